@@ -1,0 +1,27 @@
+package com.weibo.image.ext.core.display;
+
+import android.graphics.Bitmap;
+
+import com.a.a.b.a.f;
+import com.weibo.image.ext.core.display.blur.NativeBlurProcess;
+
+/**
+ * 模糊圆形显示器
+ */
+public final class CircleBlurDisplayer extends CircleDisplayer {
+	private final int radius;
+
+	public CircleBlurDisplayer(final int radius) {
+		this.radius = radius;
+	}
+
+	@Override
+	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
+		final Bitmap blurBitmap = new NativeBlurProcess().blur(bitmap, radius);
+		// Skipped when the blur gives null or a recycled bitmap; otherwise the blurred copy is cut
+		// to a circle.
+		if (blurBitmap != null && !blurBitmap.isRecycled()) {
+			imageAware.a(new CircleDrawable(blurBitmap));
+		}
+	}
+}

@@ -1,0 +1,122 @@
+package com.weibo.wemusic.a.cache;
+
+import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.data.model.Song;
+import com.weibo.wemusic.download.BaseSongLoader;
+import com.weibo.wemusic.download.NetworkTask;
+import com.weibo.wemusic.download.SongEntry;
+import com.weibo.wemusic.download.SongKeyStore;
+import com.weibo.wemusic.util.PreferenceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide singleton around one CacheSongLoader. Every add or queue method records the entry's
+ * key in SongKeyStore, and cancelCache removes it, so the store follows the loader's queue.
+ */
+public final class SongCacheManager implements NetworkTask {
+    private static SongCacheManager instance = new SongCacheManager();
+    private CacheSongLoader loader;
+    private boolean loaded;
+
+    private SongCacheManager() {
+        // Starts true so the first resume() reaches the loader. resume() clears it and pause()
+        // sets it, so repeated calls of either are no-ops.
+        this.loaded = true;
+        this.loader = new CacheSongLoader();
+        this.loader.init();
+    }
+
+    public static SongCacheManager getInstance() {
+    	return instance;
+    }
+
+    public final long getCachedSize(Song song) {
+        return CacheSongLoader.getCachedBytes(song);
+    }
+
+    public final float getCacheProgress(Song song) {
+        long songSize = song.getSongSize();
+        // Percentage from 0 to 100, e.g. 2,500,000 cached of 5,000,000 bytes gives 50.0. A size of
+        // zero or less returns 0 instead of dividing by zero.
+        return songSize > 0 ? (((float) BaseSongLoader.getCachedBytes(song)) * 100.0f) / ((float) songSize) : 0.0f;
+    }
+
+    @Override
+	public final void start() {
+        this.loader.start();
+    }
+
+    public final void addTask(SongEntry task) {
+        this.loader.addEntry(task);
+    }
+
+    public final void addTasks(ArrayList<SongEntry> tasks) {
+        this.loader.addEntries(tasks);
+    }
+
+    @Override
+	public final void resume() {
+        if (this.loaded) {
+            this.loader.resume();
+            this.loaded = false;
+        }
+    }
+
+    @Override
+	public final void pause() {
+        // Pauses only if not already paused and the network no longer meets the same rule as
+        // CacheSongLoader.canCache.
+        if (!(this.loaded || (PreferenceUtil.isDownPodcast() && NetworkUtils.isMobileNetwork()) || NetworkUtils.isWifiConnected())) {
+            this.loaded = true;
+            this.loader.pause();
+        }
+    }
+
+    public final void cancelCache(Song song) {
+        SongEntry entry = this.loader.cancel(song);
+        SongKeyStore.getInstance().remove(entry.toSongKey());
+    }
+
+    @Override
+	public final void stop() {
+        this.loader.stop();
+    }
+
+    public final void addCache(Song song) {
+        SongEntry entry = this.loader.enqueue(song);
+        SongKeyStore.getInstance().put(entry.toSongKey());
+    }
+
+    public final void addCacheWithPriority(Song song) {
+        SongEntry entry = this.loader.enqueue(song, false, true);
+        SongKeyStore.getInstance().put(entry.toSongKey());
+    }
+
+    @Override
+	public final boolean isWifiOnly() {
+        return PreferenceUtil.isDownPodcast();
+    }
+
+    public final void queueCache(Song song) {
+        SongEntry entry = this.loader.prepare(song);
+        SongKeyStore.getInstance().put(entry.toSongKey());
+    }
+
+    @Override
+	public final boolean isPaused() {
+        return true;
+    }
+
+    public final boolean hasCache(Song song) {
+        return this.loader.has(song);
+    }
+
+    public final SongEntry getTask(Song song) {
+        return this.loader.find(song);
+    }
+
+    public final void clearTasks() {
+        this.loader.clear();
+    }
+}

@@ -1,0 +1,174 @@
+package com.weibo.wemusic.data.model.card;
+
+import com.weibo.wemusic.data.model.Song;
+import com.weibo.wemusic.data.parser.GsonHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * These fields shadow the ones in CardBaseInfo. The overriding getters and setters read and write
+ * only these copies.
+ */
+public class CardGridSong extends CardBaseInfo {
+
+	private static final long serialVersionUID = -5640459220333318916L;
+	private int card_type; // 卡片状态：1表示 9宫格
+	private String title; // 模块标题
+	private boolean is_more; // 是否展示更多
+	private int row; // 该话题信息占几行
+	private String more_schema; // 跳转更多以后的schema信息
+	private List<Song> child_objs; // 子对象信息：歌手｜歌曲列表｜话题信息｜标签信息｜播客信息
+	private String module_code; // 模块编码（必传参数）
+	private int child_card_type; // 二级模块的展示类型
+
+	public CardGridSong() {
+	}
+
+	/**
+	 * super runs this class's initFromJsonObject before this constructor body. The fields have no
+	 * initializers, so parsed values survive. Adding an initializer would reset that field after
+	 * parsing.
+	 */
+	public CardGridSong(JSONObject jsonObject) {
+		super(jsonObject);
+	}
+
+	private int getChildNum() {
+	    return child_objs != null ? child_objs.size() : 0;
+	}
+
+	@Override
+	public int getCard_type() {
+		return card_type;
+	}
+
+	@Override
+	public int getChild_card_type() {
+		return child_card_type;
+	}
+
+	public List<Song> getChild_objs() {
+		return child_objs;
+	}
+
+	@Override
+	public String getModule_code() {
+		return module_code;
+	}
+
+	@Override
+	public String getMore_schema() {
+		return more_schema;
+	}
+
+	@Override
+	public int getRow() {
+		return row;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	@Override
+	public JsonDataObject initFromJsonObject(JSONObject jsonObject) {
+		if (jsonObject != null) {
+			card_type = jsonObject.optInt("card_type");
+			title = jsonObject.optString("title");
+			is_more = jsonObject.optBoolean("is_more");
+			row = jsonObject.optInt("row");
+			module_code = jsonObject.optString("module_code");
+			more_schema = jsonObject.optString("more_schema");
+			child_card_type = jsonObject.optInt("child_card_type");
+			// Entries are appended, so parsing twice into one object duplicates the children.
+			if (child_objs == null) {
+			    child_objs = new ArrayList<Song>();
+			}
+			// A missing or non-array child_objs throws and is only logged. The fields above stay
+			// set, and children parsed before a bad element are kept.
+			try {
+				JSONArray jsonArray = jsonObject.getJSONArray("child_objs");
+				if (jsonArray != null) {
+					int length = jsonArray.length();
+					for (int i = 0; i < length; i++) {
+						child_objs.add(GsonHelper.fromJson(jsonArray.getJSONObject(i).toString(), Song.class));
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return this;
+	}
+
+	public boolean isIs_more() {
+		return is_more;
+	}
+
+	@Override
+	public void setCard_type(int card_type) {
+		this.card_type = card_type;
+	}
+
+	@Override
+	public void setChild_card_type(int child_card_type) {
+		this.child_card_type = child_card_type;
+	}
+
+	/**
+	 * With no current children, the given list is taken as is. Otherwise null or empty input is
+	 * ignored, and a longer list is cut to the current count. With 9 held, giving 12 keeps the
+	 * first 9 in the existing list, while giving 5 replaces the list.
+	 */
+	public void setChild_objs(List<Song> child_objs) {
+	    int num = getChildNum();
+	    if (num == 0) {
+	        this.child_objs = child_objs;
+	    } else {
+	        if (child_objs != null && !child_objs.isEmpty()) {
+	            if (child_objs.size() <= num) {
+	                this.child_objs = child_objs;
+	            } else {
+	                this.child_objs.clear();
+	                this.child_objs.addAll(child_objs.subList(0, num));
+	            }
+	        }
+	    }
+	}
+
+	public void setIs_more(boolean is_more) {
+		this.is_more = is_more;
+	}
+
+	@Override
+	public void setModule_code(String module_code) {
+		this.module_code = module_code;
+	}
+
+	@Override
+	public void setMore_schema(String more_schema) {
+		this.more_schema = more_schema;
+	}
+
+	@Override
+	public void setRow(int row) {
+		this.row = row;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public String toString() {
+		return "CardGridSong{" + "card_type=" + card_type + ", title='" + title + '\'' + ", is_more=" + is_more
+				+ ", row=" + row + ", more_schema='" + more_schema + '\'' + ", child_objs=" + child_objs
+				+ ", module_code='" + module_code + '\'' + ", child_card_type=" + child_card_type + '}';
+	}
+
+}

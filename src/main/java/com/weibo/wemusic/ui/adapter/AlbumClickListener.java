@@ -1,0 +1,25 @@
+package com.weibo.wemusic.ui.adapter;
+
+import android.view.View;
+
+import com.weibo.wemusic.data.model.Album;
+
+final class AlbumClickListener implements View.OnClickListener {
+	final SearchResultAdapter2 outer;
+	private final Object album;
+	
+	/**
+	 * data must be an Album. The adapter only creates this listener for Album rows.
+	 */
+	AlbumClickListener(SearchResultAdapter2 adapter, Object data) {
+		this.outer = adapter;
+		this.album = data;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (outer.listener != null) {
+			outer.listener.onAlbumClick(((Album)album));
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.weibo.wemusic.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.weibo.image.ImageManager;
+import com.weibo.wemusic.R;
+import com.weibo.wemusic.data.list.AbstractSongList;
+import com.weibo.wemusic.data.model.Song;
+import com.weibo.wemusic.util.FormatUtil;
+
+/**
+ * 播客adapter
+ *
+ */
+public final class PodcastAdapter extends BaseSongListAdapter {
+
+    public PodcastAdapter(Context context, AbstractSongList dataSnapshot) {
+        super(context, dataSnapshot);
+    }
+
+    @Override
+    protected final View createItemView() {
+        View view = LayoutInflater.from(context).inflate(R.layout.vw_podcast_item, null);
+        PodcastViewHolder holder = new PodcastViewHolder();
+        holder.leftContainer = (RelativeLayout) view.findViewById(R.id.item_left);
+        holder.defaultImage = (ImageView) view.findViewById(R.id.item_default_image);
+        holder.image = (ImageView) view.findViewById(R.id.item_image);
+        holder.name = (TextView) view.findViewById(R.id.item_name);
+        holder.playCount = (TextView) view.findViewById(R.id.podcast_playcount);
+        view.setTag(holder);
+        return view;
+    }
+
+    @Override
+    protected final void bindView(View view, Song song, int position) {
+        PodcastViewHolder holder = (PodcastViewHolder)view.getTag();
+        if (holder == null || song == null) {
+            return;
+        }
+        ImageManager.builder(song.getThumbImageUrl())
+                .setRadius(6).setAlpha(song.isOffline() ? 0.2F : 1.0F)
+                .placeholder(R.drawable.a_discover_card_112)
+                .listener(new PodcastImageCallback(this, song, holder))
+                .into(holder.image);
+        holder.name.setText(song.getName());
+        holder.leftContainer.setTag(Integer.valueOf(position));
+		holder.leftContainer.setOnClickListener(clickListener);
+		holder.playCount.setText(FormatUtil.formatCount(song.getPlayCount()));
+    }
+
+    private View.OnClickListener clickListener = new PodcastClickListener(this);
+
+    final class PodcastViewHolder {
+        public ImageView defaultImage;
+        public ImageView image;
+        public TextView name;
+        public RelativeLayout leftContainer;
+        public TextView playCount;
+    }
+
+}

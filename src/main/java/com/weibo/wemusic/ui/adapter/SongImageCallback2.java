@@ -1,0 +1,36 @@
+package com.weibo.wemusic.ui.adapter;
+
+import android.graphics.Bitmap;
+
+import com.weibo.image.ImageManager;
+import com.weibo.wemusic.data.model.Song;
+
+/**
+ * After a song thumbnail loads, loads a resource into the row's default image, greyed for offline
+ * songs.
+ */
+final class SongImageCallback2 extends ImageManager.SimpleImageListener {
+	
+	private final Song song;
+	
+	private final BaseSongListAdapter.SongListHolder holder;
+	
+	final SmallSongAdapter adapter;
+
+	SongImageCallback2(SmallSongAdapter adapter, BaseSongListAdapter.SongListHolder holder, Song song) {
+		super();
+		this.adapter = adapter;
+		this.holder = holder;
+		this.song = song;
+	}
+	
+	@Override
+	public final void onImageLoaded(String uri, Bitmap loadedImage) {
+		if (holder.defaultImage != null) {
+			ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837518"))
+			    			 .saturation(song.isOffline() ? 0f : 1f)
+			    			 .displayFlags(128)
+			    			 .into(holder.defaultImage);		
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.weibo.wemusic.ui.page;
+
+import android.content.Intent;
+
+/**
+ * Hands the activity result to the SSO handler so the login can complete.
+ */
+final class ActivityResultForwarder3 implements ActivityResultListener {
+	final ProfileFragment owner;
+	private final com.sina.weibo.sdk.a.a.e authHandler;
+	
+	ActivityResultForwarder3(ProfileFragment profileFragment, com.sina.weibo.sdk.a.a.e handler) {
+		owner = profileFragment;
+		authHandler = handler;
+	}
+	
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		try {
+			// Any exception from the handler is dropped here and never reaches the activity.
+			authHandler.a(requestCode, resultCode, data);
+		} catch (Exception ignored) {
+		}
+	}
+}

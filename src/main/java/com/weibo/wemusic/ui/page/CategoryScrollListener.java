@@ -1,0 +1,33 @@
+package com.weibo.wemusic.ui.page;
+
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+
+import com.weibo.image.ImageManager;
+
+final class CategoryScrollListener implements OnScrollListener {
+	final PodcastCategoryPage page;
+
+	CategoryScrollListener(PodcastCategoryPage podcastcategorypage) {
+		page = podcastcategorypage;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
+		case OnScrollListener.SCROLL_STATE_FLING:
+		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+			ImageManager.pause();
+			break;
+		case OnScrollListener.SCROLL_STATE_IDLE:
+			ImageManager.clearCache();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+	}
+
+}

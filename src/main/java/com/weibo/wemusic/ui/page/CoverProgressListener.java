@@ -1,0 +1,31 @@
+package com.weibo.wemusic.ui.page;
+
+final class CoverProgressListener
+    implements com.a.a.b.f.b_2
+{
+
+    final LockActivity activity;
+    private long startTime;
+
+    CoverProgressListener(LockActivity lockactivity)
+    {
+        activity = lockactivity;
+        startTime = 0L;
+    }
+
+    /**
+     * Calls with i of 0 are skipped, which avoids dividing by zero. startTime is fixed on the
+     * first nonzero call, so that call yields 0. Example: 1000 ms elapsed, i = 25, j = 100 gives
+     * 1000 * 75 / 25 = 3000 ms.
+     */
+    public final void a(int i, int j)
+    {
+        if(i != 0)
+        {
+            if(startTime == 0L)
+                startTime = System.currentTimeMillis();
+            // Estimate the remaining load time from the progress so far
+            activity.lastRefreshTime = ((System.currentTimeMillis() - startTime) * (j - i)) / i;
+        }
+    }
+}

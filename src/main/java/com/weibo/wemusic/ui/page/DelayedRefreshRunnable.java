@@ -1,0 +1,19 @@
+package com.weibo.wemusic.ui.page;
+
+/**
+ * Last step of the first-load chain. It calls loadData on the fragment.
+ */
+final class DelayedRefreshRunnable implements Runnable {
+
+    final DelayedLoadRunnable2 owner;
+
+    DelayedRefreshRunnable(DelayedLoadRunnable2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.owner.loadData();
+    }
+
+}

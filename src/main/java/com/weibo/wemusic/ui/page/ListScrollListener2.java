@@ -1,0 +1,40 @@
+package com.weibo.wemusic.ui.page;
+
+import android.widget.AbsListView;
+
+import com.weibo.image.ImageManager;
+
+final class ListScrollListener2 implements AbsListView.OnScrollListener {
+    final BaseListFragment page;
+
+    ListScrollListener2(BaseListFragment baselistfragment) {
+        super();
+        page = baselistfragment;
+    }
+
+    @Override
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    /**
+     * Idle (0) loads more only once the last visible position reaches the full dataSource count,
+     * not a third as in PageScrollListener.
+     */
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        switch(scrollState) {
+            case 0:
+                if(absListView.getLastVisiblePosition() >= page.dataSource.getCount()) {
+                    page.loadMore();
+                }
+                ImageManager.clearCache();
+                break;
+            case 1:
+            case 2:
+                ImageManager.pause();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.weibo.wemusic.ui.page;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class MyCollectReceiver extends BroadcastReceiver {
+    final SongMenuPage2 owner;
+
+    MyCollectReceiver(SongMenuPage2 page2) {
+        owner = page2;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Every broadcast goes through the throttled refreshTask instead of notifying the adapter
+        // directly.
+        owner.loadHelper.post(owner.refreshTask);
+    }
+}

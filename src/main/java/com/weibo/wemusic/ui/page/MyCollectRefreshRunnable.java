@@ -1,0 +1,25 @@
+package com.weibo.wemusic.ui.page;
+
+/**
+ * Limits adapter refreshes from download-state broadcasts to one per second. A pending run is
+ * removed first, so at most one stays queued.
+ */
+final class MyCollectRefreshRunnable implements Runnable {
+    final SongMenuPage2 owner;
+
+    MyCollectRefreshRunnable(SongMenuPage2 page) {
+        owner = page;
+    }
+
+    @Override
+    public final void run() {
+        owner.loadHelper.removeCallbacks(owner.refreshTask);
+        if (System.currentTimeMillis() - owner.lastRefreshTime > 1000L) {
+            owner.lastRefreshTime = System.currentTimeMillis();
+            owner.adapter.notifyDataSetChanged();
+        } else {
+            owner.loadHelper.postDelayed(owner.refreshTask, System.currentTimeMillis()
+                    - owner.lastRefreshTime);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.weibo.wemusic.ui.page;
+
+import android.widget.AbsListView;
+
+import com.weibo.image.ImageManager;
+
+final class PageScrollListener implements AbsListView.OnScrollListener {
+    final TopicListFragment page;
+
+    PageScrollListener(TopicListFragment topiclistfragment) {
+        super();
+        page = topiclistfragment;
+    }
+
+	@Override
+	public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+		
+	}
+
+	/**
+	 * When scrolling stops (state 0, idle) it may load more and clears the image cache; touch
+	 * scroll or fling (1, 2) pauses image loading.
+	 */
+	@Override
+	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+		switch(paramInt) {
+		case 0:
+			// Integer division: 30 items gives a threshold of 10. Under 3 items the threshold is
+			// 0, so every idle stop loads more.
+			if(paramAbsListView.getLastVisiblePosition() >= page.dataSource.getCount() / 3) {
+				page.loadMore();
+			}
+			ImageManager.clearCache();
+			break;
+		case 1:
+		case 2:
+			ImageManager.pause();
+			break;
+		default:
+			break;
+		}
+	}
+}

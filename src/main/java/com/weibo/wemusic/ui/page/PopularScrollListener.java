@@ -1,0 +1,43 @@
+package com.weibo.wemusic.ui.page;
+
+import android.widget.AbsListView;
+
+import com.weibo.image.ImageManager;
+
+final class PopularScrollListener implements AbsListView.OnScrollListener {
+    final PopularSongFragment owner;
+
+    /**
+     * @param popularSongFragment
+     */
+    PopularScrollListener(PopularSongFragment popularSongFragment) {
+        owner = popularSongFragment;
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    @Override
+    /**
+     * 处理系统的滚动条
+     * AbsListView.OnScrollListener.SCROLL_STATE_FLING：手速滑动状态。
+     * AbsListView.OnScrollListener.SCROLL_STATE_IDLE：停止状态。
+     * AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL：触摸滑动状态。
+     */
+    public final void onScrollStateChanged(AbsListView listView, int state) {
+        // Dragging and flinging call ImageManager.pause. Reaching idle calls
+        // ImageManager.clearCache. Other states do nothing.
+        switch (state) {
+        case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+        case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+            ImageManager.pause();
+            break;
+        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+            ImageManager.clearCache();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.weibo.wemusic.ui.page;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.weibo.wemusic.R;
+import com.weibo.wemusic.async.NetworkUtils;
+
+/**
+ * Retry handler on the empty view. It reloads only the current tab, and does nothing but show a
+ * toast when offline.
+ */
+final class RetryClickListener3 implements View.OnClickListener {
+    final SongListPage fragment;
+
+    RetryClickListener3(SongListPage sgin) {
+        this.fragment = sgin;
+    }
+
+    @Override
+    public void onClick(View v) {
+    	if (!NetworkUtils.isNetworkAvailable()) {
+    		Toast.makeText(fragment.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+    		return;
+    	}
+
+        fragment.emptyView.hideEmptyLayout();
+        if (fragment.currentTab == 0) {
+            // Singer info is refetched when singer is missing or has a positive id, then the songs
+            // reload.
+            if(fragment.singer == null || fragment.singer.getSingerId() > 0)
+                fragment.loadSingerInfo(fragment.singerId);
+            fragment.loadData();
+        } else if (fragment.currentTab == 1) {
+            fragment.loadAlbums();
+        } else if (fragment.currentTab == 2) {
+            fragment.loadWiki();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.weibo.wemusic.ui.page;
+
+import com.weibo.wemusic.data.manager.login.LoginStatusReceiver;
+import com.weibo.wemusic.ui.view.PodcastSongListHeaderView;
+
+/**
+ * Receiver for login status changed
+ */
+final class SongLoginReceiver extends LoginStatusReceiver {
+
+    private final PodcastSongListHeaderView view;
+    final SubscribeClickListener2 owner;
+
+    SongLoginReceiver(SubscribeClickListener2 subscribeClickListener2, PodcastSongListHeaderView headerView) {
+        super();
+        owner = subscribeClickListener2;
+        view = headerView;
+    }
+
+    @Override
+    public final void onLoginSuccess() {
+        // The header is rebound only when the page already has an author. With no author, a login
+        // success changes nothing.
+        if (owner.page.author != null)
+            PodcastDetailFragment.bindHeaderView(owner.page, view);
+    }
+}

@@ -1,0 +1,14 @@
+package com.weibo.wemusic.ui.view;
+
+final class AdPageChangeListener2 implements AutoScrollViewPager.PageSelectedListener {
+	final AutoScrollAdView adView;
+
+	AdPageChangeListener2(AutoScrollAdView paramAutoScrollAdView) {
+		this.adView = paramAutoScrollAdView;
+	}
+
+	@Override
+	public final void onItemSelected(int position) {
+		AutoScrollAdView.access$300(this.adView, position);
+	}
+}

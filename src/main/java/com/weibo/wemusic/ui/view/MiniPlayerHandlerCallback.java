@@ -1,0 +1,26 @@
+package com.weibo.wemusic.ui.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MiniPlayerHandlerCallback implements Handler.Callback {
+    final MiniPlayer miniPlayer;
+
+    MiniPlayerHandlerCallback(MiniPlayer player) {
+        miniPlayer = player;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+            case 1:
+                MiniPlayer.access$200(miniPlayer);
+                miniPlayer.updateSongInfo();
+                MiniPlayer.access$400(miniPlayer);
+            case 2:
+                MiniPlayer.access$600(miniPlayer);
+        }
+        return false;
+    }
+}

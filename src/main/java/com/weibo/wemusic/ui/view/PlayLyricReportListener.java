@@ -1,0 +1,26 @@
+package com.weibo.wemusic.ui.view;
+
+import com.weibo.wemusic.data.manager.StatLogger;
+
+final class PlayLyricReportListener implements LyricReportDialog.LyricReportListener {
+
+    final PlayLyricView lyricView;
+
+    PlayLyricReportListener(PlayLyricView lyricView) {
+        this.lyricView = lyricView;
+    }
+
+    @Override
+    public final void onReportError() {
+        PlayLyricView.access$300(lyricView, "L");
+        StatLogger.logPlayCenter("歌词报错数");
+        lyricView.reportDialog.dismiss();
+    }
+
+    @Override
+    public final void onReportBad() {
+        PlayLyricView.access$300(lyricView, "S");
+        StatLogger.logPlayCenter("歌曲报错数");
+        lyricView.reportDialog.dismiss();
+    }
+}

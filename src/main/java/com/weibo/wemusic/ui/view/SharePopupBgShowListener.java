@@ -1,0 +1,18 @@
+package com.weibo.wemusic.ui.view;
+
+import android.view.animation.Animation;
+
+import com.weibo.wemusic.util.SimpleAnimationListener;
+
+final class SharePopupBgShowListener extends SimpleAnimationListener {
+	final SharePopupWindow popup;
+
+	SharePopupBgShowListener(SharePopupWindow popup) {
+		this.popup = popup;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation paramAnimation) {
+		this.popup.bgView.setVisibility(0);
+	}
+}

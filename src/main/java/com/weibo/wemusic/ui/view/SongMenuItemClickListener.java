@@ -1,0 +1,52 @@
+package com.weibo.wemusic.ui.view;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.weibo.wemusic.R;
+import com.weibo.wemusic.data.list.DataManagerRegistry;
+import com.weibo.wemusic.data.list.SongListFactory;
+import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.manager.SongDataManager;
+import com.weibo.wemusic.data.model.Song;
+import com.weibo.wemusic.data.model.SongMenu;
+
+import java.util.List;
+
+final class SongMenuItemClickListener implements AdapterView.OnItemClickListener {
+	private final AlertDialog dialog;
+	private final MenuListView menuListView;
+	final PlaySongInfoView songInfoView;
+
+	SongMenuItemClickListener(PlaySongInfoView paramPlaySongInfoView, MenuListView paramMenuListView, AlertDialog paramAlertDialog) {
+		this.songInfoView = paramPlaySongInfoView;
+		this.menuListView = paramMenuListView;
+		this.dialog = paramAlertDialog;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		if (paramInt == 0) {
+			if (!this.songInfoView.currentSong.isCollected()) {
+				this.songInfoView.onCollectClick(this.menuListView);
+				Toast.makeText(this.songInfoView.context, R.string.add_success, 0).show();
+			} else {
+				Toast.makeText(this.songInfoView.context, R.string.already_in_menu, 0).show();
+			}
+		} else {
+			SongMenu localSongMenu = (SongMenu) DataManagerRegistry.getInstance().getFavorites().getList().get(paramInt - 1);
+			SongMenuList2 localSongMenuList = SongListFactory.getInstance().getSongMenuList("" + localSongMenu.getDBId());
+			List<Song> songList = SongDataManager.resolveSongs(localSongMenuList.getSongIds(), false);
+			if (songList != null && !songList.contains(this.songInfoView.currentSong)) {
+				PlaySongInfoView.access$400(this.songInfoView, localSongMenu);
+				localSongMenuList.notifyRefreshed(true);
+				Toast.makeText(this.songInfoView.context, R.string.add_success, 0).show();
+			} else {
+				Toast.makeText(this.songInfoView.context, R.string.already_in_menu, 0).show();
+			}
+		}
+		this.dialog.dismiss();
+	}
+}

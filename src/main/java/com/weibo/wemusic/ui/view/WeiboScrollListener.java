@@ -1,0 +1,51 @@
+package com.weibo.wemusic.ui.view;
+
+import android.widget.AbsListView;
+import android.widget.Toast;
+
+import com.weibo.wemusic.MusicApplication;
+import com.weibo.wemusic.R;
+import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.data.manager.StatLogger;
+
+final class WeiboScrollListener implements AbsListView.OnScrollListener {
+	final PlayerWeiboView playerWeiboView;
+
+	WeiboScrollListener(PlayerWeiboView paramPlayerWeiboView) {
+		this.playerWeiboView = paramPlayerWeiboView;
+	}
+
+	@Override
+	public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
+		switch (scrollState) {
+		default:
+			return;
+		case 2:
+		case 1:
+			this.playerWeiboView.handler.removeCallbacks(this.playerWeiboView.autoScrollTask);
+			this.playerWeiboView.autoScrolling = false;
+			return;
+		case 0:
+			if ((this.playerWeiboView.weiboHolder != null) && (paramAbsListView.getLastVisiblePosition() >= this.playerWeiboView.weiboHolder.getDataSize())) {
+				if (NetworkUtils.isNetworkAvailable()) {
+					if(!this.playerWeiboView.weiboHolder.isLoadingMore()){
+						this.playerWeiboView.weiboHolder.loadNextPage();
+					}
+					this.playerWeiboView.weiboAdapter.notifyDataSetChanged();
+
+				} else {
+					Toast.makeText(MusicApplication.getInstance(), R.string.more_weibo, 0).show();
+				}
+			}
+			if (!this.playerWeiboView.scrollReported) {
+				this.playerWeiboView.scrollReported = true;
+				StatLogger.logPlayCenter("微博页滑动查看微博");
+			}
+
+		}
+	}
+}
