@@ -7,7 +7,7 @@ import com.sina.push.datacenter.ChannelTypes;
 import com.sina.push.connection.PushConnection;
 import com.sina.push.store.Logger;
 import com.sina.push.store.PushUtils;
-import com.sina.push.task.TaskExecutor;
+import com.weibo.wemusic.data.manager.TaskExecutor;
 
 import java.net.Socket;
 
@@ -44,6 +44,7 @@ public final class PushManager {
      */
     private PushManager(Context ctx) {
         context = ctx;
+        connection = new PushConnection(ctx);
     }
 
     /**
@@ -62,6 +63,7 @@ public final class PushManager {
     private void sendCommand(final Context context, final int channelType, final int cmdCode, final String... params) {
         Logger.debug("sendCmd--->[channel=" + channelType + ",cmdcode=" + cmdCode + ",params=" + PushUtils.arrayToString(params) + "]");
         final Intent intent = new Intent("sina.push.action.service." + appId);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("key.command.channel", channelType);
         intent.putExtra("key.command", cmdCode);
         if (params != null && params.length > 0) {

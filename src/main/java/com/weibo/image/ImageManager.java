@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
-import com.a.a.a.a.a.a.d;
-import com.a.a.b.a.e;
-import com.a.a.b.a.g;
-import com.a.a.b.a.h;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e.c;
-import com.a.a.b.e_2;
-import com.a.a.c.f;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.weibo.image.ext.cache.key.SafeKeyGenerator;
 import com.weibo.image.ext.core.background.BackgroundDisplayer;
 import com.weibo.image.ext.core.background.ImageSwitcherTarget;
@@ -44,7 +44,7 @@ import java.io.IOException;
 public final class ImageManager
 {
   private static Context appContext;
-  private static d_2 imageLoader;
+  private static ImageLoader imageLoader;
 
   // Looks in the memory cache first, then decodes the file from the disk cache.
   public static Bitmap loadBitmap(String url)
@@ -56,8 +56,8 @@ public final class ImageManager
       if (url == null)
         cached = null;
       else
-        cached = imageLoader.c().a(buildCacheKey(url, 
-          new c(getScreenSize(), h.CROP)));
+        cached = imageLoader.getMemoryCache().get(buildCacheKey(url, 
+          new NonViewAware(getScreenSize(), ViewScaleType.CROP)));
       // A recycled bitmap counts as a miss, and the lookup falls through to the file below.
       if ((cached != null) && (!cached.isRecycled()))
       {
@@ -65,16 +65,16 @@ public final class ImageManager
       }
       else if (url != null)
       {
-        File cachedFile = imageLoader.d().a(url);
+        File cachedFile = imageLoader.getDiskCache().get(url);
         if ((cachedFile != null) && (cachedFile.exists()))
         {
-          e screenSize = getScreenSize();
-          result = imageLoader.a(com.a.a.b.d.b_2.a_2.FILE.b(cachedFile.getAbsolutePath()), screenSize);
+          ImageSize screenSize = getScreenSize();
+          result = imageLoader.loadImageSync(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(cachedFile.getAbsolutePath()), screenSize);
           if ((result != null) && (!result.isRecycled()))
           {
             // The decoded bitmap is stored under a key built the same way as the lookup key above.
-            String cacheKey = buildCacheKey(url, new c(getScreenSize(), h.CROP));
-            imageLoader.c().a(cacheKey, result);
+            String cacheKey = buildCacheKey(url, new NonViewAware(getScreenSize(), ViewScaleType.CROP));
+            imageLoader.getMemoryCache().put(cacheKey, result);
           }
         }
         else
@@ -87,45 +87,45 @@ public final class ImageManager
   }
 
   /**
-   * Uses cachePath when it is non-empty, otherwise f.a(context). f.a(context) is also passed as
+   * Uses cachePath when it is non-empty, otherwise StorageUtils.getCacheDirectory(context), which is also passed as
    * the second directory either way.
    */
-  private static com.a.a.a.a.b_2 createDiskCache(Context context, String cachePath, com.a.a.a.a.b.a_2 nameGenerator)
+  private static com.nostra13.universalimageloader.cache.disc.DiskCache createDiskCache(Context context, String cachePath, com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator nameGenerator)
   {
-    File defaultDir = f.a(context);
+    File defaultDir = StorageUtils.getCacheDirectory(context);
     File cacheDir;
     if (!TextUtils.isEmpty(cachePath))
       cacheDir = new File(cachePath);
     else
       cacheDir = defaultDir;
-    com.a.a.a.a.b_2 diskCache;
+    com.nostra13.universalimageloader.cache.disc.DiskCache diskCache;
     try
     {
-      diskCache = new d(cacheDir, defaultDir, nameGenerator, 134217728L, 0);
+      diskCache = new LruDiskCache(cacheDir, defaultDir, nameGenerator, 134217728L, 0);
     }
     catch (IOException e)
     {
       e.printStackTrace();
       diskCache = null;
     }
-    // When d's constructor throws IOException, b_2 is built with the same directories and name
+    // When LruDiskCache's constructor throws IOException, UnlimitedDiskCache is built with the same directories and name
     // generator, so the method does not return null.
     if (diskCache == null)
-      diskCache = new com.a.a.a.a.a.b_2(cacheDir, defaultDir, nameGenerator);
+      diskCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir, defaultDir, nameGenerator);
     return diskCache;
   }
 
-  private static String buildCacheKey(String url, com.a.a.b.e.a_2 target)
+  private static String buildCacheKey(String url, com.nostra13.universalimageloader.core.imageaware.ImageAware target)
   {
     // A null target is replaced by one built from the url, the screen size and CROP.
     if (target == null)
-      target = new c(url, getScreenSize(), h.CROP);
-    return com.a.a.c.d.a(url, com.a.a.c.a_2.a(target, getScreenSize()));
+      target = new NonViewAware(url, getScreenSize(), ViewScaleType.CROP);
+    return com.nostra13.universalimageloader.utils.MemoryCacheUtils.generateKey(url, com.nostra13.universalimageloader.utils.ImageSizeUtils.defineTargetSizeForView(target, getScreenSize()));
   }
 
   public static void clearCache()
   {
-    imageLoader.f();
+    imageLoader.resume();
   }
 
   /**
@@ -133,16 +133,16 @@ public final class ImageManager
    * goes to BackgroundDisplayer. Exceptions and OutOfMemoryError are printed and swallowed, so the
    * caller gets no signal.
    */
-  public static void display(String url, View view, c_2 options, com.a.a.b.f.a_2 listener, com.a.a.b.f.b_2 loadingListener)
+  public static void display(String url, View view, DisplayImageOptions options, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener, com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener loadingListener)
   {
     try
     {
       if ((view instanceof ImageView))
-        imageLoader.a(url, new com.a.a.b.e.b_2((ImageView)view), options, listener, loadingListener);
+        imageLoader.displayImage(url, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware((ImageView)view), options, listener, loadingListener);
       else if ((view instanceof ImageSwitcher))
-        imageLoader.a(url, new ImageSwitcherTarget(view), options, listener, loadingListener);
+        imageLoader.displayImage(url, new ImageSwitcherTarget(view), options, listener, loadingListener);
       else
-        imageLoader.a(url, new BackgroundDisplayer(view), options, listener, loadingListener);
+        imageLoader.displayImage(url, new BackgroundDisplayer(view), options, listener, loadingListener);
     }
     catch (OutOfMemoryError e)
     {
@@ -162,11 +162,11 @@ public final class ImageManager
   /**
    * Errors are handled the same way as in display: printed and swallowed.
    */
-  public static void displayWithSize(String url, e targetSize, c_2 options, com.a.a.b.f.a_2 listener, com.a.a.b.f.b_2 loadingListener)
+  public static void displayWithSize(String url, ImageSize targetSize, DisplayImageOptions options, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener, com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener loadingListener)
   {
     try
     {
-      imageLoader.a(url, targetSize, options, listener, loadingListener);
+      imageLoader.loadImage(url, targetSize, options, listener, loadingListener);
     }
     catch (OutOfMemoryError e)
     {
@@ -185,28 +185,28 @@ public final class ImageManager
 
   public static void destroy()
   {
-    imageLoader.g();
+    imageLoader.destroy();
   }
 
   /**
    * Reads the display metrics on every call, so the size follows the current orientation, for
    * example 1080x1920 in portrait.
    */
-  private static e getScreenSize()
+  private static ImageSize getScreenSize()
   {
     DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-    return new e(displayMetrics.widthPixels, displayMetrics.heightPixels);
+    return new ImageSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
   }
 
   /**
-   * Each call replaces appContext. The loader is configured only while imageLoader.b() returns
+   * Each call replaces appContext. The loader is configured only while imageLoader.isInited() returns
    * false.
    */
   private static synchronized void initLoader(Context context, String cachePath)
   {
     appContext = context;
-    imageLoader = d_2.a();
-    if (!imageLoader.b())
+    imageLoader = ImageLoader.getInstance();
+    if (!imageLoader.isInited())
     {
       BitmapFactory.Options options = new BitmapFactory.Options();
       // RGB_565 uses 2 bytes per pixel and has no alpha. A 1080x1920 bitmap takes 4,147,200 bytes,
@@ -216,8 +216,8 @@ public final class ImageManager
       // With a 268435456-byte heap, the int passed below is 67108864.
       long maxMemory = Runtime.getRuntime().maxMemory();
       // A quarter of the heap goes to the memory cache.
-      e_2 config = new e_2.a_2(appContext).a().a(1 + Runtime.getRuntime().availableProcessors()).a(g.LIFO).a(createDiskCache(context, cachePath, new SafeKeyGenerator())).a(new com.a.a.a.b.a.b_2((int)(0.25F * (float)maxMemory))).a(new c_2.a_2().a().b().a(com.a.a.b.a.d.EXACTLY).c().a(options).e()).b();
-      imageLoader.a(config);
+      ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext).denyCacheImageMultipleSizesInMemory().threadPoolSize(1 + Runtime.getRuntime().availableProcessors()).tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(createDiskCache(context, cachePath, new SafeKeyGenerator())).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache((int)(0.25F * (float)maxMemory))).defaultDisplayImageOptions(new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).cacheOnDisk(true).decodingOptions(options).build()).build();
+      imageLoader.init(config);
     }
   }
 
@@ -228,20 +228,25 @@ public final class ImageManager
 
   public static void pause()
   {
-    imageLoader.e();
+    imageLoader.pause();
   }
 
   public static abstract class SimpleImageListener
-    implements com.a.a.b.f.a_2
+    extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
   {
     /**
      * Final and empty, so subclasses can override only the Bitmap overload.
      */
-    public final void a(String url, com.a.a.b.a.b_2 result)
+    public final void onLoadingFailed(String url, View view, com.nostra13.universalimageloader.core.assist.FailReason result)
     {
     }
 
-    public void a(String url, Bitmap bitmap)
+    public void onLoadingComplete(String url, View view, Bitmap bitmap)
+    {
+      onImageLoaded(url, bitmap);
+    }
+
+    public void onImageLoaded(String url, Bitmap bitmap)
     {
     }
   }
@@ -250,7 +255,7 @@ public final class ImageManager
   {
     /**
      * Fields with no setter in this class keep these defaults for every request. That includes
-     * maxHeight, maxWidth, animate and rotation.
+     * animate and rotation. maxHeight and maxWidth are the fade durations, set by setFadeDuration.
      */
     private boolean animate = true;
     private boolean animateFirst = true;
@@ -263,17 +268,17 @@ public final class ImageManager
     private Drawable failDrawable;
     private boolean flipHorizontal = false;
     private int height;
-    private com.a.a.b.f.a_2 listener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener;
     private int loadingRes;
-    private com.a.a.b.f.b_2 loadingListener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener loadingListener;
     private Drawable loadingDrawable;
     private int maxHeight = 500;
     private int maxWidth = 500;
     private int radius = 5;
     private boolean resetView = true;
     private float rotation = 0.0F;
-    private com.a.a.b.a.d scaleType = com.a.a.b.a.d.EXACTLY;
-    private e targetSize;
+    private com.nostra13.universalimageloader.core.assist.ImageScaleType scaleType = com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY;
+    private ImageSize targetSize;
     private int width;
     private float scaleX = 1.0F;
     private float scaleY = 1.0F;
@@ -290,7 +295,7 @@ public final class ImageManager
     }
 
     // Picks the displayer for the requested display mode; unknown modes use the default one.
-    private c_2 buildDisplayer()
+    private DisplayImageOptions buildDisplayer()
     {
       // This changes the builder itself. Width or height of zero or less becomes loadingRes, and
       // missing loading or fail drawables become defaultDrawable, so later calls see the filled
@@ -303,57 +308,57 @@ public final class ImageManager
         this.loadingDrawable = this.defaultDrawable;
       if (this.failDrawable == null)
         this.failDrawable = this.defaultDrawable;
-      c_2.a_2 optionsBuilder = new c_2.a_2().c(this.loadingDrawable).b(this.failDrawable).a(this.defaultDrawable).c(this.width).b(this.height).a(this.loadingRes).a(this.scaleType).a().b().a(this.decodeOptions).c();
-      c_2 options;
+      DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder().showImageOnFail(this.loadingDrawable).showImageForEmptyUri(this.failDrawable).showImageOnLoading(this.defaultDrawable).showImageOnFail(this.width).showImageForEmptyUri(this.height).showImageOnLoading(this.loadingRes).imageScaleType(this.scaleType).resetViewBeforeLoading(true).cacheInMemory(true).decodingOptions(this.decodeOptions).cacheOnDisk(true);
+      DisplayImageOptions options;
       switch (this.displayMode)
       {
       // Only these exact values match. Modes 2 and 3 share one displayer, and combined values such
       // as 12 fall to the default.
       case 2:
       case 3:
-        options = optionsBuilder.a(new com.a.a.b.c.b_2(this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).e();
+        options = optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).build();
         break;
       case 4:
-        options = optionsBuilder.a(new com.weibo.image.ext.core.display.RoundedDisplayer(this.radius)).e();
+        options = optionsBuilder.displayer(new com.weibo.image.ext.core.display.RoundedDisplayer(this.radius)).build();
         break;
       case 6:
-        options = optionsBuilder.a(new RoundedFadeDisplayer(this.radius, this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal, this.rotation, this.scaleX)).e();
+        options = optionsBuilder.displayer(new RoundedFadeDisplayer(this.radius, this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal, this.rotation, this.scaleX)).build();
         break;
       case 8:
-        options = optionsBuilder.a(new VignetteDisplayer(this.radius)).e();
+        options = optionsBuilder.displayer(new VignetteDisplayer(this.radius)).build();
         break;
       case 10:
-        options = optionsBuilder.a(new VignetteFadeDisplayer(this.radius, this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).e();
+        options = optionsBuilder.displayer(new VignetteFadeDisplayer(this.radius, this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).build();
         break;
       case 16:
-        options = optionsBuilder.a(new com.weibo.image.ext.core.display.CircleDisplayer()).e();
+        options = optionsBuilder.displayer(new com.weibo.image.ext.core.display.CircleDisplayer()).build();
         break;
       case 18:
-        options = optionsBuilder.a(new CircleFadeDisplayer(this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).e();
+        options = optionsBuilder.displayer(new CircleFadeDisplayer(this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).build();
         break;
       case 32:
-        options = optionsBuilder.a(new CircleBorderDisplayer()).e();
+        options = optionsBuilder.displayer(new CircleBorderDisplayer()).build();
         break;
       case 64:
-        options = optionsBuilder.a(new BlurDisplayer(this.cornerRadius)).e();
+        options = optionsBuilder.displayer(new BlurDisplayer(this.cornerRadius)).build();
         break;
       case 66:
-        options = optionsBuilder.a(new BlurFadeDisplayer(this.cornerRadius, this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).e();
+        options = optionsBuilder.displayer(new BlurFadeDisplayer(this.cornerRadius, this.maxHeight, this.cacheInMemory, this.animate, this.flipHorizontal)).build();
         break;
       case 68:
-        options = optionsBuilder.a(new RoundedBlurDisplayer(this.radius, this.cornerRadius)).e();
+        options = optionsBuilder.displayer(new RoundedBlurDisplayer(this.radius, this.cornerRadius)).build();
         break;
       case 72:
-        options = optionsBuilder.a(new VignetteBlurDisplayer(this.radius, this.cornerRadius)).e();
+        options = optionsBuilder.displayer(new VignetteBlurDisplayer(this.radius, this.cornerRadius)).build();
         break;
       case 80:
-        options = optionsBuilder.a(new CircleBlurDisplayer(this.cornerRadius)).e();
+        options = optionsBuilder.displayer(new CircleBlurDisplayer(this.cornerRadius)).build();
         break;
       case 128:
-        options = optionsBuilder.a(new AlphaFadeDisplayer(this.maxWidth, this.animateFirst, this.cacheOnDisk, this.resetView, this.scaleY, this.skewX)).e();
+        options = optionsBuilder.displayer(new AlphaFadeDisplayer(this.maxWidth, this.animateFirst, this.cacheOnDisk, this.resetView, this.scaleY, this.skewX)).build();
         break;
       default:
-        options = optionsBuilder.a(new com.a.a.b.c.c()).e();
+        options = optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
         break;
       }
       return options;
@@ -383,19 +388,27 @@ public final class ImageManager
       return this;
     }
 
+    public final ImageRequestBuilder setFadeDuration(int fadeDuration)
+    {
+      // maxHeight times the fade displayers, maxWidth the alpha fade of mode 128.
+      this.maxHeight = fadeDuration;
+      this.maxWidth = fadeDuration;
+      return this;
+    }
+
     public final ImageRequestBuilder setHeight(int height)
     {
       this.height = height;
       return this;
     }
 
-    public final ImageRequestBuilder setListener(com.a.a.b.f.a_2 listener)
+    public final ImageRequestBuilder setListener(com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
     {
       this.listener = listener;
       return this;
     }
 
-    public final ImageRequestBuilder setLoadingListener(com.a.a.b.f.b_2 loadingListener)
+    public final ImageRequestBuilder setLoadingListener(com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener loadingListener)
     {
       this.loadingListener = loadingListener;
       return this;
@@ -413,7 +426,7 @@ public final class ImageManager
       return this;
     }
 
-    public final ImageRequestBuilder setScaleType(com.a.a.b.a.d scaleType)
+    public final ImageRequestBuilder setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType scaleType)
     {
       this.scaleType = scaleType;
       return this;

@@ -19,10 +19,10 @@ import com.weibo.wemusic.player.PlayManager;
 import com.weibo.wemusic.player.PlayQueue;
 import com.weibo.wemusic.player.PlayService;
 import com.weibo.wemusic.util.AppUtils;
-import com.weibo.wemusic.util.DeviceUtils;
+import com.weibo.wemusic.util.log.CrashHandler;
 import com.weibo.wemusic.util.FormatUtil;
 import com.weibo.wemusic.util.PreferenceUtil;
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 import com.weibo.wemusic.util.monitor.GPRSFlowMonitor;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public class MusicApplication extends Application {
 	public static void exitApp() {
 		// The steps run in order; an exception in any step silently skips all later ones.
 		try {
-			Logger.info("MusicApplication", "appExit");
+			AppLogger.info("MusicApplication", "appExit");
 
 			ImageManager.destroy();
 			// Finishing does not remove entries, so the list is cleared explicitly afterwards.
@@ -151,8 +151,8 @@ public class MusicApplication extends Application {
 
 	@Override
 	public void onCreate() {
-		Logger.info("MusicApplication",
-				"onCreate:" + DeviceUtils.getDeviceInfo(getApplicationContext()));
+		AppLogger.info("MusicApplication",
+				"onCreate:" + CrashHandler.buildDeviceInfo(getApplicationContext()));
 		super.onCreate();
 		// Assigned before the main-process setup below, which passes instance on.
 		instance = this;
@@ -169,7 +169,7 @@ public class MusicApplication extends Application {
 			StorageUtils.createDirs();
 			StorageUtils.createNoMediaFile();
 			FileExistPool.getInstance().start(StorageUtils.getDir(20));
-			Logger.error("MusicApplication",
+			AppLogger.error("MusicApplication",
 					"init dirs:" + (System.currentTimeMillis() - start));
 			ImageManager.init(instance, StorageUtils.getDir(23));
 			
@@ -178,14 +178,26 @@ public class MusicApplication extends Application {
 			DatabaseManager.init(instance);
 			
 			// BIND_AUTO_CREATE starts the service if needed. Playback getters stay null until
-			// onServiceConnected runs.
+			// onServiceConnected runs. Service intents must be explicit since API 21.
+			startIntent.setClass(instance, PlayService.class);
 			instance.bindService(startIntent, serviceConnection, BIND_AUTO_CREATE);
 		}
 	}
 	
+	/**
+	 * 定时停止：睡眠定时器（TimeStopThread）到点时暂停正在播放的歌曲
+	 */
+	public void onTimeStop() {
+		// Only a playing engine (state 2) is paused.
+		if (player != null && player.getState() == 2) {
+			AppLogger.debug("MusicApplication", "time stop, pause");
+			player.pause();
+		}
+	}
+
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Logger.error("MusicApplication", "onLowMemory");
+		AppLogger.error("MusicApplication", "onLowMemory");
 	}
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.weibo.wemusic.player.PlayService;
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 
 final class PlayServiceConnection implements ServiceConnection {
 
@@ -22,7 +22,7 @@ final class PlayServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        Logger.error("MusicApplication", "service disConnected");
+        AppLogger.error("MusicApplication", "service disConnected");
         // player and playerController keep pointing at the old service's objects.
         MusicApplication.playService = null;
         MusicApplication.serviceConnection = null;

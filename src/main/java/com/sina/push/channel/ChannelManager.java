@@ -57,7 +57,7 @@ public final class ChannelManager {
 			}
 			String processName = service.getPackageName() + ":remote";
 			// 在remote进程中且闹钟5或心跳闹钟2仍存在
-			if (processName.equals(info.process) && (service.getConnection().hasAlarm(5) || service.getConnection().hasAlarm(2))) {
+			if (processName.equals(info.process) && (service.getAlarmScheduler().hasAlarm(5) || service.getAlarmScheduler().hasAlarm(2))) {
 				// 找到已经运行的通道
 				runningChannel = 0;
 				break;
@@ -97,7 +97,7 @@ public final class ChannelManager {
 				holder.setGdid(config.getToken());
 				final Intent intent = new Intent("com.sina.push.msg.broadcast." + config.getAppId());
 				intent.putExtra("action", 10003);
-				intent.putExtra("KEY_MSG_GDID", holder.getGdid());
+				intent.putExtra("KEY_MSG_GDID", holder.toBundle());
 				if (service != null) {
 					service.sendBroadcast(intent);
 					Logger.info("gdid has not changed in channel already exists!" + config.getToken());

@@ -67,9 +67,9 @@ public final class MpsChannel implements Channel {
 
     MpsChannel(final Context context) {
         this.service = (SinaPushService) context;
-        this.config = service.getPushConfig();
-        this.statistics = service.getStatistics();
-        this.alarmScheduler = service.getConnection();
+        this.config = service.getPushPreferences();
+        this.statistics = service.getPushLogger();
+        this.alarmScheduler = service.getAlarmScheduler();
     }
 
     /**
@@ -165,7 +165,7 @@ public final class MpsChannel implements Channel {
             if (totalOnlineTime > 269 * 1000 && totalOnlineTime < 3600000L) {
                 Logger.info("socket keep online, duration= " + totalOnlineTime + "ms");
                 statistics.writeLog(String.valueOf(15), PushPreferences
-                                .getInstance(service).getChannelState().toString(),
+                                .getInstance(service).getNetworkType().toString(),
                         String.valueOf(totalOnlineTime));
                 // 打点一次之后，重新设置起始的在线时间
                 mpsConnection.getStatus().setOnlineStartTime(currentTime);
@@ -250,7 +250,7 @@ public final class MpsChannel implements Channel {
             break;
         default:
             // 通道状态已知时记录运行时长
-            if (PushPreferences.getInstance(service).getChannelState() != NetworkUtil.ChannelState.UNKNOW) {
+            if (PushPreferences.getInstance(service).getNetworkType() != NetworkUtil.ChannelState.UNKNOW) {
                 recordDuration(true, false);
             }
             break;

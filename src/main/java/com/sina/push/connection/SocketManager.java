@@ -2,7 +2,7 @@ package com.sina.push.connection;
 
 import android.content.Context;
 
-import com.sina.push.connection.network.NetworkUtil;
+import com.sina.push.net.util.NetworkUtil;
 import com.sina.push.exception.PushException;
 import com.sina.push.message.C2SRC4KeyMessage;
 import com.sina.push.message.VersionMessage;
@@ -32,8 +32,8 @@ public class SocketManager {
 	
 	public SocketManager(String host, int port, Context context, boolean proxy) throws UnknownHostException, IOException, PushException{
 		Logger.debug("SocketManager init,host:" + host + ",port:" + port);
-		NetworkUtil.channelState = PushPreferences.getInstance(context).getNetworkType();
-		if(NetworkUtil.channelState == NetworkUtil.ChannelState.UNKNOW) {
+		NetworkUtil.currentState = PushPreferences.getInstance(context).getNetworkType();
+		if(NetworkUtil.currentState == NetworkUtil.ChannelState.UNKNOW) {
 			Logger.debug("socket's connection is unopen");
 			throw new IOException("NoSignalException");
 		}

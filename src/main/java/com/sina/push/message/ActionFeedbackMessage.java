@@ -24,7 +24,7 @@ public final class ActionFeedbackMessage {
 	 */
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 28,
+				(byte) SocketManager.encrypted, (byte) 28,
 				(byte) SocketManager.counter++);
 		builder.writeInt(this.type, 2).writeInt(this.value, 2)
 				.writeInt(this.actionResult, 2);

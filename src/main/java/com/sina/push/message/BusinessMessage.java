@@ -20,7 +20,7 @@ public class BusinessMessage implements Parcelable {
 	 */
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 31,
+				(byte) SocketManager.encrypted, (byte) 31,
 				(byte) SocketManager.counter++);
 		builder.writeByteArray(this.data);
 		return builder.build();

@@ -21,7 +21,7 @@ public final class C2SRC4KeyMessage {
 	 */
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 4,
+				(byte) SocketManager.encrypted, (byte) 4,
 				(byte) SocketManager.counter++);
 		builder.writeByteArray(this.block);
 		return builder.build();

@@ -23,7 +23,7 @@ public final class ClickFeedBackMessage {
 	 */
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 22,
+				(byte) SocketManager.encrypted, (byte) 22,
 				(byte) SocketManager.counter++);
 		builder.writeString(this.msgid).writeString(this.aid)
 				.writeInt(this.time, 4);

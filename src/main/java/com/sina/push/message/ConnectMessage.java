@@ -37,7 +37,7 @@ public final class ConnectMessage {
      */
     public final BinaryPacket toPacket() {
         BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-                (byte) SocketManager.keepAlived, (byte) 21,
+                (byte) SocketManager.encrypted, (byte) 21,
                 (byte) SocketManager.counter++);
         builder.writeString(this.aid).writeString(this.gdid).writeString(this.clientUa)
                 .writeInt(this.appId, 2).writeString(this.gsid).writeLong(this.uid).writeString(this.tokenId)

@@ -23,7 +23,7 @@ public final class DeleteFeedBackMessage {
 	 */
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived,
+				(byte) SocketManager.encrypted,
 				(byte) 29,
 				(byte) SocketManager.counter++);
 		builder.writeString(this.msgid).writeString(this.aid)

@@ -17,7 +17,7 @@ public final class HeartBeatMessage {
 
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 16,
+				(byte) SocketManager.encrypted, (byte) 16,
 				(byte) SocketManager.counter++);
 		builder.writeString(this.aid).writeInt(this.appId, 2);
 		return builder.build();
@@ -28,7 +28,7 @@ public final class HeartBeatMessage {
 		// This returns decodeLength() of the rebuilt packet, not the counter value. The fields
 		// written here must stay in step with toPacket.
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 16,
+				(byte) SocketManager.encrypted, (byte) 16,
 				(byte) SocketManager.counter);
 		builder.writeString(this.aid).writeInt(this.appId, 2);
 		return builder.build().decodeLength();

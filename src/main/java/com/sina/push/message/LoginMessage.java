@@ -26,7 +26,7 @@ public class LoginMessage {
 
 	public BinaryPacket toPacket() {
 		// The first header byte is fixed at 3 here instead of being taken from
-		// SocketManager.keepAlived.
+		// SocketManager.encrypted.
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
 				(byte) 3, (byte) 14, (byte) SocketManager.counter++);
 		builder.writeString(this.gdid).writeInt(this.appId, 2)

@@ -21,7 +21,7 @@ public final class PushFeedBackMessage {
 	 */
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 18,
+				(byte) SocketManager.encrypted, (byte) 18,
 				(byte) SocketManager.counter++);
 		builder.writeString(this.msgid).writeString(this.aid);
 		return builder.build();

@@ -21,7 +21,7 @@ public class UploadMessage implements Parcelable{
 	 */
 	public final BinaryPacket toPacket() {
 		BinaryPacket.PacketBuilder builder = new BinaryPacket.PacketBuilder(
-				(byte) SocketManager.keepAlived, (byte) 25,
+				(byte) SocketManager.encrypted, (byte) 25,
 				(byte) SocketManager.counter++);
 		builder.writeByteArray(this.block).writeString(logId);
 		return builder.build();

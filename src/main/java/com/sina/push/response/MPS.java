@@ -135,6 +135,14 @@ public class MPS implements Parcelable {
         this.title = title;
     }
 
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getContent() {
+        return this.content;
+    }
+
     public final void setContent(String content) {
         this.content = content;
     }

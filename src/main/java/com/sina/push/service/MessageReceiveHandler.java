@@ -135,7 +135,7 @@ public final class MessageReceiveHandler
 
 			// Type 1002 that is not an app message is consumed by the SDK; anything else that is a
 			// PushMessage is broadcast with action 10001 to this app's receivers.
-			if ((1002 == type) && (!((PushMessage)serviceMsg).getPacket().isAppMessage()))
+			if ((1002 == type) && (!((PushMessage)serviceMsg).getPacket().isHandledByApp()))
 			{
 				PushDataPacket pushData = ((PushMessage)serviceMsg).getPacket();
 				this.service.getPacketProcessor().process(pushData);

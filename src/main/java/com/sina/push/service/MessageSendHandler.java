@@ -55,8 +55,8 @@ public final class MessageSendHandler
 				}
 				try
 				{
-					Logger.debug(new StringBuilder().append("mMsgQueue mService channel state:").append(command.getChannelState()).toString());
-					if ("1".equals(command.getChannelState())) {
+					Logger.debug(new StringBuilder().append("mMsgQueue mService channel state:").append(command.getParam()).toString());
+					if ("1".equals(command.getParam())) {
 						Logger.debug("able to acquire upload message");
 						serviceMessage = (ServiceMessage)this.messageQueue.take();
 					}else{

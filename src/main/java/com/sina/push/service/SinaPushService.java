@@ -73,7 +73,7 @@ public class SinaPushService extends Service
 		try
 		{
 			PushDataPacket pushDataPacket = PacketParser
-					.parse(pushMsgPacket.getMsgId(), pushMsgPacket.getContent());
+					.parse(pushMsgPacket.getMsgId(), pushMsgPacket.getMsgData());
 			String pushId = pushMsgPacket.getMsgId();
 
 			// isDuplicate also records a new id, so a later repeat of the same msgid is logged and
@@ -83,7 +83,7 @@ public class SinaPushService extends Service
 						+ "] exists, No need to insert!");
 			} else {
 				PushMessage localPushMessage = new PushMessage();
-				localPushMessage.setAppId(String.valueOf(pushDataPacket.getAppId()));
+				localPushMessage.setAppId(this.pushConfig.getAppId());
 				localPushMessage.setPacket(pushDataPacket);
 				Logger.trace("--SinaPushService-insertMessage---");
 				try {
@@ -102,7 +102,7 @@ public class SinaPushService extends Service
 	public final void onWesyncPacket(WesyncMsgPacket wesyncPacket) {
 		Logger.info("PUSH SERVICE---RECV A WESYNC PACKET---");
 		WesyncData wesyncData = new WesyncData();
-		wesyncData.setData(wesyncPacket.getData());
+		wesyncData.setData(wesyncPacket.getDownData());
 
 		Intent wesyncIntent = new Intent();
 		// 10005 marks a wesync payload; plain push data goes out with 10001 from
@@ -153,8 +153,8 @@ public class SinaPushService extends Service
 
 		Logger.debug(new StringBuilder()
 				.append("SinaPushService.onCreate: [push=")
-				.append(this.pushConfig.getPushState()).append(",gdid=")
-				.append(this.pushConfig.getGdid()).append(",appid=")
+				.append(this.pushConfig.isPushEnabled()).append(",gdid=")
+				.append(this.pushConfig.getToken()).append(",appid=")
 				.append(this.pushConfig.getAppId()).append(",aid=")
 				.append(this.pushConfig.getAid()).append(",uid=")
 				.append(this.pushConfig.getUid()).append("]").toString());
@@ -163,7 +163,7 @@ public class SinaPushService extends Service
 				String.valueOf(12),
 				"SinaPushService.onCreate",
 				String.valueOf(this.pushConfig.getAppId()),
-				String.valueOf(this.pushConfig.getPushState()),
+				String.valueOf(this.pushConfig.isPushEnabled()),
 				this.pushConfig.getAid());
 
 		Logger.debug("初始化SinaPushService....");

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.sina.push.connection.network.NetworkUtil;
-import com.sina.push.task.TaskExecutor;
+import com.sina.push.net.util.NetworkUtil;
+import com.weibo.wemusic.data.manager.TaskExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;

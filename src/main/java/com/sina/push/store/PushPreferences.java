@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sina.push.connection.network.NetworkUtil;
+import com.sina.push.net.util.NetworkUtil;
 import com.sina.push.datacenter.ChannelTypes;
 import com.sina.push.datacenter.DataCenter;
 import com.sina.push.datacenter.ProviderUris;

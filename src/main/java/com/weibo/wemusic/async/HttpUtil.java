@@ -274,6 +274,62 @@ public final class HttpUtil {
         return connected.equals(mobile);
     }
 
+    /**
+     * 检测网络是否连接，使用应用的Context
+     */
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected(null);
+    }
+
+    public static boolean isWifiConnected() {
+        return getNetworkType(MusicApplication.getInstance()) == NetworkType.WIFI;
+    }
+
+    public static boolean isMobileNetwork() {
+        return getNetworkType(MusicApplication.getInstance()) == NetworkType.MOBILE;
+    }
+
+    /**
+     * False when the system blocks this app's data on the active network (or there is none).
+     */
+    public static boolean isNetworkAllowed() {
+        ConnectivityManager manager = (ConnectivityManager) MusicApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.getDetailedState() != NetworkInfo.DetailedState.BLOCKED;
+    }
+
+    /**
+     * 系统的默认代理（移动网络下使用）
+     */
+    public static final class ProxyConfig {
+        public String host;
+        public int port;
+    }
+
+    public static ProxyConfig getProxyConfig(Context context) {
+        ProxyConfig config = new ProxyConfig();
+        config.host = Proxy.getDefaultHost();
+        config.port = Proxy.getDefaultPort();
+        return config;
+    }
+
+    /**
+     * The active network as the system names it, e.g. "MOBILE/LTE"; "none" without one.
+     */
+    public static final class NetInfo {
+        public String description;
+    }
+
+    public static NetInfo getNetworkInfo(Context context) {
+        ConnectivityManager connMgr = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
+        NetInfo info = new NetInfo();
+        info.description = netInfo == null ? "none" : netInfo.getTypeName() + "/" + netInfo.getSubtypeName();
+        return info;
+    }
+
     public static NetworkType getNetworkType(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

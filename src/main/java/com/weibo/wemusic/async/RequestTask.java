@@ -77,15 +77,15 @@ public final class RequestTask extends ListenableTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) {
+    protected final TaskResult doInBackground(RequestParams... params) {
         // Only the first RequestParams is used; any further arguments are ignored.
-        return execute((RequestParams[]) params);
+        return request(params);
     }
 
     /**
      * 具体的任务执行方法
      */
-    private TaskResult execute(RequestParams... params) {
+    private TaskResult request(RequestParams... params) {
 
         // Starts as a failure (code -1, no content); each early return below hands back this
         // failed result.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.cache2.DownloadRequestPool;
 import com.weibo.wemusic.data.cache2.DownloadRequestPool.DownloadRequest;
 import com.weibo.wemusic.data.manager.IpCheckManager;
@@ -309,7 +309,7 @@ public abstract class BaseSongLoader {
     }
 
     protected boolean isWifi() {
-        return NetworkUtils.isWifiConnected();
+        return HttpUtil.isWifiConnected();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 /**
  * Applies each connectivity change to every task in the manager's list.
@@ -25,12 +25,12 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 		
 		// Wi-Fi is checked first and wins over mobile. With no connection at all, every task is
 		// paused.
-		if (NetworkUtils.isWifiConnected()) {
+		if (HttpUtil.isWifiConnected()) {
 			for(NetworkTask task : manager.tasks) {
 				task.resume();
 			}
 		}
-		else if (NetworkUtils.isMobileConnected()) {
+		else if (HttpUtil.isMobileNetwork()) {
 			for(NetworkTask task : manager.tasks) {
 				if (task.isWifiOnly())
 					task.resume();

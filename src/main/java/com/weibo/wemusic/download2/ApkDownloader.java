@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.download.DownloadBase;
 import com.weibo.wemusic.download.DownloadTask;
@@ -96,9 +96,9 @@ public final class ApkDownloader implements TaskStateCallback, TaskCallback {
             apkUrl = url;
             apkFileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
             if (!TextUtils.isEmpty(apkFileName)) {
-                if (NetworkUtils.isWifi()) {
+                if (HttpUtil.isWifiConnected()) {
                     handler.sendEmptyMessage(10001);
-                } else if (!NetworkUtils.isMobile()) {
+                } else if (!HttpUtil.isMobileNetwork()) {
                     Toast.makeText(context, R.string.network_toast_download_app, 0).show();
                 } else {
                     DialogUtil.showDialogByResIdsWithCallback(context, R.string.network_dialog_title, R.string.network_dialog_mobile_download_app, R.string.network_dialog_poll_mobile_ok, R.string.network_dialog_poll_mobile_cancel, new DownloadConfirmListener(this));

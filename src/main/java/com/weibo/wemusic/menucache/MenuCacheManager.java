@@ -2,7 +2,7 @@ package com.weibo.wemusic.menucache;
 
 import android.content.Intent;
 
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.list.SongMenuList2;
 import com.weibo.wemusic.data.model.Song;
@@ -45,16 +45,16 @@ public final class MenuCacheManager implements NetworkTask {
         if (isMenuFullyCached(menu)) {
             startTask(menucacheentry);
         } else if (!isMenuCaching(menu)) {
-            if (NetworkUtils.isWifi()) {
+            if (HttpUtil.isWifiConnected()) {
                 if (countRunningTasks() <= 0) {
                     SongMenu songmenu1 = menucacheentry.getMenu();
                     List<Song> songlist = getMenuStore(songmenu1).getSongs();
                     menucacheentry.setState(1);
                     if (menucacheentry.getCacheTask() == null) {
                         MenuCacheTask menucachetask = new MenuCacheTask(songmenu1);
-                        menucachetask.start();
+                        menucachetask.registerReceiver();
                         menucachetask.setListener(menuListener);
-                        for (Iterator<Song> iterator = songlist.iterator(); iterator.hasNext(); menucachetask.addSong(iterator.next(), false, false))
+                        for (Iterator<Song> iterator = songlist.iterator(); iterator.hasNext(); menucachetask.enqueue(iterator.next(), false, false))
                             ;
                         menucacheentry.setCacheTask(menucachetask);
                     }
@@ -70,8 +70,8 @@ public final class MenuCacheManager implements NetworkTask {
     private static void releaseTask(MenuCacheEntry menucacheentry) {
         MenuCacheTask menucachetask = menucacheentry.getCacheTask();
         if (menucachetask != null) {
-            menucachetask.stop();
-            menucachetask.cancel();
+            menucachetask.unregisterReceiver();
+            menucachetask.clear();
             menucachetask.setListener(null);
             menucacheentry.setCacheTask(null);
         }
@@ -93,7 +93,7 @@ public final class MenuCacheManager implements NetworkTask {
         if (songmenu != null && !isMenuFullyCached(songmenu) 
                 && (menucacheentry = findTask(songmenu)) != null) {
             MenuCacheTask menucachetask = menucacheentry.getCacheTask();
-            if (menucachetask != null && menucachetask.isFinished()) {
+            if (menucachetask != null && menucachetask.hasActive()) {
                 return true;
             }
         }
@@ -164,7 +164,7 @@ public final class MenuCacheManager implements NetworkTask {
      * @return
      */
     static SongMenuList2 getMenuStore(SongMenu songmenu) {
-        return SongListFactory.getInstance().getMenuSongList(songmenu.getDBId() + "");
+        return SongListFactory.getInstance().getSongMenuList(songmenu.getDBId() + "");
     }
     
     /**
@@ -223,7 +223,7 @@ public final class MenuCacheManager implements NetworkTask {
             if (menucachetask != null) {
                 Iterator<Song> iterator = songlist.iterator();
                 while (iterator.hasNext()) {
-                    menucachetask.addSong((Song) iterator.next(), false, false);
+                    menucachetask.enqueue((Song) iterator.next(), false, false);
                 }
                 broadcastMenuState(songmenu);
             }
@@ -241,7 +241,7 @@ public final class MenuCacheManager implements NetworkTask {
         if (songmenu != null && !isMenuFullyCached(songmenu) 
                 && (menucacheentry = findTask(songmenu)) != null) {
             MenuCacheTask menucachetask = menucacheentry.getCacheTask();
-            if (menucachetask != null && menucachetask.contains(song)) {
+            if (menucachetask != null && menucachetask.isDownloading(song)) {
                 return true;
             }
         }
@@ -298,7 +298,7 @@ public final class MenuCacheManager implements NetworkTask {
             if (menucachetask != null) {
                 Iterator<Song> iterator = songlist.iterator();
                 while (iterator.hasNext()) {
-                    menucachetask.removeSong((Song) iterator.next());
+                    menucachetask.remove((Song) iterator.next());
                 }
                 broadcastMenuState(songmenu);
             }

@@ -23,8 +23,8 @@ public final class MenuCacheTask extends BaseSongLoader {
     }
     
     @Override
-    protected final void onTaskDone(SongEntry songentry) {
-        super.onTaskDone(songentry);
+    protected final void onCompleted(SongEntry songentry) {
+        super.onCompleted(songentry);
         if (listener != null) {
             MenuUpdateListener menuupdatelisten = listener;
             SongMenu songmenu = menu;
@@ -35,8 +35,8 @@ public final class MenuCacheTask extends BaseSongLoader {
     }
     
     @Override
-    protected final void onTaskFailed(SongEntry songentry) {
-        super.onTaskFailed(songentry);
+    protected final void onFailed(SongEntry songentry) {
+        super.onFailed(songentry);
         if (listener != null) {
             MenuUpdateListener menuupdatelistener = listener;
             SongMenu songmenu = menu;

@@ -2,7 +2,7 @@ package com.weibo.wemusic.player;
 
 import android.media.MediaPlayer;
 
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 
 /**
  * When the track ends, this marks the owner stopped (4) and then tells its listener.
@@ -16,7 +16,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        Logger.AppLogger.debug("NormalPlayer", "onCompletion");
+        AppLogger.debug("NormalPlayer", "onCompletion");
         owner.state = 4;
         owner.listener.onCompleted();
     }

@@ -2,7 +2,7 @@ package com.weibo.wemusic.player;
 
 import android.media.MediaPlayer;
 
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 
 final class ErrorListener implements MediaPlayer.OnErrorListener {
     final NormalPlayer owner;
@@ -13,7 +13,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger.AppLogger.error("NormalPlayer", "MediaPlayer onError");
+        AppLogger.error("NormalPlayer", "MediaPlayer onError");
         owner.state = 5;
         owner.listener.onEvent(1004);
         // Returning true marks the error handled, so MediaPlayer does not also call the completion

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.weibo.wemusic.ui.view.NetworkAlert;
+import com.weibo.wemusic.ui.view.NetworkDialogHelper;
 import com.weibo.wemusic.util.PreferenceUtil;
 import com.weibo.wemusic.util.log.AppLogger;
 
@@ -31,8 +31,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 				// is dismissed with playback resumed.
 				service.player.resetUserSelected();
 				service.player.setRepeatMode(false);
-				if (NetworkAlert.isShowing()) {
-					NetworkAlert.dismiss();
+				if (NetworkDialogHelper.isDialogShowing()) {
+					NetworkDialogHelper.dismissDialog();
 					service.player.resume();
 				}
 				return;
@@ -48,8 +48,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 		if (wifi3 != null && wifi3.isConnected()) {
 			AppLogger.debug("PlayService", "2G/3G 连接ok");
 			// On mobile with the alert already open, show it again and stop here.
-			if (NetworkAlert.isShowing()) {
-				NetworkAlert.show();
+			if (NetworkDialogHelper.isDialogShowing()) {
+				NetworkDialogHelper.showForCurrentPlaylist();
 				return;
 			}
 		}
@@ -68,7 +68,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 		if (service.player.isPlaying() || service.player.isPaused()) {
 			AppLogger.warn("PlayService", "网络切换 暂停播放 弹框");
 			service.player.pause();
-			NetworkAlert.show();
+			NetworkDialogHelper.showForCurrentPlaylist();
 			return;
 		}
 	}

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.weibo.wemusic.data.model.Song;
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 
 /**
  * 音乐播放器
@@ -67,7 +67,7 @@ public final class NormalPlayer implements Player{
         } else {
             path = song.getPlayUrl();
         }
-        Logger.AppLogger.debug("NormalPlayer", "播放歌曲：" + path);
+        AppLogger.debug("NormalPlayer", "播放歌曲：" + path);
         if (TextUtils.isEmpty(path)) {
             state = 5;
             listener.onEvent(1000);

@@ -1,6 +1,7 @@
 package com.weibo.wemusic.player;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.model.Song;
@@ -8,7 +9,7 @@ import com.weibo.wemusic.data.model.Song;
 /**
  * Updates the notification cover once the image load for song finishes.
  */
-final class NotificationImageListener extends com.a.a.b.f.c {
+final class NotificationImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     private final Song song;
     final PlayNotification notification;
 
@@ -19,7 +20,7 @@ final class NotificationImageListener extends com.a.a.b.f.c {
     }
 
     @Override
-    public final void a(String url, Bitmap bitmap) {
+    public final void onLoadingComplete(String url, View view, Bitmap bitmap) {
         Song currentSong = notification.player.getCurrentSong();
         if (song.equals(currentSong)) {
             // A null or recycled bitmap cannot be drawn, so the placeholders are used: 100
@@ -38,7 +39,7 @@ final class NotificationImageListener extends com.a.a.b.f.c {
     }
 
     @Override
-    public final void a(String uri, com.a.a.b.a.b_2 failReason) {
+    public final void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         Song currentSong = notification.player.getCurrentSong();
         if (song.equals(currentSong)) {
             notification.collapsedView.setImageViewResource(R.id.mini_img,

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.manager.IpCheckManager;
 import com.weibo.wemusic.data.manager.PlayStatsTracker;
@@ -232,7 +232,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 			AppLogger.warn("PlayManager", "prepare 刷新播放列表");
 			this.broadcastSongChanged();
 			// 等待 onUpdate 自动通知
-			this.playlist.setQueueCallback(this);
+			this.playlist.requestRefresh(this);
 		} else {
 			if (this.currentSong.isOffline()) {
 				this.broadcastSongChanged();
@@ -317,15 +317,15 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 						this.playEngine.play(this.currentSong);
 					}
 				} else {
-					NetworkDialogHelper.showNetworkDialog();
+					NetworkDialogHelper.showForCurrentPlaylist();
 				}
 			} else {
 				// Without a valid play URL the song is refreshed first; playback continues in
 				// onSongRefresh.
-				if (NetworkUtils.isConnected()) { // 刷新播放地址
+				if (HttpUtil.isNetworkAvailable()) { // 刷新播放地址
 					this.currentSong.refresh(this);
 				} else {
-					NetworkDialogHelper.showNetworkDialog();
+					NetworkDialogHelper.showForCurrentPlaylist();
 				}
 			}
 		}
@@ -359,8 +359,8 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 	}
 
 	public final boolean isNetworkBlocked() {
-		return NetworkUtils.isWifi()
-				|| (NetworkUtils.isMobile() && (this.userSelected || PreferenceUtil
+		return HttpUtil.isWifiConnected()
+				|| (HttpUtil.isMobileNetwork() && (this.userSelected || PreferenceUtil
 						.isPlayNoWifi()));
 	}
 
@@ -384,7 +384,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 		if (!playable && !this.isNetworkBlocked()) {
 			if (!this.isPlaylistPlayable() || !offline) {
 				this.stopPlayback();
-				NetworkDialogHelper.showErrorDialog(index);
+				NetworkDialogHelper.showForPosition(index);
 				result = true;
 			}
 		}
@@ -486,7 +486,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 					} else {
 						event = 1002; // 存储卡正常,歌曲文件损坏
 					}
-				} else if (!NetworkUtils.isConnected()) {
+				} else if (!HttpUtil.isNetworkAvailable()) {
 					event = 1003;
 				}
 			}
@@ -514,10 +514,10 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 
 	// ---ISongRefreshListener BEGIN
 	@Override
-	public final void onSongRefresh(SongRefreshEvents.SongRefreshEvent event, boolean successful) {
+	public final void onSongRefresh(SongLoader.SongTask event, boolean successful) {
 		// Acts only for a successful refresh of the current song while isPaused() is false. A
 		// refreshed song that still has no valid URL is skipped through onCompleted.
-		if (event instanceof SongRefreshEvents.SongRefreshSuccessEvent && successful) {
+		if (event instanceof SongLoader.OnlineSongTask && successful) {
 			if (this.currentSong != null
 					&& this.currentSong.equals(event.getSong())
 					&& !this.isPaused()) {
@@ -632,7 +632,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 				this.playPlaylist(list, index, false, false);
 				success = true;
 			} else {
-				NetworkDialogHelper.showUnplayableDialog(list, index);
+				NetworkDialogHelper.showForSongList(list, index);
 			}
 		}
 		return success;
@@ -747,6 +747,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 	final class ListenerNotifier extends Thread {
 		private final Object lock = new Object();
 		private boolean stopped = false;
+		final PlayManager playManager = PlayManager.this;
 
 		/**
 		 * Copy-on-write lets listeners be added or removed while a posted task iterates them.

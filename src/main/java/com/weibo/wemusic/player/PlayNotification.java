@@ -8,9 +8,9 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.weibo.image.ImageFetcher;
+import com.weibo.image.ImageManager;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.model.Song;
 
 import java.lang.reflect.Field;
@@ -40,7 +40,7 @@ public final class PlayNotification {
         builder = new NotificationCompat.Builder(this.service).setSmallIcon(R.drawable.notify_bar)
                 .setTicker(this.service.getString(R.string.ticker_text)).setContentIntent(
                         PendingIntent.getBroadcast(this.service, 1938, intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT));
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
@@ -56,11 +56,11 @@ public final class PlayNotification {
         expandedView.setTextViewText(R.id.tv_songer_name, song.getLegalSingerName());
         // Local songs use their image path; others use the thumbnail URL.
         String thumbUrl = song.isLocalSong() ? song.getImagePath() : song.getThumbImageUrl();
-        ImageFetcher.builder(thumbUrl).placeholder(R.drawable.a_discover_card_170).listener
-                (new NotificationImageListener(this, song)).show();
+        ImageManager.builder(thumbUrl).setLoadingRes(R.drawable.a_discover_card_170).setListener
+                (new NotificationImageListener(this, song)).loadInto();
         int playState = player.getState();
         // 状态1且有网络时显示加载进度
-        if (playState == 1 && NetworkUtils.isNetworkAvailable()) {
+        if (playState == 1 && HttpUtil.isNetworkAvailable()) {
             collapsedView.setViewVisibility(R.id.pb_prepar, View.VISIBLE);
             collapsedView.setViewVisibility(R.id.mini_play, View.INVISIBLE);
             expandedView.setViewVisibility(R.id.pb_prepar, View.VISIBLE);
@@ -88,7 +88,7 @@ public final class PlayNotification {
             // Otherwise FLAG_UPDATE_CURRENT would overwrite one button's type with another's.
             PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(this.service, 1818,
                     pauseIntent, PendingIntent
-                    .FLAG_UPDATE_CURRENT);
+                    .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             collapsedView.setOnClickPendingIntent(R.id.mini_play, pendingPauseIntent);
             expandedView.setOnClickPendingIntent(R.id.mini_play, pendingPauseIntent);
         }
@@ -96,7 +96,7 @@ public final class PlayNotification {
         Intent nextIntent = new Intent("play_operation_broadcast_action_name");
         nextIntent.putExtra("play_operation_type", 2);
         PendingIntent pendingNextIntent = PendingIntent.getBroadcast(this.service, 1858,
-                nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         collapsedView.setOnClickPendingIntent(R.id.next_play, pendingNextIntent);
         expandedView.setOnClickPendingIntent(R.id.next_play, pendingNextIntent);
 
@@ -104,7 +104,7 @@ public final class PlayNotification {
         Intent preIntent = new Intent("play_operation_broadcast_action_name");
         preIntent.putExtra("play_operation_type", 3);
         PendingIntent pendingPreIntent = PendingIntent.getBroadcast(this.service, 1898,
-                preIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                preIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         collapsedView.setOnClickPendingIntent(R.id.prev_play, pendingPreIntent);
         expandedView.setOnClickPendingIntent(R.id.prev_play, pendingPreIntent);
         //quit
@@ -112,7 +112,7 @@ public final class PlayNotification {
             Intent quitIntent = new Intent("play_operation_broadcast_action_name");
             quitIntent.putExtra("play_operation_type", 4);
             PendingIntent pendingQuitIntent = PendingIntent.getBroadcast(this.service, 8888,
-                    quitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    quitIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             collapsedView.setOnClickPendingIntent(R.id.iv_quit, pendingQuitIntent);
             expandedView.setOnClickPendingIntent(R.id.iv_quit, pendingQuitIntent);
         }

@@ -3,7 +3,7 @@ package com.weibo.wemusic.player;
 import android.content.Intent;
 
 import com.weibo.wemusic.MusicApplication;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.ListCallback;
 import com.weibo.wemusic.data.list.SongListFactory;
@@ -54,7 +54,7 @@ public final class PlayQueue {
         this.playMode = new PlayMode();
         setPlayMode(playMode);
         if(playlist != null) {
-            playlist.addRefreshListener(new PlaylistDataListener(this));
+            playlist.setRequestTask(new PlaylistDataListener(this));
         }
     }
 
@@ -264,7 +264,7 @@ public final class PlayQueue {
      * This only ever leaves offline mode when the network returns; it never enters it.
      */
     private void updateOfflineState() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (HttpUtil.isNetworkAvailable()) {
             offlineMode = false;
         }
     }
@@ -596,7 +596,7 @@ public final class PlayQueue {
             		|| playlist.isArtistList() || playlist.isAlbumList()
             		|| playlist.isWeiboSongList() || playlist.isLocalList()
                     || playlist.isPodcastList() || playlist.getSongCount() > playlist.getPageSize()) {
-                SongDataManager.saveSongList(playlist);
+                SongDataManager.saveSongsFromRequest(playlist);
             }
         }
     }

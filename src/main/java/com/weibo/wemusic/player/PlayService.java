@@ -104,7 +104,7 @@ public class PlayService extends Service {
         // Priority 1000 delivers notification button broadcasts here ahead of lower-priority
         // receivers.
         operationField.setPriority(1000);
-        registerReceiver(playOperationReceiver, operationField);
+        registerReceiver(playOperationReceiver, operationField, Context.RECEIVER_NOT_EXPORTED);
 
         headsetPlugReceiver = new HeadsetPlugReceiver();
         IntentFilter filter = new IntentFilter();

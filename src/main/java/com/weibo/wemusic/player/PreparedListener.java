@@ -2,7 +2,7 @@ package com.weibo.wemusic.player;
 
 import android.media.MediaPlayer;
 
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 
 final class PreparedListener implements MediaPlayer.OnPreparedListener {
     final NormalPlayer owner;
@@ -13,7 +13,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
-        Logger.AppLogger.debug("NormalPlayer", "onPrepared");
+        AppLogger.debug("NormalPlayer", "onPrepared");
         // Playback starts as soon as preparation ends. Duration is read only here, once the source
         // is prepared.
         owner.player.start();

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sina.push.response.PushDataPacket;
-import com.weibo.wemusic.data.manager.PushManager;
+import com.sina.push.service.data.GdidHolder;
+import com.weibo.wemusic.data.manager.SinaPushManager;
 import com.weibo.wemusic.data.model.PushMsg;
 import com.weibo.wemusic.data.parser.GsonHelper;
 import com.weibo.wemusic.util.PreferenceUtil;
@@ -30,21 +31,21 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                 case 10001: // MPS推送消息
                     PushDataPacket packet = intent
                             .getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
-                    String data = packet.g();
+                    String data = packet.getMessage().getData();
                     AppLogger.error("SDKMsgReceiver", "data:  " + data);
                     PushMsg pushMsg = GsonHelper.fromJson(data, PushMsg.class);
                     if (pushMsg != null) {
                         AppLogger.error("MSG_TYPE_MPS_PUSH_DATA", pushMsg.toString());
-                        PushManager.getInstance().dealPushData(pushMsg);
+                        SinaPushManager.getInstance().dealPushData(pushMsg);
                     }
 
                     break;
                 case 10003:// 向服务端注册gdid
                     Bundle args = intent.getBundleExtra("KEY_MSG_GDID");
-                    com.sina.push.service.a.c gdidData =
-                            (com.sina.push.service.a.c) new com.sina.push.service.a.c().a(args);
+                    GdidHolder gdidData =
+                            new GdidHolder().fromBundle(args);
                     // 获取gdid以后，向服务端注册
-                    String gdid = gdidData.b();
+                    String gdid = gdidData.getGdid();
                     String oldId = PreferenceUtil.getPushAid();
                     AppLogger.error("SDKMsgReceiverMSG_TYPE_GET_GDID", "gdid = " + gdid);
                     AppLogger.error("SDKMsgReceiverMSG_TYPE_GET_GDID", "oldId = " + oldId);
@@ -52,16 +53,16 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                         if (TextUtils.isEmpty(oldId)) {
                             String saeAid = intent.getStringExtra("KEY_MSG_SAE_DATA");
                             AppLogger.error("SDKMsgReceiverMSG_TYPE_GET_GDID", "saeAid = " + saeAid);
-                            PushManager.getInstance().registerDevice(gdid, saeAid);
+                            SinaPushManager.getInstance().registerDevice(gdid, saeAid);
                         } else {
                             if (!gdid.equals(oldId)) {
-                                PushManager.getInstance().bindUser(oldId, gdid);
+                                SinaPushManager.getInstance().bindUser(oldId, gdid);
                             }
                         }
                     }
                     break;
                 case 10009:
-                    PushManager.getInstance().stopPush();
+                    SinaPushManager.getInstance().stopPush();
                     break;
                 default:
                     break;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.weibo.wemusic.service.PollingService;
 import com.weibo.wemusic.util.AppConfig;
-import com.weibo.wemusic.util.log.DebugLog;
+import com.weibo.wemusic.util.log.AppLogger;
 
 /**
  * 
@@ -32,7 +32,7 @@ public class StartReceiver extends BroadcastReceiver {
 	 */
 	public final void startPolling(long delay) {
 		
-		DebugLog.log(StartReceiver.class.getName(), " polling enter " );
+		AppLogger.debug(StartReceiver.class.getName(), " polling enter " );
 		/* 每多少分钟执行一次 */
 		long interval = 1000L * (AppConfig.getPollingInterval() * 60L);
 		Intent intent = new Intent();

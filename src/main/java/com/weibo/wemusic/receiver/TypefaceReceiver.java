@@ -146,7 +146,7 @@ public class TypefaceReceiver extends BroadcastReceiver implements TaskStateCall
                 return;
             }
 
-            if (typefaceName != null && StorageUtils.exists(TypefaceUtil.getTypefaceFilePath(typefaceName))) {
+            if (typefaceName != null && StorageUtils.exists2(TypefaceUtil.getTypefaceFilePath(typefaceName))) {
                 if (info != null && info.getName() != null && info.getDownload_path() != null) {
                     PreferenceUtil.saveTypeface(info.getName(), info.getDownload_path());
                 }
@@ -154,7 +154,7 @@ public class TypefaceReceiver extends BroadcastReceiver implements TaskStateCall
                 TaskExecutor.getInstance().execute(new TypefaceCleanupTask(this));
 
             } else {
-                if (typefaceName != null && StorageUtils.exists(TypefaceUtil.getTypefaceZipPath(typefaceName))) {
+                if (typefaceName != null && StorageUtils.exists2(TypefaceUtil.getTypefaceZipPath(typefaceName))) {
                     // 解压文件
                     TaskExecutor.getInstance().execute(new TypefaceUnzipTask(this));
 
@@ -173,10 +173,10 @@ public class TypefaceReceiver extends BroadcastReceiver implements TaskStateCall
 
                     if (downloader == null) {
                         downloader = new DownloadTask(downloadPath, TypefaceUtil.getTypefaceCachePath(typefaceName));
-                        downloader.addCallback(this);
+                        downloader.addStateCallback(this);
                     }
-                    if (downloader.getStatus() != DownloadBase.Status.RUNNING) {
-                        downloader.start(new RequestParams[0]);
+                    if (downloader.getStatus() != DownloadBase.DownloadStatus.RUNNING) {
+                        downloader.execute(new RequestParams[0]);
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class LockService extends Service {
 		if (player == null || player.getCurrentSong() == null) {
 			return false;
 		}
-		return player.getPlayState() == 2 || player.getPlayState() == 1;
+		return player.getState() == 2 || player.getState() == 1;
 	}
 
 	@Override

@@ -8,16 +8,16 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.weibo.image.ImageLoader;
+import com.weibo.image.ImageManager;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.net.HttpParams;
-import com.weibo.wemusic.net.NetworkRequest;
+import com.weibo.wemusic.async.RequestParams;
+import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.data.api.ApiConfig;
-import com.weibo.wemusic.data.parser.ModelParser;
+import com.weibo.wemusic.data.parser.SimpleParser;
 import com.weibo.wemusic.data.model.PollingMsg;
-import com.weibo.wemusic.util.AppConfig;
+import com.weibo.wemusic.util.PreferenceUtil;
 import com.weibo.wemusic.util.NetUtil;
-import com.weibo.wemusic.util.log.DebugLog;
+import com.weibo.wemusic.util.log.AppLogger;
 
 import java.io.Serializable;
 
@@ -51,11 +51,11 @@ public class PollingService extends Service {
 	 * @param args
 	 */
 	public final void showNotification(PollingMsg msg, Object... args) {
-		// When notifications are disabled in AppConfig, nothing is built or shown.
-		if(AppConfig.isNotifyEnabled()) {
+		// When notifications are disabled in the settings, nothing is built or shown.
+		if(PreferenceUtil.isNotification()) {
 			/* 生成Intent */
 			Uri uri = Uri.parse(msg.getSchema());
-			DebugLog.log(getClass().getName(), uri.toString());
+			AppLogger.debug(getClass().getName(), uri.toString());
 			Intent intentNotify = new Intent(Intent.ACTION_VIEW);
 			intentNotify.setData(uri); // url为你要链接的地址
 			// This is needed because the activity is started from a service context, which has no
@@ -81,22 +81,22 @@ public class PollingService extends Service {
 			
 			// The builder and the manager are handed to the icon callback. This method itself
 			// never calls notify.
-			ImageLoader.load(msg.getIcon()).setListener(new NotificationIconCallback(this, notiBuilder, mgr)).start();
+			ImageManager.builder(msg.getIcon()).setListener(new NotificationIconCallback(this, notiBuilder, mgr)).loadInto();
 		}
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		DebugLog.log(getClass().getName(), "polling start");
+		AppLogger.debug(getClass().getName(), "polling start");
 		
-		NetworkRequest request = new NetworkRequest(new ModelParser(PollingMsg.class));
-		HttpParams httpParams = new HttpParams();
+		RequestTask request = new RequestTask(new SimpleParser(PollingMsg.class));
+		RequestParams httpParams = new RequestParams();
 		// POLLING_URL is used as a format string. Its placeholder receives NetUtil's URL
 		// parameters.
-		httpParams.put("url", String.format(ApiConfig.POLLING_URL, NetUtil.getUrlParam(getApplicationContext())));
-		httpParams.put("httpmethod", "GET");
-		request.setCallback(new PollingCallback(this));
-		request.send(new HttpParams[]{httpParams});
+		httpParams.setParam("url", String.format(ApiConfig.POLLING_URL, NetUtil.getUrlParam(getApplicationContext())));
+		httpParams.setParam("httpmethod", "GET");
+		request.setListener(new PollingCallback(this));
+		request.execute(new RequestParams[]{httpParams});
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

@@ -33,7 +33,7 @@ public final class SongCacheController implements NetworkTask {
      */
     @Override
     public final void start() {
-        cacheTask.start();
+        cacheTask.registerReceiver();
     }
     
     /**
@@ -42,7 +42,7 @@ public final class SongCacheController implements NetworkTask {
      */
     public final void cacheSong(Song song,boolean flag) {
         if (PreferenceUtil.isCacheCollectSongList()) {
-            cacheTask.addSong(song, flag, true);
+            cacheTask.enqueue(song, flag, true);
         }
     }
     
@@ -51,14 +51,14 @@ public final class SongCacheController implements NetworkTask {
      * @param songlist
      */
     public final void queueSongs(List<Song> songlist) {
-        cacheTask.queueSongs(songlist);
+        cacheTask.removeSongs(songlist);
     }
     
     /**
      *  查询单首歌曲是否缓存
      *  */
     public final boolean isSongCached(Song song) {
-        return cacheTask.contains(song);
+        return cacheTask.isDownloading(song);
     }
     
     /**
@@ -67,14 +67,14 @@ public final class SongCacheController implements NetworkTask {
     @Override
     public final void resume() {
         if (started && PreferenceUtil.isCacheCollectSongList()) {
-            cacheTask.resume();
+            cacheTask.scheduleAll();
             started = false;
         }
     }
     
     public final void queueSongsIfAllowed(List<Song> songlist) {
         if (PreferenceUtil.isCacheCollectSongList()) {
-            cacheTask.addSongs(songlist);
+            cacheTask.enqueueAll(songlist);
         }
     }
     
@@ -85,7 +85,7 @@ public final class SongCacheController implements NetworkTask {
     public final void pause() {
         if (!started) {
             started = true;
-            cacheTask.pause();
+            cacheTask.detachAll();
         }
     }
     
@@ -94,7 +94,7 @@ public final class SongCacheController implements NetworkTask {
      */
     @Override
     public final void stop() {
-        cacheTask.stop();
+        cacheTask.unregisterReceiver();
     }
     
     @Override
@@ -112,14 +112,14 @@ public final class SongCacheController implements NetworkTask {
      * 停止
      */
     public final void stopCache() {
-        cacheTask.cancel();
+        cacheTask.clear();
     }
     
     /**
      * 缓存全部歌曲(批量)
      */
     public final void queueAllSongs() {
-        cacheTask.queueSongs(SongListFactory.getInstance().getCurrentSongList().getSongs());
+        cacheTask.removeSongs(SongListFactory.getInstance().getCollectSongLoader().getSongs());
     }
     
     /**
@@ -127,7 +127,7 @@ public final class SongCacheController implements NetworkTask {
      */
     public final void cacheAllSongs() {
         if (PreferenceUtil.isCacheCollectSongList()) {
-            cacheTask.addSongs(SongListFactory.getInstance().getCurrentSongList().getSongs());
+            cacheTask.enqueueAll(SongListFactory.getInstance().getCollectSongLoader().getSongs());
         }
     }
     

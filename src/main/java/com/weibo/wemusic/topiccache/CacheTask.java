@@ -21,8 +21,8 @@ public final class CacheTask extends BaseSongLoader {
     }
 
     @Override
-    protected final void onTaskSucceeded(final SongEntry entry) {
-	super.onTaskSucceeded(entry);
+    protected final void onCompleted(final SongEntry entry) {
+	super.onCompleted(entry);
 
 	if (this.listener != null) {
 	    entry.getSong();
@@ -31,8 +31,8 @@ public final class CacheTask extends BaseSongLoader {
     }
 
     @Override
-    protected final void onTaskFailed(final SongEntry entry) {
-	super.onTaskFailed(entry);
+    protected final void onFailed(final SongEntry entry) {
+	super.onFailed(entry);
 
 	if (this.listener != null) {
 	    entry.getSong();

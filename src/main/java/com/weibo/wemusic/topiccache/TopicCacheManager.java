@@ -2,7 +2,7 @@ package com.weibo.wemusic.topiccache;
 
 import android.content.Intent;
 
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.list.TopicSongLoader;
 import com.weibo.wemusic.data.model.Song;
@@ -41,7 +41,7 @@ public final class TopicCacheManager implements NetworkTask {
 	if (isFullyCached(topic)) {
 	    finishItem(item);
 	} else if (!isCacheReady(topic)) {
-	    if (NetworkUtils.isNetworkAvailable()) {
+	    if (HttpUtil.isNetworkAvailable()) {
 		// Only one topic may hold the caching slot; the others wait in state 0 until cacheNext
 		// picks them.
 		if (countCachedItems() <= 0) {
@@ -54,11 +54,11 @@ public final class TopicCacheManager implements NetworkTask {
 		    // An existing task is kept, so a repeated call does not queue the topic's songs twice.
 		    if (item.getTask() == null) {
 			task = new CacheTask(item.getTopic());
-			task.resume();
+			task.scheduleAll();
 			task.setListener(this.listener);
 
 			for (Song song : songs) {
-			    task.addSong(song, false, false);
+			    task.enqueue(song, false, false);
 			}
 
 			item.setTask(task);
@@ -84,7 +84,7 @@ public final class TopicCacheManager implements NetworkTask {
 	task = item.getTask();
 
 	if (task != null) {
-	    task.pause();
+	    task.detachAll();
 	    task.clear();
 	    task.setListener(null);
 	    item.setTask(null);
@@ -118,7 +118,7 @@ public final class TopicCacheManager implements NetworkTask {
 	    if (item != null) {
 		task = item.getTask();
 
-		if (task != null && task.isRunning()) {
+		if (task != null && task.hasActive()) {
 		    ready = true;
 		}
 	    }
@@ -150,7 +150,7 @@ public final class TopicCacheManager implements NetworkTask {
     }
 
     static TopicSongLoader getTopicSongCache(final Topic topic) {
-	TopicSongLoader songs = SongListFactory.getInstance().getTopicLoader("" + topic.getId());
+	TopicSongLoader songs = SongListFactory.getInstance().getTopicSongList("" + topic.getId());
 	return songs;
     }
 
@@ -209,7 +209,7 @@ public final class TopicCacheManager implements NetworkTask {
 	Intent intent = new Intent("action_down_topic_state_changed");
 	intent.putExtra("extra_topic", topic);
 
-	LocalBroadcasts.sendBroadcast(intent);
+	LocalBroadcasts.sendBroadcast2(intent);
     }
 
     @Override
@@ -321,7 +321,7 @@ public final class TopicCacheManager implements NetworkTask {
 		task = item.getTask();
 		if (task != null) {
 		    for (Song song : songs) {
-			task.addSong(song, false, false);
+			task.enqueue(song, false, false);
 		    }
 
 		    broadcastStateChange(topic);
@@ -340,7 +340,7 @@ public final class TopicCacheManager implements NetworkTask {
 	    task = item.getTask();
 	    if (task != null) {
 		for (Song song : songs) {
-		    task.removeSong(song);
+		    task.remove(song);
 		}
 
 		broadcastStateChange(topic);
@@ -362,7 +362,7 @@ public final class TopicCacheManager implements NetworkTask {
 
 	    if (item != null) {
 		task = item.getTask();
-		if (task != null && task.containsSong(song)) {
+		if (task != null && task.isDownloading(song)) {
 		    cached = true;
 		}
 	    }

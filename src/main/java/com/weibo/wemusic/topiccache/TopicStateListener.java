@@ -21,7 +21,7 @@ final class TopicStateListener implements TopicStateCallback {
 	item = this.manager.findItem(topic);
 	if (item != null) {
 	    DataManagerRegistry.getInstance().getCollectLoader()
-		    .update(TopicCacheManager.getTopicSongCache(topic));
+		    .bindTopicCount(TopicCacheManager.getTopicSongCache(topic));
 
 	    if (TopicCacheManager.isFullyCached(topic)) {
 		this.manager.finishItem(item);

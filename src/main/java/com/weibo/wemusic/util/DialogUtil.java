@@ -153,7 +153,7 @@ public final class DialogUtil {
 	 * @param contentResId 提示正文资源id
 	 * @param callback 回调函数
 	 */
-	public static AlertDialog showTwoButtonDialog(Context context,
+	public static AlertDialog showDialogByResIdsWithCallbackPair(Context context,
 			int titleResId, int contentResId, DialogCallback callback) {
 		// Both ids must be valid string resources; there is no zero check.
 		return showDialog(context, context.getString(titleResId), context.getString(contentResId), callback);

@@ -44,6 +44,17 @@ public final class FormatUtil {
 	}
 
 	/**
+	 * 同formatCount(long)，万的单位由调用方给出（如资源字符串）。
+	 */
+	public static String formatCount(long count, String unit) {
+		String rtn = count + "";
+		if (count >= 10000) {
+			rtn = (int) (count + 500) / 1000 / 10.0F + unit;
+		}
+		return rtn;
+	}
+
+	/**
 	 * 将标签按照逗号拼接起来,最后一个逗号会被去除
 	 */
 	public static String joinStrings(List<String> tagStr) {

@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.b.c;
 import com.sina.weibo.sdk.b.d;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.model.Weibo;
 import com.weibo.wemusic.ui.page.WebBrowser;
 import com.weibo.wemusic.util.log.AppLogger;
@@ -23,7 +23,7 @@ public final class WeiboShareUtils {
 	 */
 	public static void shareUserById(Context context, long uid) {
 		if (uid > 0) {
-			if (!NetworkUtils.isNetworkAvailable()) {
+			if (!HttpUtil.isNetworkAvailable()) {
 				Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -42,7 +42,7 @@ public final class WeiboShareUtils {
 			return;
 		}
 
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!HttpUtil.isNetworkAvailable()) {
 			Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -63,7 +63,7 @@ public final class WeiboShareUtils {
 			return;
 		}
 
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!HttpUtil.isNetworkAvailable()) {
 			Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT)
 					.show();
 		} else {

@@ -1,6 +1,6 @@
 package com.weibo.wemusic.a.cache;
 
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.download.BaseSongLoader;
 import com.weibo.wemusic.download.NetworkTask;
@@ -24,7 +24,7 @@ public final class SongCacheManager implements NetworkTask {
         // sets it, so repeated calls of either are no-ops.
         this.loaded = true;
         this.loader = new CacheSongLoader();
-        this.loader.init();
+        this.loader.enable();
     }
 
     public static SongCacheManager getInstance() {
@@ -32,33 +32,33 @@ public final class SongCacheManager implements NetworkTask {
     }
 
     public final long getCachedSize(Song song) {
-        return CacheSongLoader.getCachedBytes(song);
+        return CacheSongLoader.getTmpFileLength(song);
     }
 
     public final float getCacheProgress(Song song) {
         long songSize = song.getSongSize();
         // Percentage from 0 to 100, e.g. 2,500,000 cached of 5,000,000 bytes gives 50.0. A size of
         // zero or less returns 0 instead of dividing by zero.
-        return songSize > 0 ? (((float) BaseSongLoader.getCachedBytes(song)) * 100.0f) / ((float) songSize) : 0.0f;
+        return songSize > 0 ? (((float) BaseSongLoader.getTmpFileLength(song)) * 100.0f) / ((float) songSize) : 0.0f;
     }
 
     @Override
 	public final void start() {
-        this.loader.start();
+        this.loader.registerReceiver();
     }
 
     public final void addTask(SongEntry task) {
-        this.loader.addEntry(task);
+        this.loader.startDownload(task);
     }
 
     public final void addTasks(ArrayList<SongEntry> tasks) {
-        this.loader.addEntries(tasks);
+        this.loader.restore(tasks);
     }
 
     @Override
 	public final void resume() {
         if (this.loaded) {
-            this.loader.resume();
+            this.loader.scheduleAll();
             this.loaded = false;
         }
     }
@@ -67,9 +67,9 @@ public final class SongCacheManager implements NetworkTask {
 	public final void pause() {
         // Pauses only if not already paused and the network no longer meets the same rule as
         // CacheSongLoader.canCache.
-        if (!(this.loaded || (PreferenceUtil.isDownPodcast() && NetworkUtils.isMobileNetwork()) || NetworkUtils.isWifiConnected())) {
+        if (!(this.loaded || (PreferenceUtil.isDownPodcast() && HttpUtil.isMobileNetwork()) || HttpUtil.isWifiConnected())) {
             this.loaded = true;
-            this.loader.pause();
+            this.loader.detachAll();
         }
     }
 
@@ -80,11 +80,11 @@ public final class SongCacheManager implements NetworkTask {
 
     @Override
 	public final void stop() {
-        this.loader.stop();
+        this.loader.unregisterReceiver();
     }
 
     public final void addCache(Song song) {
-        SongEntry entry = this.loader.enqueue(song);
+        SongEntry entry = this.loader.enqueue(song, false, true);
         SongKeyStore.getInstance().put(entry.toSongKey());
     }
 
@@ -99,7 +99,7 @@ public final class SongCacheManager implements NetworkTask {
     }
 
     public final void queueCache(Song song) {
-        SongEntry entry = this.loader.prepare(song);
+        SongEntry entry = this.loader.prioritize(song);
         SongKeyStore.getInstance().put(entry.toSongKey());
     }
 
@@ -109,7 +109,7 @@ public final class SongCacheManager implements NetworkTask {
     }
 
     public final boolean hasCache(Song song) {
-        return this.loader.has(song);
+        return this.loader.isDownloading(song);
     }
 
     public final SongEntry getTask(Song song) {

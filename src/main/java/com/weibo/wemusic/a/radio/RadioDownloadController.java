@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.weibo.wemusic.MusicApplication;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.ListCallback;
 import com.weibo.wemusic.data.list.OfflineSongList;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.manager.CacheCleanupManager;
+import com.weibo.wemusic.data.manager.SongDataManager;
 import com.weibo.wemusic.data.model.Radio;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.download.NetworkTask;
@@ -67,7 +68,7 @@ implements NetworkTask {
         OfflineSongList playlist = RadioDownloadController.getPlaylist(radio);
         int cachedAfter = RadioDownloadController.countCachedSongs(radio, n);
         // 20 is the same threshold hasEnoughCache uses.
-        if (!NetworkUtils.isWifiConnected() || cachedAfter < 20) {
+        if (!HttpUtil.isWifiConnected() || cachedAfter < 20) {
             return;
         }
         // Number of cached songs before position n. Example: 30 cached in total, 22 at or after n,
@@ -81,7 +82,7 @@ implements NetworkTask {
                 arrayList.add(song);
             }
         }
-        playlist.replaceSongs(arrayList);
+        playlist.removeSongs(SongDataManager.extractSongKeys(arrayList, false), false);
         CacheCleanupManager.getInstance();
         CacheCleanupManager.removeCachedSongs(arrayList, true);
     }
@@ -105,7 +106,7 @@ implements NetworkTask {
     private void startDownload(RadioTask radioTask) {
         Radio radio = radioTask.getRadio();
         // Leaving Wi-Fi cancels the task, putting it back in state 0.
-        if (!NetworkUtils.isWifiConnected()) {
+        if (!HttpUtil.isWifiConnected()) {
             RadioDownloadController.cancelTask(radioTask);
             return;
         }
@@ -127,9 +128,9 @@ implements NetworkTask {
         List<Song> songs = RadioDownloadController.getPlaylist(taskRadio).getSongs();
         radioTask.setState(2);
         RadioSongLoader radioSongLoader = new RadioSongLoader(taskRadio);
-        radioSongLoader.start();
+        radioSongLoader.registerReceiver();
         radioSongLoader.setCallback(this.playListener);
-        AbstractSongList currentList = MusicApplication.getPlayerController().getCurrentList();
+        AbstractSongList currentList = MusicApplication.getPlayerController().getPlaylist();
         int n;
         // The window starts at the playing song only when this radio's playlist is the one being
         // played.
@@ -153,7 +154,7 @@ implements NetworkTask {
     private static void cancelTask(RadioTask radioTask) {
         RadioSongLoader radioSongLoader = radioTask.getLoader();
         if (radioSongLoader != null) {
-            radioSongLoader.stop();
+            radioSongLoader.unregisterReceiver();
             radioSongLoader.clear();
             radioSongLoader.setCallback(null);
             radioTask.setLoader(null);
@@ -215,7 +216,7 @@ implements NetworkTask {
     }
 
     static OfflineSongList getPlaylist(Radio radio) {
-        return SongListFactory.getInstance().getPlaylistById(radio.getId());
+        return SongListFactory.getInstance().getOfflineSongList(radio.getId());
     }
 
     /**
@@ -245,7 +246,7 @@ implements NetworkTask {
             RadioTask radioTask = this.findTask(radio);
             if (radioTask != null) {
                 RadioSongLoader radioSongLoader = radioTask.getLoader();
-                bl = radioSongLoader != null && radioSongLoader.isRunning();
+                bl = radioSongLoader != null && radioSongLoader.hasActive();
             }
         }
         return bl;

@@ -26,7 +26,7 @@ extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AbstractSongList currentList = MusicApplication.getPlayerController().getCurrentList();
+        AbstractSongList currentList = MusicApplication.getPlayerController().getPlaylist();
         if (currentList == null) {
             return;
         }

@@ -22,9 +22,9 @@ extends BaseSongLoader {
     }
 
     @Override
-	protected final void onTaskDone(SongEntry songEntry) {
+	protected final void onCompleted(SongEntry songEntry) {
         // Base handling runs before the callback is notified.
-        super.onTaskDone(songEntry);
+        super.onCompleted(songEntry);
         if (this.callback == null) {
             return;
         }
@@ -35,8 +35,8 @@ extends BaseSongLoader {
     }
 
     @Override
-	protected final void onTaskFailed(SongEntry songEntry) {
-        super.onTaskFailed(songEntry);
+	protected final void onFailed(SongEntry songEntry) {
+        super.onFailed(songEntry);
         if (this.callback == null) {
             return;
         }

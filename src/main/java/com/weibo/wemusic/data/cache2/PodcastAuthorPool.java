@@ -33,7 +33,7 @@ public final class PodcastAuthorPool {
      * The first instance seen for an id is kept. Later copies can only switch isNewProgram or
      * isSubscribed on, never off.
      */
-    private void cacheAuthor(PodcastAuthor author) {
+    public final void cacheAuthor(PodcastAuthor author) {
         String authorId = author.getAuthorId();
         PodcastAuthor cacheAuthor = authorCache.get(authorId);
         if (cacheAuthor == null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.util.AppUtils;
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public final class HistoryDao
                             // An online song with no matching history entry is logged and skipped.
                             if (index == -1)
                             {
-                                Logger.debug("TDHistory", song.getSaveName());
+                                AppLogger.debug("TDHistory", song.getSaveName());
                                 continue;
                             }
 

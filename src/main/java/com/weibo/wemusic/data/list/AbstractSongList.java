@@ -459,7 +459,7 @@ public abstract class AbstractSongList implements TaskFinishedListener, Cloneabl
         boolean removed = false;
         for (String songId : songIds) {
             if (removeCache) {
-                SongDataManager.evictSongByKey(songId);
+                SongDataManager.removeSongByKey(songId);
             }
             if (this.songIds.remove(songId)) {
                 removed = true;
@@ -539,7 +539,7 @@ public abstract class AbstractSongList implements TaskFinishedListener, Cloneabl
     }
 
     public final boolean deleteSong(String songId) {
-        SongDataManager.evictSongByKey(songId);
+        SongDataManager.removeSongByKey(songId);
         return songIds.remove(songId);
     }
 

@@ -19,6 +19,6 @@ final class CollectSongAddTask implements Runnable {
 
 	public final void run() {
 		Process.setThreadPriority(10);
-		SongDataManager.saveSongWithKey(loader.listType, song);
+		SongDataManager.getSongValue(loader.listType, song);
 	}
 }

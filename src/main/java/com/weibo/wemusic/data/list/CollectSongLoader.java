@@ -74,7 +74,7 @@ public final class CollectSongLoader extends AbstractSongList {
 
 	@Override
 	protected final String buildPageUrl(int page) {
-		return String.format(ApiUrls.songLikeList, 1, page);
+		return String.format(ApiUrls.likedSongList, 1, page);
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public final class CollectSongLoader extends AbstractSongList {
 
 	@Override
 	protected final String buildRangeUrl(int offset) {
-		return String.format(ApiUrls.songLikeList, offset, pageSize);
+		return String.format(ApiUrls.likedSongList, offset, pageSize);
 	}
 
 	@Override

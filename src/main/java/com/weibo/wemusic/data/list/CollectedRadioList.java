@@ -62,6 +62,10 @@ public final class CollectedRadioList extends RadioList implements TaskFinishedL
         }
     }
 
+    public final void notifyRefreshed() {
+        notifyListeners(true);
+    }
+
     private void notifyFailed() {
         for (ItemListener listener : this.listeners) {
         }

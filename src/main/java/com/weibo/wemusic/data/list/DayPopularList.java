@@ -72,7 +72,7 @@ public final class DayPopularList extends AbstractSongList {
         // 在更新歌曲列表之前, 将前一个歌曲列表中的歌曲的热度保存到增量之前, 并保存原来的变化类型
         if (!FormatUtil.isNotEmpty(this.songIds)) {
             // 在 songIds 还未设置的情况下, 从缓存读取
-            this.songIds = SongDataManager.loadRecentSongKeys();
+            this.songIds = SongDataManager.loadRecentRankSongKeys();
         }
         if (FormatUtil.isNotEmpty(this.songIds)) {
             Song song = null;

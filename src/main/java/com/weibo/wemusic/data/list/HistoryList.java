@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.data.api.ApiUrls;
 import com.weibo.wemusic.data.manager.SongDataManager;
@@ -65,7 +65,7 @@ public final class HistoryList extends AbstractSongList {
 
 	@Override
 	public final boolean startRefresh() {
-		if (LoginManager.isLoggedIn() && NetworkUtils.isNetworkAvailable())
+		if (LoginManager.isLoggedIn() && HttpUtil.isNetworkAvailable())
 			return super.startRefresh();
 		return false;
 	}

@@ -21,6 +21,7 @@ public abstract class PagedListCache<T> implements TaskFinishedListener,
     protected List<T> items = new ArrayList<T>();
     protected int total;
     protected int page = 1;
+    protected static final int DEFAULT_PAGESIZE = 20;
     protected int pageSize = 20;
     protected boolean refreshing;
     protected boolean loadingMore;

@@ -70,7 +70,7 @@ public final class PodcastAuthorListLoader extends PagedListCache<String> {
     @Override
     protected final String buildUrl(int page) {
         // Format arguments are page, page size and currentAuthorId.
-        return String.format(ApiUrls.podcastByCategory, page, pageSize,
+        return String.format(ApiUrls.podcastListByCategory, page, pageSize,
                 currentAuthorId);
     }
 

@@ -38,7 +38,7 @@ public final class PodcastAuthorSongList extends AbstractSongList {
     @Override
     protected final String buildPageUrl(int page) {
         // Null when no author is set. The format arguments are 1, the page and the author id.
-        return author == null ? null : String.format(ApiUrls.podcastByAuthor,
+        return author == null ? null : String.format(ApiUrls.podcastListByAuthor,
                 1, page, author.getAuthorId());
     }
 
@@ -75,7 +75,7 @@ public final class PodcastAuthorSongList extends AbstractSongList {
     @Override
     protected final String buildRangeUrl(int offset) {
         return author == null ? null : String.format(
-                ApiUrls.podcastByAuthor, offset, pageSize, author.getAuthorId());
+                ApiUrls.podcastListByAuthor, offset, pageSize, author.getAuthorId());
     }
 
     @Override
@@ -83,6 +83,6 @@ public final class PodcastAuthorSongList extends AbstractSongList {
         // 将当前列表，刷新到数据库中
         List<Song> songs = SongDataManager.resolveSongs(songIds, false);
         // Saves under this list type and author id.
-        SongDataManager.saveSongsToType(listType, listId, songs);
+        SongDataManager.saveSongs(listType, listId, songs);
     }
 }

@@ -36,7 +36,7 @@ public final class PodcastCategoryLoader extends PagedListCache<PodcastCategory>
     @Override
     protected final String buildUrl(int page) {
         // Formats with the page field, not the page argument.
-        return String.format(ApiUrls.podcastCategories, this.page, pageSize);
+        return String.format(ApiUrls.podcastCategoryList, this.page, pageSize);
     }
 
     @Override

@@ -119,7 +119,7 @@ public final class PodcastDownloadList extends AbstractSongList {
         // 将当前列表，刷新到数据库中
         List<Song> songs = SongDataManager.resolveSongs(songIds, false);
         // Null list id: every download is stored under the list type alone.
-        SongDataManager.saveSongsToType(listType, null, songs);
+        SongDataManager.saveSongs(listType, null, songs);
     }
 
     @Override

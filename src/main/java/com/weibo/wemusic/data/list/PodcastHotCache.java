@@ -33,12 +33,12 @@ public final class PodcastHotCache extends AbstractSongList {
     @Override
     protected String buildPageUrl(int pageNo) {
         // The first page always starts at offset 1 and asks for pageSize entries.
-        return String.format(ApiUrls.podcastHot, 1, pageSize);
+        return String.format(ApiUrls.podcastHotList, 1, pageSize);
     }
 
     @Override
     protected String buildRangeUrl(int offset) {
-        return String.format(ApiUrls.podcastHot, offset, pageSize);
+        return String.format(ApiUrls.podcastHotList, offset, pageSize);
     }
 
     @Override

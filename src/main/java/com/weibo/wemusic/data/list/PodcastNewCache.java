@@ -33,12 +33,12 @@ public final class PodcastNewCache extends AbstractSongList {
     @Override
     protected String buildPageUrl(int pageNo) {
         // The first page always starts at offset 1 and asks for pageSize entries.
-        return String.format(ApiUrls.podcastNew, 1, pageSize);
+        return String.format(ApiUrls.podcastNewList, 1, pageSize);
     }
 
     @Override
     protected String buildRangeUrl(int offset) {
-        return String.format(ApiUrls.podcastNew, offset, pageSize);
+        return String.format(ApiUrls.podcastNewList, offset, pageSize);
     }
 
     @Override

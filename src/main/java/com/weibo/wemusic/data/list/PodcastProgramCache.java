@@ -42,7 +42,7 @@ public final class PodcastProgramCache extends AbstractSongList {
         if (song == null) {
             return null;
         } else {
-            String url = String.format(ApiUrls.podcastByAuthor, 1, pageNo,
+            String url = String.format(ApiUrls.podcastListByAuthor, 1, pageNo,
                     authorId);
             url += "&sourceSongId=" + song.getSourceSongId();
             return url;
@@ -54,7 +54,7 @@ public final class PodcastProgramCache extends AbstractSongList {
         if (song == null) {
             return null;
         } else {
-            String url = String.format(ApiUrls.podcastByAuthor, offset,
+            String url = String.format(ApiUrls.podcastListByAuthor, offset,
                     pageSize, authorId);
             url += "&sourceSongId=" + song.getSourceSongId();
             return url;
@@ -64,7 +64,7 @@ public final class PodcastProgramCache extends AbstractSongList {
     @Override
     protected void afterLoad() {
         List<Song> songs = getSongs();
-        SongDataManager.saveSongsToType(listType, listId, songs);
+        SongDataManager.saveSongs(listType, listId, songs);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.weibo.wemusic.data.parser.Parser;
 import com.weibo.wemusic.data.parser.SimpleParser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Ids of subscribed podcast authors, newest subscription first. The author objects themselves live
@@ -45,7 +46,7 @@ public final class PodcastSubscriptionCache extends
                 for (PodcastAuthor author : authorList) {
                     author.setIsSubscribed(true);
                 }
-                ArrayList<String> authorIdList = PodcastAuthorPool.getInstance()
+                List<String> authorIdList = PodcastAuthorPool.getInstance()
                         .cacheAuthors(authorList, true);
                 // setItems must come first, because updateNewProgramFlag reads the new items.
                 setItems(authorIdList);
@@ -60,7 +61,7 @@ public final class PodcastSubscriptionCache extends
     @Override
     protected String buildUrl(int pageNo) {
         // The current time makes the URL differ on every call.
-        return String.format(ApiUrls.podcastSubList, pageNo, pageSize,
+        return String.format(ApiUrls.podcastSubscribedList, pageNo, pageSize,
                     LoginManager.getInstance().getLoginInfo().getUID(),
                     System.currentTimeMillis());
 
@@ -96,6 +97,10 @@ public final class PodcastSubscriptionCache extends
         }
 
         author.setIsSubscribed(true);
+    }
+
+    public boolean isSubscribed(String authorId) {
+        return this.items.contains(authorId);
     }
 
     public void unsubscribe(String authorId) {

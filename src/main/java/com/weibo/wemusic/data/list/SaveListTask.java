@@ -20,6 +20,6 @@ final class SaveListTask implements Runnable {
 		// 10 is Android's background thread priority, so saving does not compete with the UI
 		// thread.
 		Process.setThreadPriority(10);
-		SongDataManager.saveLocalSongs(songs);
+		SongDataManager.saveHistorySongs(songs);
 	}
 }

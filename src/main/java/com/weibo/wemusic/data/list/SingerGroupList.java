@@ -7,6 +7,7 @@ import com.weibo.wemusic.R;
 import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.data.api.ApiUrls;
+import com.weibo.wemusic.data.manager.KeyComparator;
 import com.weibo.wemusic.data.manager.SongDataManager;
 import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.data.model.SingerGroup;
@@ -73,8 +74,8 @@ public final class SingerGroupList extends AbstractSongList {
 
         // 对日期手动排序
         if (FormatUtil.isNotEmpty(dates)) {
-            // The order comes from PubDateComparator, not from string order.
-            Collections.sort(dates, new PubDateComparator(this));
+            // The order comes from KeyComparator, not from string order.
+            Collections.sort(dates, new KeyComparator());
         }
 
         return dates;

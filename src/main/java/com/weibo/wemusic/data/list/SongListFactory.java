@@ -346,14 +346,14 @@ public final class SongListFactory {
                 break;
             case 22:
                 try {
-                    return getSdcardList();
+                    return getArtistList();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 23:
                 try {
-                    return getArtistList();
+                    return getAlbumList();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -367,7 +367,7 @@ public final class SongListFactory {
                 break;
             case 25:
                 try {
-                    return getAlbumList();
+                    return getSdcardList();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -590,7 +590,7 @@ public final class SongListFactory {
         // then empties both maps so later lookups build new instances. The current list keeps its
         // ids but is no longer reachable through the maps. Other caches and the fixed lists are
         // left as they are.
-        AbstractSongList last = MusicApplication.getPlayer().getCurrentList();
+        AbstractSongList last = MusicApplication.getPlayer().getCurrentPlaylist();
         Iterator<Map.Entry<String, SongMenuList2>> iter = albumMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SongMenuList2> entry = iter.next();

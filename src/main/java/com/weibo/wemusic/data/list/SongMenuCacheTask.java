@@ -9,10 +9,10 @@ import com.weibo.wemusic.data.model.SongMenu;
  */
 final class SongMenuCacheTask implements Runnable {
     
-    final SongMenuOwner owner;
+    final MenuCountListener owner;
     private final SongMenu menu;
     
-    SongMenuCacheTask(SongMenuOwner owner, SongMenu menu) {
+    SongMenuCacheTask(MenuCountListener owner, SongMenu menu) {
         this.owner = owner;
         this.menu = menu;
     }

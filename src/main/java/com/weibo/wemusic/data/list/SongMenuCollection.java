@@ -59,7 +59,7 @@ public final class SongMenuCollection extends SongMenuList implements TaskFinish
 
 	public static void updateMenuName(SongMenu sm) {
 		String name = sm.getName();
-		SongListFactory.getInstance().getListById(sm.getDBId() + "").setTitle(name);
+		SongListFactory.getInstance().getSongMenuList(sm.getDBId() + "").setTitle(name);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class SongMenuCollection extends SongMenuList implements TaskFinish
 		int originalCount = songMenu.getCount();
 		int originalCachedCount = songMenu.getCachedCount();
 		int newCount = menu.getTotalCount();
-		menu.setListener(new MenuCountListener(this, originalCount,
+		menu.loadData(new MenuCountListener(this, originalCount,
 				newCount, originalCachedCount, songMenu));
 	}
 

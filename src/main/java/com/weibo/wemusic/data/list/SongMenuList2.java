@@ -39,8 +39,8 @@ public final class SongMenuList2 extends AbstractSongList {
 
     /**
      * Every mutator follows the same pattern. The superclass change comes first. Then the menu's
-     * auto cache is updated if enabled, the total count is adjusted, and the list re-registers
-     * with favorites.
+     * auto cache is updated if enabled, the total count is adjusted, and favorites re-reads the
+     * menu counts from the list.
      */
     @Override
     public final int insertSongs(int offset, List<String> songIds) {
@@ -54,7 +54,7 @@ public final class SongMenuList2 extends AbstractSongList {
 
             // Grows by the count actually inserted; a result of 0 skips the whole block.
             setTotalCount(totalCount + count);
-            DataManagerRegistry.getInstance().getFavorites().addListener(this);
+            DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
         return count;
     }
@@ -89,7 +89,7 @@ public final class SongMenuList2 extends AbstractSongList {
         if (menu != null) {
             setTotalCount(menu.getCount());
             setTitle(menu.getName());
-            DataManagerRegistry.getInstance().getFavorites().addListener(this);
+            DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
     }
 
@@ -107,7 +107,7 @@ public final class SongMenuList2 extends AbstractSongList {
             }
 
             setTotalCount(songIds.size());
-            DataManagerRegistry.getInstance().getFavorites().addListener(this);
+            DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
         return replaced;
     }
@@ -123,7 +123,7 @@ public final class SongMenuList2 extends AbstractSongList {
             MenuCacheManager.getInstance().cancelMenu(menu);
         }
         setTotalCount(0);
-        DataManagerRegistry.getInstance().getFavorites().addListener(this);
+        DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class SongMenuList2 extends AbstractSongList {
             }
 
             setTotalCount(totalCount + 1);
-            DataManagerRegistry.getInstance().getFavorites().addListener(this);
+            DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
         return added;
     }
@@ -158,7 +158,7 @@ public final class SongMenuList2 extends AbstractSongList {
             }
 
             setTotalCount(totalCount + added);
-            DataManagerRegistry.getInstance().getFavorites().addListener(this);
+            DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
         return added;
     }
@@ -177,7 +177,7 @@ public final class SongMenuList2 extends AbstractSongList {
     @Override
     public final void afterLoad() {
         // Saves the loaded ids grouped under this list id.
-        SongDataManager.saveGroupedSongKeys(listId, songIds);
+        SongDataManager.saveSongKeysOfType9(listId, songIds);
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class SongMenuList2 extends AbstractSongList {
             }
 
             setTotalCount(getSongCount());
-            DataManagerRegistry.getInstance().getFavorites().addListener(this);
+            DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
     }
 
@@ -229,7 +229,7 @@ public final class SongMenuList2 extends AbstractSongList {
             }
             // Subtracts the number of ids passed in, not the number actually removed.
             setTotalCount(totalCount - songIds.size());
-            DataManagerRegistry.getInstance().getFavorites().addListener(this);
+            DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
 
         return removed;

@@ -76,7 +76,7 @@ public final class TopicListLoader extends PagedListCache<Topic> {
         // Snapshots the count at bind time. The listener compares every later count with this
         // value.
         int lastCount = topic.getCachedCount();
-        topicSongLoader.setListener(new TopicCountListener(this, lastCount, topic));
+        topicSongLoader.loadData(new TopicCountListener(this, lastCount, topic));
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class TopicSongLoader extends AbstractSongList {
 		int result = super.insertSongs(location, inserts);
 		if (result > 0 ) {
 			// Keeps the collected-topics loader in step with this topic's song list.
-			DataManagerRegistry.getInstance().getCollectLoader().onTopicSongsChanged(this);
+			DataManagerRegistry.getInstance().getCollectLoader().bindTopicCount(this);
 			Topic topic = getTopic();
 			// Only topics that are both collected and auto-cached mirror their songs into
 			// TopicCacheManager.
@@ -119,7 +119,7 @@ public final class TopicSongLoader extends AbstractSongList {
 		}
 		boolean result = super.replaceSongs(songIds);
 		if (result) {
-			DataManagerRegistry.getInstance().getCollectLoader().onTopicSongsChanged(this);
+			DataManagerRegistry.getInstance().getCollectLoader().bindTopicCount(this);
 			Topic topic = getTopic();
 			if (topic != null && topic.isAutoCached() && topic.isCollected()){
 				// The topic's cache is removed first, so afterwards it holds only the replacement
@@ -136,7 +136,7 @@ public final class TopicSongLoader extends AbstractSongList {
 		// Pool entries for the current ids are released before the base clear runs.
 		SongCachePool.getInstance().releaseSongs(songIds);
 		super.clearSongs();
-		DataManagerRegistry.getInstance().getCollectLoader().onTopicSongsChanged(this);
+		DataManagerRegistry.getInstance().getCollectLoader().bindTopicCount(this);
 		Topic topic = getTopic();
 		if (topic != null && topic.isAutoCached() && topic.isCollected()){
 			TopicCacheManager.getInstance().removeTopic(topic);
@@ -151,7 +151,7 @@ public final class TopicSongLoader extends AbstractSongList {
 		}
 		boolean result = super.addSong(id);
 		if (result) {
-			DataManagerRegistry.getInstance().getCollectLoader().onTopicSongsChanged(this);
+			DataManagerRegistry.getInstance().getCollectLoader().bindTopicCount(this);
 			Topic topic = getTopic();
 			if (topic != null && topic.isAutoCached() && topic.isCollected()){
 				List<Song> songs = new ArrayList<Song>();
@@ -173,7 +173,7 @@ public final class TopicSongLoader extends AbstractSongList {
 		SongCachePool.getInstance().updateSongs(songs);
 		boolean result = super.removeSongs(ids, isSync);
 		if (result) {
-			DataManagerRegistry.getInstance().getCollectLoader().onTopicSongsChanged(this);
+			DataManagerRegistry.getInstance().getCollectLoader().bindTopicCount(this);
 			Topic topic = getTopic();
 			if (topic != null && topic.isAutoCached() && topic.isCollected()){
 				TopicCacheManager.getInstance().removeSongs(topic, songs);
@@ -192,7 +192,7 @@ public final class TopicSongLoader extends AbstractSongList {
 		}
 		int result = super.addSongs(outerIds);
 		if (result > 0) {
-			DataManagerRegistry.getInstance().getCollectLoader().onTopicSongsChanged(this);
+			DataManagerRegistry.getInstance().getCollectLoader().bindTopicCount(this);
 			Topic topic = getTopic();
 			if (topic != null && topic.isAutoCached() && topic.isCollected()){
 				TopicCacheManager.getInstance().cacheSongs(topic, songs);
@@ -223,7 +223,7 @@ public final class TopicSongLoader extends AbstractSongList {
 	@Override
 	protected final void afterLoad() {
 		// Stores the loaded song keys under the topic id.
-		SongDataManager.saveSongKeysOfType(listId, songIds);
+		SongDataManager.saveSongKeysOfType18(listId, songIds);
 	}
 	
 	
@@ -263,7 +263,7 @@ public final class TopicSongLoader extends AbstractSongList {
 		if (result.getCode() == HttpStatus.SC_OK) {
 			// The parser holds the server's own status code, which is separate from the HTTP
 			// status checked above.
-			SimpleParser parser = (SimpleParser) ((RequestTask<?>) result.getTask()).getStatusSwitchMap();
+			SimpleParser parser = (SimpleParser) ((RequestTask) result.getTask()).getStatusSwitchMap();
 			String code = parser.getCode();
 			// Only "200" is parsed, and "701" ends with a failed refresh. Any other code, or a
 			// failed parse, falls through to notifyError.

@@ -232,7 +232,7 @@ public final class WeiboListLoader extends WeiboList implements TaskFinishedList
 		loading = false;
 		loadingMore = false;
 		if (result.getCode() == HttpStatus.SC_OK) {
-			int curPage = (Integer) ((RequestTask<?>) result.getTask()).getResult();
+			int curPage = (Integer) ((RequestTask) result.getTask()).getResult();
 			if ((result.getContent() instanceof WeiboList)) {
 				WeiboList list = (WeiboList) result.getContent();
 				// 设置总数

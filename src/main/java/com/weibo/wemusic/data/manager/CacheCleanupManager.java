@@ -147,7 +147,7 @@ public final class CacheCleanupManager {
 			// The current menu is matched by comparing its list id with the menu's DBId as a
 			// string. A null currentMenuList checks every menu.
 			if (menu.isAutoCached() && (currentMenuList == null || !(currentMenuList.getListId().equals("" + menu.getDBId())))) {
-				SongMenuList2 songMenu = SongListFactory.getInstance().getMenuSongList("" + menu.getDBId());
+				SongMenuList2 songMenu = SongListFactory.getInstance().getSongMenuList("" + menu.getDBId());
 				List<Song> menuSong = songMenu.getSongs();
 				for (Song song : songs) {
 					if (menuSong.contains(song)) {
@@ -209,7 +209,7 @@ public final class CacheCleanupManager {
 	private static List<Song> songsInDefaultCache(List<Song> songs) {
 		List<Song> duplicated = new ArrayList<Song>();
 		if (PreferenceUtil.isCacheCollectSongList()) {
-			List<Song> listSongs = SongListFactory.getInstance().getDefaultSongList().getSongs();
+			List<Song> listSongs = SongListFactory.getInstance().getCollectSongLoader().getSongs();
 			for (Song song : songs) {
 				if (listSongs.contains(song)) {
 					duplicated.add(song);

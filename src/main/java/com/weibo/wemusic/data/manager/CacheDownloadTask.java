@@ -16,15 +16,15 @@ final class CacheDownloadTask implements Runnable {
 
 	public final void run() {
 		try {
-			InputStream is = new com.a.a.b.d.a_2(owner.context)
-					.a(url, null);
+			InputStream is = new com.nostra13.universalimageloader.core.download.BaseImageDownloader(owner.context)
+					.getStream(url, null);
 			String cacheDir = StorageUtils
 					.getDir(23);
-			com.a.a.a.a.a.b_2 diskCache = new com.a.a.a.a.a.b_2(
+			com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache diskCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
 					new File(cacheDir));
-			diskCache.a(url, is, new com.a.a.c.b_2.a_2() {
+			diskCache.save(url, is, new com.nostra13.universalimageloader.utils.IoUtils.CopyListener() {
 				@Override
-				public boolean a(int current, int total) {
+				public boolean onBytesCopied(int current, int total) {
 					return true;
 				}
 			});

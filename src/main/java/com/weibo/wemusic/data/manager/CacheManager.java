@@ -76,20 +76,20 @@ public final class CacheManager {
 		File downloadDir = new File(StorageUtils.getDir(20));
 		if (downloadDir.exists()) {
 			final ArrayList<String> autoCachedPaths = new ArrayList<String>();
-			for (Song song : SongListFactory.getInstance().getDefaultCacheList().getSongs()) {
+			for (Song song : SongListFactory.getInstance().getCollectSongLoader().getSongs()) {
 				if (song != null) {
 					autoCachedPaths.add(song.getSavePath());
 				}
 			}
 			for (Song song : SongListFactory.getInstance()
-					.getCacheList().getSongs()) {
+					.getRadioList().getSongs()) {
 				autoCachedPaths.add(song.getSavePath());
 			}
 			for (Radio radio : DataManagerRegistry.getInstance()
 					.getAlbumCache().getRadios()) {
 				if (radio.isCollected()) {
 					for (Song song : SongListFactory.getInstance()
-							.getRadioSongList(radio.getId()).getSongs()) {
+							.getOfflineSongList(radio.getId()).getSongs()) {
 						autoCachedPaths.add(song.getSavePath());
 					}
 				}
@@ -98,7 +98,7 @@ public final class CacheManager {
 					.getFavorites().getList()) {
 				if (menu.isAutoCached()) {
 					for (Song song : SongListFactory.getInstance()
-							.getMenuSongList("" + menu.getDBId()).getSongs()) {
+							.getSongMenuList("" + menu.getDBId()).getSongs()) {
 						autoCachedPaths.add(song.getSavePath());
 					}
 				}

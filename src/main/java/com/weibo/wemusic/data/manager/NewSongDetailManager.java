@@ -39,7 +39,7 @@ public final class NewSongDetailManager {
 			SongListFactory factory = SongListFactory.getInstance();
 			// Starts the list registered under key from its first song, and does nothing when
 			// there is no player.
-			playManager.playSongAt(factory.getSongListByKey(key), 0);
+			playManager.playSongAt(factory.getNewSongDetailList(key), 0);
 		}
 	}
 

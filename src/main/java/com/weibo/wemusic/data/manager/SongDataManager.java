@@ -178,7 +178,7 @@ public final class SongDataManager {
 	}
 
 	public static void releaseSongByKey(String key) {
-		SongCachePool.getInstance().releaseSong(key);
+		SongCachePool.getInstance().releaseSongs(Collections.singletonList(key));
 	}
 
 	public static void saveSongsFromRequest(AbstractSongList dataRequest) {
@@ -203,7 +203,7 @@ public final class SongDataManager {
 	}
 
 	public static void saveHistorySongs(List<Song> songList) {
-		HistoryDao.saveHistory(songList);
+		HistoryDao.addSongs(songList);
 	}
 
 	public static void saveSongList(SongList songList) {
@@ -627,7 +627,7 @@ public final class SongDataManager {
 	 * @param songKeys
 	 */
 	public static void removeSongKeyList(List<String> songKeys) {
-		SongCachePool.getInstance().markCanStayInPool(songKeys);
+		SongCachePool.getInstance().releaseSongs(songKeys);
 	}
 
 	public static void removeSongsOfKey(String listId) {
@@ -645,7 +645,7 @@ public final class SongDataManager {
 	 */
 	public static void removeSongKeys(ArrayList<String> songKeys) {
 		SongCachePool.getInstance().setCollected(songKeys, false);
-		SongCachePool.getInstance().markCanStayInPool(songKeys);
+		SongCachePool.getInstance().releaseSongs(songKeys);
 		TaskExecutor.getInstance().execute(new SaveSongListTask(songKeys));
 	}
 
@@ -661,7 +661,7 @@ public final class SongDataManager {
 	 */
 	public static void replaceSongKeys(List<String> songKeys) {
 		SongCachePool.getInstance().setCollected(songKeys, false);
-		SongCachePool.getInstance().markCanStayInPool(songKeys);
+		SongCachePool.getInstance().releaseSongs(songKeys);
 		TaskExecutor.getInstance().execute(new ClearSongDataTask());
 	}
 
@@ -819,8 +819,8 @@ public final class SongDataManager {
 		}
 
 		// This runs after both deletes, so these loads read the pruned tables.
-		SongListFactory.getInstance().getSearchList().load(1);
-		SongListFactory.getInstance().getFriendList().load(8);
+		SongListFactory.getInstance().getSearchList().loadWithType(1);
+		SongListFactory.getInstance().getFriendList().loadWithType(8);
 	}
 
 	public static List<Poll> getPolls() {

@@ -165,7 +165,7 @@ public final class SongMenuManager {
 	public final boolean uploadMenuSongs(SongMenu menu, TaskFinishedListener listener) {
 		// The local list is looked up by DBId, but the request below identifies the menu by its
 		// server id.
-		SongMenuList2 songList = SongListFactory.getInstance().getMenuSongList(String.valueOf(menu.getDBId()));
+		SongMenuList2 songList = SongListFactory.getInstance().getSongMenuList(String.valueOf(menu.getDBId()));
 		List<Song> songs = songList.getSongs();
 		// An empty menu sends nothing and returns false.
 		if (FormatUtil.isNotEmpty(songs)) {

@@ -2,7 +2,7 @@ package com.weibo.wemusic.data.manager;
 
 import com.weibo.wemusic.async.RequestParams;
 import com.weibo.wemusic.async.RequestTask;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.data.api.ApiUrls;
@@ -144,7 +144,7 @@ public final class SongStatusSyncManager {
 		 */
 		public void syncStatus(boolean force) {
 			// 当且仅当网络可用时，才进行歌曲状态更新操作
-			if (!NetworkUtils.isNetworkAvailable()) {
+			if (!HttpUtil.isNetworkAvailable()) {
 				// When offline, this returns before cancelling, so any request already running
 				// keeps going.
 				return;

@@ -149,17 +149,17 @@ public class PodcastAuthor implements Serializable {
         mSubscribed = !mSubscribed; 
         if (mSubscribed) {
             // Subscribing stores the whole object, while unsubscribing removes by id alone.
-            DataManagerRegistry.getInstance().getSettings().addSubscribedAuthor(this);
+            DataManagerRegistry.getInstance().getSettings().subscribe(this);
         } else {
-            DataManagerRegistry.getInstance().getSettings().removeSubscribedAuthor(this.id);
+            DataManagerRegistry.getInstance().getSettings().unsubscribe(this.id);
         }
-        DataManagerRegistry.getInstance().getSettings().setSubscriptionChanged(true);
-        // Mark every cached song list as needing a refresh after the subscription change
-        for (AbstractSongList songList : SongListFactory.getInstance().getActiveSongLists().values()) {
-            songList.setNeedRefresh(true);
+        DataManagerRegistry.getInstance().getSettings().notifyStateChanged(true);
+        // Tell every cached podcast song list that it changed after the subscription change
+        for (AbstractSongList songList : SongListFactory.getInstance().getAuthorCache().values()) {
+            songList.notifyRefreshed(true);
         }
-        for (AbstractSongList songList : SongListFactory.getInstance().getCachedSongLists().values()) {
-            songList.setNeedRefresh(true);
+        for (AbstractSongList songList : SongListFactory.getInstance().getSongMap().values()) {
+            songList.notifyRefreshed(true);
         }
     }
     

@@ -10,7 +10,7 @@ import com.weibo.wemusic.data.list.LoadListener;
 import com.weibo.wemusic.data.list.WeiboListLoader;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.download.StorageUtils;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.lyric.Lyric;
 import com.weibo.wemusic.lyric.LyricFileStore;
 import com.weibo.wemusic.player.PlayManager;
@@ -604,13 +604,13 @@ public class Song implements SongCallback, Serializable {
      * This depends only on network availability, not on any state of the song.
      */
     public boolean needRefresh() {
-        return NetworkUtils.isNetworkAvailable();
+        return HttpUtil.isNetworkAvailable();
     }
 
     // 需要更新下此在线歌曲的购买状态？
     public boolean needRefreshBuyStatus() {
         boolean need = false;
-        if (isOnlineSong() && LoginManager.isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
+        if (isOnlineSong() && LoginManager.isLoggedIn() && HttpUtil.isNetworkAvailable()) {
             String savePath = getSavePath();
             if (savePath != null && !savePath.contains("_is_buy")) {
                 need = true;
@@ -621,7 +621,7 @@ public class Song implements SongCallback, Serializable {
 
     // 是否能获取听微博内容？
     public boolean needRequestWeiboList() {
-        return isOnlineSong() && NetworkUtils.isNetworkAvailable();
+        return isOnlineSong() && HttpUtil.isNetworkAvailable();
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.weibo.wemusic.data.model;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b_2;
-import a.a.a.a.c;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.Collections;
 
 public class WeiboFriends implements Serializable {
 	private static final long serialVersionUID = 1234L;
-	private static b_2 pinyinFormat = new b_2();
+	private static HanyuPinyinOutputFormat pinyinFormat = new HanyuPinyinOutputFormat();
 
 	private int mNextCursor, mTotal;
 
@@ -20,8 +20,8 @@ public class WeiboFriends implements Serializable {
 	private ArrayList<User> mFriendsForExchange = new ArrayList<User>();
 
 	static {
-		pinyinFormat.a(a_2.b);
-		pinyinFormat.a(c.a);
+		pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		pinyinFormat.setToneType(HanyuPinyinToneType.WITH_TONE_NUMBER);
 	}
 
 	private void classifyAllByPinyin(ArrayList<User> aFriends) {
@@ -58,14 +58,14 @@ public class WeiboFriends implements Serializable {
 		StringBuilder acc = new StringBuilder();
 		char nameChar = name.charAt(0);
 		try {
-			String[] quanpins = a.a.a.b_2.a(nameChar, pinyinFormat);
+			String[] quanpins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar, pinyinFormat);
 			// 多音字取第一个读音
 			if (quanpins != null) {
 				acc.append(quanpins[0]);
 			} else {
 				acc.append(Character.toLowerCase(nameChar));
 			}
-		} catch (a.a.a.a.a.a_2 e) {
+		} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
 		return acc.toString();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 返回简单内容
  */
-public class SimpleParser implements Parser {
+public class SimpleParser<T> implements Parser {
 
 	protected String code = "100000";
 	

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.weibo.wemusic.MusicApplication;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 import java.security.KeyStore;
 
@@ -65,8 +65,8 @@ public final class SafeHttpClient extends DefaultHttpClient {
         MusicApplication instance = MusicApplication.getInstance();
         // A proxy is set only on mobile networks and only when a host is configured; the port is
         // used as given.
-        if (NetworkUtils.getNetworkType(instance) == NetworkUtils.NetworkType.MOBILE) {
-            NetworkUtils.ProxyConfig proxyConfig = NetworkUtils.getProxyConfig(instance);
+        if (HttpUtil.getNetworkType(instance) == HttpUtil.NetworkType.MOBILE) {
+            HttpUtil.ProxyConfig proxyConfig = HttpUtil.getProxyConfig(instance);
             if (!TextUtils.isEmpty(proxyConfig.host)) {
                 HttpHost proxy = new HttpHost(proxyConfig.host, proxyConfig.port);
                 ConnRouteParams.setDefaultProxy(params, proxy);

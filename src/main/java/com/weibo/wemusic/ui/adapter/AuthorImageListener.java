@@ -19,7 +19,7 @@ final class AuthorImageListener extends ImageManager.SimpleImageListener {
     @Override
     public final void onImageLoaded(String s, Bitmap bitmap)
     {
-        ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837519")).flags(128).into(holder.defaultImage);
+        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837519")).flags(128).into(holder.defaultImage);
     }
 
     final PodcastAuthorAdapter adapter;

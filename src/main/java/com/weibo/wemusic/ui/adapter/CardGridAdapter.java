@@ -310,9 +310,9 @@ public final class CardGridAdapter extends BaseAdapter {
 					}else if(v == holder.playButton){
 						//播放话题歌单
 						TopicSongLoader list = SongListFactory
-								.getInstance().getTopicSongLoader(topic.getId());
+								.getInstance().getTopicSongList(topic.getId());
 						list.load();
-						MusicApplication.getPlayer().play(list, 0);
+						MusicApplication.getPlayer().playSongAt(list, 0);
 						
 						//数据记录
 						StatLogger.logRecommend("话题歌单play");
@@ -343,7 +343,7 @@ public final class CardGridAdapter extends BaseAdapter {
 						StatLogger.logRecommend("播客详情");
 					}else if(v == holder.playButton){
 						//播放播客
-						MusicApplication.getPlayer().play(list, position);
+						MusicApplication.getPlayer().playSongAt(list, position);
 						
 						//数据记录
 						StatLogger.logRecommend("播客play");
@@ -358,7 +358,7 @@ public final class CardGridAdapter extends BaseAdapter {
 					if(list.getSongIds()==null || list.getSongIds().isEmpty()){
 						list.insertSongs(0, SongDataManager.extractSongKeys(songs, true));
 					}
-					MusicApplication.getPlayer().play(list, position);
+					MusicApplication.getPlayer().playSongAt(list, position);
 					
 					//数据记录
 					StatLogger.logRecommend("榜单play");
@@ -370,7 +370,7 @@ public final class CardGridAdapter extends BaseAdapter {
 					if(list.getSongIds()==null || list.getSongIds().isEmpty()){
 						list.insertSongs(0, SongDataManager.extractSongKeys(songs, true));
 					}
-					MusicApplication.getPlayer().play(list, position);
+					MusicApplication.getPlayer().playSongAt(list, position);
 					
 					//数据记录
 					StatLogger.logRecommend("微博音乐人play");
@@ -381,11 +381,11 @@ public final class CardGridAdapter extends BaseAdapter {
 					// Strips the 9-character "pollList:" prefix, so "pollList:123" gives the list
 					// id "123".
 					String id = moduleCode.substring(9);
-					NamedSongListCache list = SongListFactory.getInstance().getNamedSongList(id);
+					NamedSongListCache list = SongListFactory.getInstance().getNamedSongListCache(id);
 					if(list.getSongIds()==null || list.getSongIds().isEmpty()){
 						list.insertSongs(0, SongDataManager.extractSongKeys(songs, true));
 					}
-					MusicApplication.getPlayer().play(list, position);
+					MusicApplication.getPlayer().playSongAt(list, position);
 					
 					//数据记录
 					StatLogger.logRecommend("新歌首发play");

@@ -19,6 +19,6 @@ final class ChildClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MusicApplication.getPlayer().play(owner.data, position);
+        MusicApplication.getPlayer().playSongAt(owner.data, position);
     }
 }

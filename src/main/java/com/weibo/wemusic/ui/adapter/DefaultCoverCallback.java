@@ -16,7 +16,7 @@ final class DefaultCoverCallback extends ImageManager.SimpleImageListener {
 	}
 
 	@Override
-	public void onLoadingComplete(String imageUri, Bitmap loadedImage) {
+	public void onImageLoaded(String imageUri, Bitmap loadedImage) {
 		ImageManager
             .builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
 			.flags(128).into(holder.defaultCover);

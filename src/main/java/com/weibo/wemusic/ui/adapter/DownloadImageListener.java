@@ -21,7 +21,7 @@ final class DownloadImageListener extends ImageManager.SimpleImageListener {
 	 */
 	@Override
 	public final void onImageLoaded(String s, Bitmap bitmap) {
-		ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837519"))
+		ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
 				.targetAlpha(song.isOffline() ? 0F : 1F).flags(128).into(holder.defaultImage);
 		return;
 	}

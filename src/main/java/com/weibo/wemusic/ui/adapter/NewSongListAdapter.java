@@ -417,11 +417,11 @@ public final class NewSongListAdapter extends BaseAdapter {
 						&& style.getKey().equals(song.getKey())
 						&& (player.getState() == 2
 								|| player.getState() == 1)) {
-					player.stop();
+					player.stopPlayback();
 					updateItemPlayState(holder, false);
 				} else {
 					boolean playing = player.playSongAt(
-							SongListFactory.getInstance().getPlaylistByKey(
+							SongListFactory.getInstance().getNewSongDetailList(
 									song.getKey()), 0);
 					updateItemPlayState(holder, playing);
 					TaskExecutor.getInstance().execute(new SaveToPoolRunnable(this));

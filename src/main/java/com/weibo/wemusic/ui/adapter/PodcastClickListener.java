@@ -22,7 +22,7 @@ final class PodcastClickListener implements View.OnClickListener {
         if (position < adapter.dataSnapshot.getSongCount()) {
             Song song = adapter.getSongAt(position);
             if (song == null || !song.isOffline()) {
-                MusicApplication.getPlayer().play(adapter.dataSnapshot, position);
+                MusicApplication.getPlayer().playSongAt(adapter.dataSnapshot, position);
             }
         }
     }

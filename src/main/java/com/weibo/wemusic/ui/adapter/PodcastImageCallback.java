@@ -2,7 +2,7 @@ package com.weibo.wemusic.ui.adapter;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.d.b_2;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.data.model.Song;
 
@@ -19,7 +19,7 @@ final class PodcastImageCallback extends ImageManager.SimpleImageListener {
 
     @Override
     public final void onImageLoaded(String imageUri, Bitmap loadedImage) {
-        ImageManager.builder(b_2.a_2.DRAWABLE.b("2130837519"))
+        ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
                 .setDisplayAlpha(song.isOffline() ? 0.0F : 1.0F).setRadius(128).into(holder.defaultImage);
     }
 }

@@ -28,7 +28,7 @@ public final class PollExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        List model = pollListCache.requestPage(groupPosition);
+        List model = pollListCache.getPollGroup(groupPosition);
         return FormatUtil.isNotEmpty(model) && childPosition < model.size() ? model.get(childPosition) : null;
     }
 
@@ -64,7 +64,7 @@ public final class PollExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final int getChildrenCount(int groupPosition) {
-        List<Poll> poll = pollListCache.requestPage(groupPosition);
+        List<Poll> poll = pollListCache.getPollGroup(groupPosition);
         if (FormatUtil.isNotEmpty(poll)) {
             return (poll.size());
         } else {
@@ -89,7 +89,7 @@ public final class PollExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        List<Poll> poll = pollListCache.requestPage(groupPosition);
+        List<Poll> poll = pollListCache.getPollGroup(groupPosition);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.vw_poll_header, null);
         }

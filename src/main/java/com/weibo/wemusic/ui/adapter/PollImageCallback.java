@@ -2,7 +2,7 @@ package com.weibo.wemusic.ui.adapter;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.d.b_2;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.weibo.image.ImageManager;
 
 final class PollImageCallback extends ImageManager.SimpleImageListener {
@@ -16,7 +16,7 @@ final class PollImageCallback extends ImageManager.SimpleImageListener {
 
     @Override
     public final void onImageLoaded(String imageUri, Bitmap loadedImage) {
-        ImageManager.builder(b_2.a_2.DRAWABLE.b("2130837522"))
+        ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837522"))
                 .setRadius(128)
                 .into(holder.defaultCover);
     }

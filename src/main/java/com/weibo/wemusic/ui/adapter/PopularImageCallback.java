@@ -2,7 +2,7 @@ package com.weibo.wemusic.ui.adapter;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.d.b_2;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.weibo.image.ImageManager;
 
 final class PopularImageCallback extends ImageManager.SimpleImageListener {
@@ -16,7 +16,7 @@ final class PopularImageCallback extends ImageManager.SimpleImageListener {
 
     @Override
     public final void onImageLoaded(String imageUri, Bitmap loadedImage) {
-        ImageManager.builder(b_2.a_2.DRAWABLE.b("2130837519"))
+        ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
                 .setRadius(128)
                 .into(holder.defaultBackground);
     }

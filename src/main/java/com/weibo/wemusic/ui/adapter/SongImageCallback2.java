@@ -27,7 +27,7 @@ final class SongImageCallback2 extends ImageManager.SimpleImageListener {
 	@Override
 	public final void onImageLoaded(String uri, Bitmap loadedImage) {
 		if (holder.defaultImage != null) {
-			ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837518"))
+			ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837518"))
 			    			 .saturation(song.isOffline() ? 0f : 1f)
 			    			 .displayFlags(128)
 			    			 .into(holder.defaultImage);		

@@ -20,7 +20,7 @@ final class SongListImageCallback extends ImageManager.SimpleImageListener {
 	}
 
 	@Override
-	public void onLoadingComplete(String imageUri, Bitmap loadedImage) {
+	public void onImageLoaded(String imageUri, Bitmap loadedImage) {
 		if (holder.defaultImage != null) {
 			ImageManager
                     .builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))

@@ -22,7 +22,7 @@ final class TopicImageCallback extends ImageManager.SimpleImageListener {
 	
 	@Override
 	public final void onImageLoaded(String uri, Bitmap loadedImage) {
-		ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837522"))
+		ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837522"))
 		.displayFlags(128).into(holder.defaultImage);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.WeiboListLoader;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Weibo;
@@ -139,7 +139,7 @@ public final class WeiboListAdapter extends BaseAdapter {
 				progressView.setVisibility(View.GONE);
 				// When offline and idle, the footer shows a different prompt from the plain
 				// load-more text.
-				if(!NetworkUtils.isConnected()){
+				if(!HttpUtil.isNetworkAvailable()){
 					footerText.setText(R.string.more_weibo);
 				}else{
 					footerText.setText(R.string.list_load_more);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.list.MenuListFactory;
+import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
 import com.weibo.wemusic.data.model.Album;
@@ -42,7 +42,7 @@ public final class AlbumPage extends BaseSongListFragment {
         AddMenuSongsOperation operation = new AddMenuSongsOperation();
         operation.setSongMenu(menu);
         operation.addSongs(list);
-        OfflineOperationManager.getInstance().submit(operation);
+        OfflineOperationManager.getInstance().addOperation(operation);
     }
 
     static void access$300(AlbumPage page) {
@@ -60,7 +60,7 @@ public final class AlbumPage extends BaseSongListFragment {
                     .setOnClickListener(new NewMenuClickListener(page, dialog));
             MenuListView menuListView = (MenuListView) dialogView.findViewById(R.id.dialog_add_to_menu_list);
             menuListView.setOnItemClickListener(new MenuSelectListener(page, dialog));
-            List<SongMenu> menus = MenuListFactory.getInstance().getMyMenus().getList();
+            List<SongMenu> menus = DataManagerRegistry.getInstance().getFavorites().getList();
             MenuListAdapter adapter = new MenuListAdapter(page.activity, menus);
             adapter.setSimpleMode();
             menuListView.setAdapter(adapter);
@@ -128,7 +128,7 @@ public final class AlbumPage extends BaseSongListFragment {
 
     @Override
     public final String getPageName() {
-        return MusicApplication.getContext().getString(R.string.behavior_page_album_page);
+        return MusicApplication.getInstance().getString(R.string.behavior_page_album_page);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.ListDataListener;
 import com.weibo.wemusic.data.list.PagedListCache;
 import com.weibo.wemusic.ui.adapter.GenericListAdapter;
@@ -54,7 +54,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
 	 */
 	protected final void loadData() {
 		boolean refreshed = false;
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!HttpUtil.isNetworkAvailable()) {
 			this.loadFailed = true;
 			Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else {

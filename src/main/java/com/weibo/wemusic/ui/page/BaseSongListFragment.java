@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.ListCallback;
 import com.weibo.wemusic.data.manager.SongDataManager;
@@ -272,7 +272,7 @@ public abstract class BaseSongListFragment
             return;
         }
 
-        if (!NetworkUtils.isAvailable()) {
+        if (!HttpUtil.isNetworkAvailable()) {
             loadFailed = true;
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else {

@@ -74,7 +74,7 @@ public class BatchAddSongActivity extends BaseActivity {
 	// 提交向歌单添加选中歌曲的操作
 	void addSelectedSongs() {
 		AddMenuSongsOperation operation = new AddMenuSongsOperation();
-		operation.setSongMenu(sourceMenu.getSongMenu());
+		operation.setSongMenu(sourceMenu.findMenu());
 		operation.setSongs(selectedSongs);
 		// Only queues the operation; it does not close the page.
 		OfflineOperationManager.getInstance().addOperation(operation);

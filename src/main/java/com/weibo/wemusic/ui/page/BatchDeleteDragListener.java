@@ -23,7 +23,7 @@ final class BatchDeleteDragListener implements DragSortListView.g {
             // Saving runs on the task executor. The playlist and menu updates below run right away
             // and do not wait for it.
             TaskExecutor.getInstance().execute(new BatchDeleteRefreshRunnable(this));
-            MusicApplication.getPlayerController().refreshPlayList();
+            MusicApplication.getPlayerController().restoreState();
             SongMenu menu = ((SongMenuList2) BatchDeleteSongActivity.sourceMenu).findMenu();
             BatchDeleteSongActivity.updateAloneLocalSongs(menu);
             // The source page refreshes its songs only when showDialogCheckbox is set and the

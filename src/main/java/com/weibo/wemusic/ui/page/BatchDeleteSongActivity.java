@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.list.AbstractSongList;
-import com.weibo.wemusic.data.list.CollectSongList;
+import com.weibo.wemusic.data.list.CollectSongLoader;
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.model.SongMenu;
@@ -17,8 +17,8 @@ import com.weibo.wemusic.data.model.offline.menu.SortSongMenuOperation;
 import com.weibo.wemusic.dslv.DragSortListView;
 import com.weibo.wemusic.ui.adapter.SongBatchSelectAdapter;
 import com.weibo.wemusic.ui.view.TitleBar;
-import com.weibo.wemusic.util.CollectionUtil;
 import com.weibo.wemusic.util.DialogUtil;
+import com.weibo.wemusic.util.FormatUtil;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class BatchDeleteSongActivity extends BaseActivity {
 		}
 		// Compared with the source list's song count, and an empty selection never checks "select
 		// all", so an empty list stays unchecked.
-		if (CollectionUtil.isNotEmpty(songAdapter.getSelectedSongs())
+		if (FormatUtil.isNotEmpty(songAdapter.getSelectedSongs())
 				&& songAdapter.getSelectedSongs().size() >= sourceMenu.getSongCount()) {
 			selectAllBox.setChecked(true);
 		} else {
@@ -96,19 +96,19 @@ public class BatchDeleteSongActivity extends BaseActivity {
 		}
 		BatchDeleteConfirmListener listener = new BatchDeleteConfirmListener(this);
 		if (!hasLocalSong) {
-			if (sourceMenu instanceof CollectSongList) {
-				DialogUtil.showConfirmDialog(this, getString(R.string.delete_dialog_title),
+			if (sourceMenu instanceof CollectSongLoader) {
+				DialogUtil.showDialogWithButtons(this, getString(R.string.delete_dialog_title),
 						String.format(getString(R.string.delete_dialog_collect_content), selectedSongs.size()),
 						null, getString(R.string.delete_dialog_ok),
 						getString(R.string.delete_dialog_cancel), listener);
 			} else {
-				DialogUtil.showConfirmDialog(this, getString(R.string.delete_dialog_title),
+				DialogUtil.showDialogWithButtons(this, getString(R.string.delete_dialog_title),
 						String.format(getString(R.string.delete_dialog_content), selectedSongs.size()),
 						null, getString(R.string.delete_dialog_ok),
 						getString(R.string.delete_dialog_cancel), listener);
 			}
 		} else {
-			DialogUtil.showConfirmDialog(this, getString(R.string.delete_dialog_title),
+			DialogUtil.showDialogWithButtons(this, getString(R.string.delete_dialog_title),
 					String.format(getString(R.string.delete_dialog_content), selectedSongs.size()),
 					getString(R.string.delete_dialog_checkbox_text),
 					getString(R.string.delete_dialog_ok), getString(R.string.delete_dialog_cancel),

@@ -3,7 +3,7 @@ package com.weibo.wemusic.ui.page;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 final class CategoryDetailRefreshRunnable implements Runnable {
 	final PodcastCategoryDetailPage page;
@@ -15,7 +15,7 @@ final class CategoryDetailRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		page.detailRepository.setFromCache(false);
-		if (!(NetworkUtils.isNetworkAvailable())) {
+		if (!(HttpUtil.isNetworkAvailable())) {
 			Toast.makeText(page.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else {
 			page.detailRepository.refresh();

@@ -3,7 +3,7 @@ package com.weibo.wemusic.ui.page;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 final class CategoryRefreshRunnable implements Runnable {
 	final PodcastCategoryPage page;
@@ -15,7 +15,7 @@ final class CategoryRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		page.categoryRepository.setFromCache(false);
-		if (!(NetworkUtils.isNetworkAvailable())) {
+		if (!(HttpUtil.isNetworkAvailable())) {
 			Toast.makeText(page.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else {
 			page.categoryRepository.refresh();

@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 final class CategoryRetryListener implements OnClickListener {
 	final PodcastCategoryPage page;
@@ -15,7 +15,7 @@ final class CategoryRetryListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!(NetworkUtils.isNetworkAvailable())) {
+		if (!(HttpUtil.isNetworkAvailable())) {
 			Toast.makeText(page.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else {
 			page.categoryRepository.refresh();

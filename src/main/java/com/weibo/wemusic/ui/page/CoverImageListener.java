@@ -3,7 +3,7 @@ package com.weibo.wemusic.ui.page;
 import android.graphics.Bitmap;
 import android.view.View;
 
-final class CoverImageListener implements com.a.a.b.f.a_2 {
+final class CoverImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final PlayerActivity activity;
     private int                  oomRetries;
 
@@ -13,7 +13,7 @@ final class CoverImageListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String url, Bitmap cover) {
+    public void onLoadingComplete(String url, View view, Bitmap cover) {
         // Callbacks for a URL other than the current coverUrl are stale and are ignored.
         if (url.equals(activity.coverUrl)) {
             if (cover != null && !cover.isRecycled()) {
@@ -29,11 +29,11 @@ final class CoverImageListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String url, com.a.a.b.a.b_2 reason) {
+    public void onLoadingFailed(String url, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
         // Failures for a stale URL are ignored, as in the success callback.
         if (url.equals(activity.coverUrl)) {
             // Retry once after running out of memory, otherwise fall back to the default cover
-            if (reason.a() == com.a.a.b.a.b_2.a_2.OUT_OF_MEMORY && oomRetries == 0) {
+            if (reason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY && oomRetries == 0) {
                 oomRetries++;
                 PlayerActivity.hideCoverLoading(activity);
                 PlayerActivity.loadCoverFor(activity, url);

@@ -1,9 +1,10 @@
 package com.weibo.wemusic.ui.page;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 final class CoverLoadListener
-    implements com.a.a.b.f.a_2
+    extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 {
 
     final LockActivity activity;
@@ -19,7 +20,7 @@ final class CoverLoadListener
      * A successful load zeroes lastRefreshTime so ProgressTimeoutTask will not swap in the default
      * cover. It also re-arms the single retry.
      */
-    public final void a(String s, Bitmap bitmap)
+    public final void onLoadingComplete(String s, View view, Bitmap bitmap)
     {
         activity.dismissProgress();
         activity.lastRefreshTime = 0L;
@@ -30,11 +31,11 @@ final class CoverLoadListener
      * Failures for a URL other than the current imageUrl only dismiss the progress. failCount
      * stays 1 until a success, so later OUT_OF_MEMORY failures go straight to the default cover.
      */
-    public final void a(String s, com.a.a.b.a.b_2 reason)
+    public final void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason)
     {
         if(s.equals(activity.imageUrl))
             // Retry once when the first failure was caused by low memory
-            if(reason.a() == com.a.a.b.a.b_2.a_2.OUT_OF_MEMORY && failCount == 0)
+            if(reason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY && failCount == 0)
             {
                 failCount = 1 + failCount;
                 activity.loadNetPic(activity.imageUrl);

@@ -1,7 +1,7 @@
 package com.weibo.wemusic.ui.page;
 
 final class CoverProgressListener
-    implements com.a.a.b.f.b_2
+    implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener
 {
 
     final LockActivity activity;
@@ -18,7 +18,7 @@ final class CoverProgressListener
      * first nonzero call, so that call yields 0. Example: 1000 ms elapsed, i = 25, j = 100 gives
      * 1000 * 75 / 25 = 3000 ms.
      */
-    public final void a(int i, int j)
+    public final void onProgressUpdate(String imageUri, android.view.View view, int i, int j)
     {
         if(i != 0)
         {

@@ -13,7 +13,7 @@ import android.widget.Scroller;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.ListDataListener;
 import com.weibo.wemusic.data.manager.NewSongListManager;
@@ -178,21 +178,21 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 				}
 				break;
 			case 1:
-				if (DataManagerRegistry.getInstance().getTopicLoader().isLoading()) {
+				if (DataManagerRegistry.getInstance().getTopicLoader().isRefreshing()) {
 					showTabProgress(position);
 				} else {
 					hideTabProgress(position);
 				}
 				break;
 			case 2:
-				if (DataManagerRegistry.getInstance().getWeiboCache().isLoading()) {
+				if (DataManagerRegistry.getInstance().getWeiboCache().isRefreshing()) {
 					showTabProgress(position);
 				} else {
 					hideTabProgress(position);
 				}
 				break;
 			case 3:
-				if (DataManagerRegistry.getInstance().getCache().isLoading()) {
+				if (DataManagerRegistry.getInstance().getCache().isRefreshing()) {
 					showTabProgress(position);
 				} else {
 					hideTabProgress(position);
@@ -207,11 +207,11 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 	 */
 	final void loadTabIfNeeded(int position) {
 		// 需要刷新,网络连接
-		if (refreshFlags[position] && NetworkUtils.isNetworkAvailable() && NetworkUtils.isNetworkAllowed()) {
+		if (refreshFlags[position] && HttpUtil.isNetworkAvailable() && HttpUtil.isNetworkAllowed()) {
 			// The manager refreshed for each position must match the fragment order in onCreate.
 			switch (position) {
 				case 0:
-					NewSongListManager.getInstance().refresh();
+					NewSongListManager.getInstance().loadFirstPage();
 					break;
 				case 1:
 					DataManagerRegistry.getInstance().getTopicLoader().refresh();

@@ -19,7 +19,7 @@ final class ExpandRefreshTask implements Runnable {
     @Override
     public final void run() {
         if (!PreferenceUtil.isScanLocal() && StorageUtils.isExternalReadable()) {
-            SongListFactory.getInstance().getWeiboList().scanLocal(new SyncCallback(owner));
+            SongListFactory.getInstance().getWeiboList().loadLocalSongs(new SyncCallback(owner));
         }
     }
 }

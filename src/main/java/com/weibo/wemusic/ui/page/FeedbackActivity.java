@@ -19,7 +19,7 @@ import com.weibo.wemusic.data.parser.FeedBackParser;
 import com.weibo.wemusic.ui.view.CustomEditView;
 import com.weibo.wemusic.ui.view.TitleBar;
 import com.weibo.wemusic.util.AppUtils;
-import com.weibo.wemusic.util.DeviceUtils;
+import com.sina.push.store.PushPreferences;
 import com.weibo.wemusic.util.WeakHandler;
 
 import java.util.LinkedList;
@@ -81,15 +81,15 @@ public class FeedbackActivity extends BaseActivity implements TitleBar.OnTitleBa
 			params.add(new BasicNameValuePair("pv", MusicApplication.getVersionName() + ""));
 			params.add(new BasicNameValuePair("device", Build.MODEL + ""));
 			params.add(new BasicNameValuePair("sv", Build.VERSION.RELEASE + ""));
-			params.add(new BasicNameValuePair("uid",  DeviceUtils.getDeviceId(this) + ""));
+			params.add(new BasicNameValuePair("uid",  PushPreferences.getDeviceId(this) + ""));
 			params.add(new BasicNameValuePair("contact", contact + contactEdit.getText().toString()));
 			params.add(new BasicNameValuePair("content", content));
 			task.setPostParams(params);
 			RequestParams requestParams = new RequestParams();
 			requestParams.setParam("httpmethod", "POST");
 			requestParams.setParam("url", "http://feedback.example/app/feed.php");
-			task.setTaskFinishedListener(this);
-			task.start(new RequestParams[] { requestParams });
+			task.setListener(this);
+			task.execute(new RequestParams[] { requestParams });
 		}
 	}
 

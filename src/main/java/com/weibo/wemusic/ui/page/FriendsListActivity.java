@@ -25,7 +25,7 @@ implements ExpandableListView.OnChildClickListener, TitleBar.OnTitleBarListener
 
     @Override
     public final void onRightClick() {
-    	adapter.getDataManager().reload();
+    	adapter.getDataManager().refresh();
     }
     
     @Override
@@ -69,11 +69,11 @@ implements ExpandableListView.OnChildClickListener, TitleBar.OnTitleBarListener
         	listView.expandGroup(i);
         }
         
-        alphabetBar.setLetters(adapter.getDataManager().getLetters());
+        alphabetBar.setLetters(adapter.getDataManager().getIndexTitles());
         
         listView.setOnGroupClickListener(new ConsumeGroupClickListener(this));
         listView.setOnChildClickListener(this); 
         alphabetBar.setLetterListener(new AlphabetSelectListener(this));
-        adapter.getDataManager().setLoadListener(new FriendsLoadListener(this));
+        adapter.getDataManager().setListener(new FriendsLoadListener(this));
     }
 }

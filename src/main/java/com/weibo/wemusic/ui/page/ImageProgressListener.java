@@ -3,7 +3,7 @@ package com.weibo.wemusic.ui.page;
 /**
  * Keeps coverLoadEstimate updated from the download progress.
  */
-final class ImageProgressListener implements com.a.a.b.f.b_2 {
+final class ImageProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
     final PlayerActivity activity;
     private long                startTime;
 
@@ -13,7 +13,7 @@ final class ImageProgressListener implements com.a.a.b.f.b_2 {
     }
 
     @Override
-    public void a(int receivedBytes, int totalBytes) {
+    public void onProgressUpdate(String imageUri, android.view.View view, int receivedBytes, int totalBytes) {
         if (receivedBytes != 0) {
             // The clock starts at the first non-empty chunk, so the first estimate is always 0.
             if (startTime == 0) {

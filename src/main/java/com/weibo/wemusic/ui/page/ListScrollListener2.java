@@ -24,7 +24,7 @@ final class ListScrollListener2 implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         switch(scrollState) {
             case 0:
-                if(absListView.getLastVisiblePosition() >= page.dataSource.getCount()) {
+                if(absListView.getLastVisiblePosition() >= page.dataSource.size2()) {
                     page.loadMore();
                 }
                 ImageManager.clearCache();

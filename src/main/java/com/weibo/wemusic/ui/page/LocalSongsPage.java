@@ -145,7 +145,7 @@ public final class LocalSongsPage extends HeaderListFragment implements Handler.
         {
         case R.id.local_songs_scan:
             // Routes scan start and finish back to this page as messages 2 and 1.
-            SongListFactory.getInstance().getWeiboList().setLocalListener(new ScanProgressListener(this));
+            SongListFactory.getInstance().getWeiboList().loadLocalSongs(new ScanProgressListener(this));
             break;
         default:
             break;

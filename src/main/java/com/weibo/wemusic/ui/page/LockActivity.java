@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.player.PlayManager;
@@ -51,12 +51,12 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 
 	WeakHandler delayHandler = new WeakHandler(new LockMessageHandler(this));
 
-	com.a.a.b.f.a_2 imageLoadListener = new CoverLoadListener(this);
+	com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new CoverLoadListener(this);
 	long lastRefreshTime = Long.MAX_VALUE;
 
 	private static final int DELAY_MESSAGE_UPDATE_LYRIC = 2;
 	
-	private com.a.a.b.f.b_2 imageProgressListener = new CoverProgressListener(this);
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener imageProgressListener = new CoverProgressListener(this);
 	
 	final void updateSongInfo() {
 		player = getPlayer();
@@ -92,7 +92,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 			.progressListener(imageProgressListener)
 			.displayType(6)
 			.decodeType(6)
-			.scaleType(com.a.a.b.a.d.EXACTLY)
+			.scaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
 			.into(coverView);
 
 		ImageManager.builder(this.imageUrl)
@@ -109,7 +109,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 		player = getPlayer();
 		if (player != null) {
 			final int state = player.getState();
-			if (state == 1 && NetworkUtils.isNetworkAvailable()) {
+			if (state == 1 && HttpUtil.isNetworkAvailable()) {
 				loadingView.setVisibility(View.VISIBLE);
 				startButton.setVisibility(View.GONE);
 			} else {
@@ -162,14 +162,14 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 
 	// Shows the bundled default cover and background images
 	static void showDefaultImages(LockActivity activity) {
-		ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837523")).into(activity.coverView);
-		ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837504")).into(activity.backgroundView);
+		ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837523")).into(activity.coverView);
+		ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837504")).into(activity.backgroundView);
 	}
 
 	static void refreshCurrentSong(LockActivity activity) {
 		activity.player = activity.getPlayer();
 		if (activity.player != null) {
-			Song song = MusicApplication.getPlayQueue().getCurrentSong();
+			Song song = MusicApplication.getPlayerController().getCurrentSong();
 			if (song != null && song.needRefresh()) {
 				song.refresh(null);
 			}

@@ -3,7 +3,7 @@ package com.weibo.wemusic.ui.page;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 
 /**
@@ -21,7 +21,7 @@ final class LoginRefreshTask implements Runnable {
     @Override
     public final void run() {
         if (LoginManager.isLoggedIn()) {
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!HttpUtil.isNetworkAvailable()) {
                 if (owner.activity != null) {
                     Toast.makeText(owner.activity, R.string.network_error,
                             Toast.LENGTH_SHORT).show();
@@ -31,7 +31,7 @@ final class LoginRefreshTask implements Runnable {
                 owner.songMenuStore.requestLoad();
                 // The same stores are reloaded as in the login receiver's onUserInfoLoaded, so the
                 // two lists must stay in step.
-                owner.topicStore.refresh();
+                owner.topicStore.startRefresh();
                 owner.favoriteStore.refresh();
                 owner.collectStore.startRefresh();
                 owner.localStore.refresh();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.CollectSongLoader;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
@@ -539,7 +539,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
 			// toast is shown if offline.
 			refreshLoginState();
 			if (LoginManager.isLoggedIn()) {
-				if (!NetworkUtils.isNetworkAvailable()) {
+				if (!HttpUtil.isNetworkAvailable()) {
 					if (activity != null) {
 						Toast.makeText(activity, R.string.network_error,
 								Toast.LENGTH_SHORT).show();
@@ -547,7 +547,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
 				} else {
 					// Request server for data
 				    songMenuStore.requestLoad();
-				    topicStore.refresh();
+				    topicStore.startRefresh();
 					favoriteStore.refresh();
                     collectStore.startRefresh();
                     localStore.refresh();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 /**
  * Retry button on the album page's network error view.
@@ -19,7 +19,7 @@ final class NetworkRetryClickListener implements android.view.View.OnClickListen
 	@Override
 	public final void onClick(View v) {
 		// Offline taps only show a toast and leave the page as it is.
-		if (NetworkUtils.isNetworkAvailable()) {
+		if (HttpUtil.isNetworkAvailable()) {
 			// The loading view is shown before loadData starts.
 			owner.loader.showLoading();
 			owner.loadData();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 /**
  * Retry from the empty layout. It loads only when the network is up.
@@ -23,7 +23,7 @@ final class NetworkRetryClickListener2 implements View.OnClickListener {
         if (fragment.songManager == null) {
             fragment.initDataManager();
         }
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (HttpUtil.isNetworkAvailable()) {
             fragment.emptyView.hideEmptyLayout();
             fragment.songManager.loadFirstPage();
             Fragment parent = fragment.getParentFragment();

@@ -168,7 +168,7 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
 
                     // The list is looked up by the new menu's DB id as a string, after its create
                     // operation has been queued.
-                    SongMenuList2 songMenuList = SongListFactory.getInstance().getListById(newMenu.getDBId() + "");
+                    SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(newMenu.getDBId() + "");
                     // 添加添加歌曲操作
                     AddMenuSongsOperation opr = new AddMenuSongsOperation();
                     opr.setSongMenu(songMenuList.findMenu());
@@ -176,7 +176,7 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
                     OfflineOperationManager.getInstance().addOperation(opr);
 
                     // 当前播放列表为专辑列表时记录操作
-                    AbstractSongList playHolderList = MusicApplication.getPlayer().getPlayHolder();
+                    AbstractSongList playHolderList = MusicApplication.getPlayer().getCurrentPlaylist();
                     if (playHolderList != null && playHolderList.isAlbumList()) {
                         RadioActionsManager.getInstance().recordAction(song, 3);
                     }
@@ -186,7 +186,7 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
                     // With an empty search list, nothing is added and the new menu stays empty.
                     if (SongListFactory.getInstance().getSearchList().getCurrentList().getSongCount() > 0) {
                         // 将搜索列表的歌曲加入到该列表
-                        SongMenuList2 list = SongListFactory.getInstance().getListById(newMenu.getDBId() + "");
+                        SongMenuList2 list = SongListFactory.getInstance().getSongMenuList(newMenu.getDBId() + "");
                         BatchAddSongActivity.start(NewSongMenuActivity.this, list, true);
                     }
                 }

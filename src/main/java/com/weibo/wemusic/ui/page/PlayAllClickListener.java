@@ -15,7 +15,7 @@ final class PlayAllClickListener implements View.OnClickListener {
 	public final void onClick(View paramAnonymousView) {
 		// Plays the whole list from the first song. Does nothing when the list is empty.
 		if (page.songSource.getSongCount() > 0) {
-			MusicApplication.getPlayer().play(page.songSource, 0);
+			MusicApplication.getPlayer().playSongAt(page.songSource, 0);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class PlayAllClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Starts the whole topic song list from index 0, then logs the tap.
-        MusicApplication.getPlayer().play(page.songSource, 0);
+        MusicApplication.getPlayer().playSongAt(page.songSource, 0);
         StatLogger.logTopicDetail("点击playall");
     }
 }

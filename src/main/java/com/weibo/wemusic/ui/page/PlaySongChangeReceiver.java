@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.weibo.wemusic.MusicApplication;
-import com.weibo.wemusic.player.MusicPlayer;
+import com.weibo.wemusic.player.PlayManager;
 
 final class PlaySongChangeReceiver extends BroadcastReceiver {
     final SingerListPage owner;
@@ -17,7 +17,7 @@ final class PlaySongChangeReceiver extends BroadcastReceiver {
         if (!"action_play_song_changed".equals(intent.getAction()) || owner.adapter == null) {
             return;
         }
-        MusicPlayer player = MusicApplication.getPlayer();
+        PlayManager player = MusicApplication.getPlayer();
         if (player == null) {
             return;
         }

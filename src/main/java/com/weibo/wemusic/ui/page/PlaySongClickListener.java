@@ -30,10 +30,10 @@ final class PlaySongClickListener implements View.OnClickListener {
 		if(item.getItemType() == 0){
 			// The start index is the song's position in this item's own list, so it assumes the
 			// shared list has the same order. indexOf gives -1 for a song that is absent.
-			MusicApplication.getPlayer().play(SongListFactory.getInstance().getArtistList(), songs.indexOf(song));
+			MusicApplication.getPlayer().playSongAt(SongListFactory.getInstance().getArtistList(), songs.indexOf(song));
 			StatLogger.logPodcast("最新节目play");
 		}else{
-			MusicApplication.getPlayer().play(SongListFactory.getInstance().getAlbumList(), songs.indexOf(song));
+			MusicApplication.getPlayer().playSongAt(SongListFactory.getInstance().getAlbumList(), songs.indexOf(song));
 			StatLogger.logPodcast("热播节目play");
 		}
 	}

@@ -24,17 +24,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.a.a.b.a.ImageScaleType;
-import com.a.a.b.d.ImageDownloader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.OfflineSongList;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.manager.UriPlayHandler;
-import com.weibo.wemusic.data.manager.login.LoginHandler;
+import com.weibo.wemusic.data.manager.login.SsoLoginHandler;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.model.LoginInfo;
 import com.weibo.wemusic.data.model.Radio;
@@ -153,7 +153,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	 */
 	Handler handler = new Handler(new PlayerMessageHandler(this));
 
-	com.a.a.b.f.a_2 imageLoadListener = new CoverImageListener(this);
+	com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new CoverImageListener(this);
 	/**
 	 * URL of the cover currently shown in the background
 	 */
@@ -177,7 +177,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	// states: 1 preparing, 2 playing, 3 paused, 4 stopped
 	private void updatePlayState(int state) {
 		syncProgress();
-		if (state == 1 && NetworkUtils.isNetworkAvailable()) {
+		if (state == 1 && HttpUtil.isNetworkAvailable()) {
 			preparingView.setVisibility(View.VISIBLE);
 			playButtonIcon.setVisibility(View.GONE);
 			seekBar.setProgress(0);
@@ -193,7 +193,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 				playButtonIcon.setImageResource(R.drawable.selector_pause);
 				positionText.setText(FormatUtil.formatDurationMillis(playerController.getPosition()));
 				durationText.setText(FormatUtil.formatDurationMillis(playerController.getDuration()));
-				Song song = MusicApplication.getPlayerController().getSong();
+				Song song = MusicApplication.getPlayerController().getCurrentSong();
 				if (song != null) {
 					if (song.needRefresh()) {
 						song.refresh(null);
@@ -294,7 +294,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	// 登录后继续分享或评论
 	void loginThenShare(boolean isScore) {
 		// A login task is recorded only when login returns a handler.
-		LoginHandler loginHandler = LoginManager.getInstance().login(this, new ShareLoginCallback(this, isScore));
+		SsoLoginHandler loginHandler = LoginManager.getInstance().loginWithCallback(this, new ShareLoginCallback(this, isScore));
 		if (loginHandler != null) {
 			setLoginTask(new LoginResultTask(this, loginHandler));
 		}
@@ -363,7 +363,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private com.a.a.b.f.b_2 coverLoadListener;
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener coverLoadListener;
 	int bgState;
 
 	/**
@@ -385,7 +385,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 				}
 				if (bgState != 20)
 				{
-					ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.b("2130837742")).into(backgroundSwitcher);
+					ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837742")).into(backgroundSwitcher);
 					bgState = 20;
 				}
 			}
@@ -394,7 +394,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 				//有微博时使用另一张默认背景
 				if (bgState != 21)
 				{
-					ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.b("2130837743")).into(backgroundSwitcher);
+					ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837743")).into(backgroundSwitcher);
 					bgState = 21;
 				}
 			}
@@ -557,7 +557,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		backgroundSwitcher.setFactory(this);
 		backgroundSwitcher.setInAnimation(this, R.anim.anim_fade_in);
 		backgroundSwitcher.setOutAnimation(this, R.anim.anim_fade_out);
-		ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.b("2130837742"))
+		ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837742"))
 				.into(backgroundSwitcher);
 		// This state number must match the drawable loaded just above, or loadDefaultCover will
 		// reload it.
@@ -815,7 +815,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.player_mode:
 			if (playerController != null) {
-				MusicApplication.getPlayerController().togglePlayMode();
+				MusicApplication.getPlayerController().reloadPlayMode();
 				StatLogger.logPlayCenter("切换播放模式");
 			}
 			break;
@@ -943,7 +943,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 				blurBg.setVisibility(View.VISIBLE);
 				blurBg.setAlpha(1.0f - delta);
 				if(bgState != 20) {
-					ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.b("2130837742")).into(backgroundSwitcher);
+					ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837742")).into(backgroundSwitcher);
 					bgState = 20;
 				}
 			}
@@ -1039,7 +1039,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		if (isSeeking && playerController != null) {
 			// The seek target is duration * progress / max. For example, 200000 ms * 250 / 1000
 			// gives 50000 ms. It is sent only when the last bar change came from the user.
-			playerController.broadcastProgress(playerController.getDuration() * bar.getProgress() / bar.getMax());
+			playerController.isEngineAccepting(playerController.getDuration() * bar.getProgress() / bar.getMax());
 		}
 		isSeeking = false;
 		if (playerController != null && playerController.isBuffering()) {

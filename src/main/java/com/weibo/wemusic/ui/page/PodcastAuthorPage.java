@@ -265,7 +265,7 @@ public final class PodcastAuthorPage extends HeaderListFragment implements OnCli
 			}
 		}
 		requestCounter++;
-		songSource = SongListFactory.getInstance().getAuthorList(author);
+		songSource = SongListFactory.getInstance().getPodcastAuthorSongList(author);
 		songSource.addListener(this);
 		songAdapter = new PodcastAdapter(activity, songSource);
 		super.onCreate(savedInstanceState);

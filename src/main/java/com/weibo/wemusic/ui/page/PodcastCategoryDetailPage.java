@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.ListDataListener;
 import com.weibo.wemusic.data.list.PodcastAuthorListLoader;
 import com.weibo.wemusic.ui.adapter.PodcastAuthorAdapter;
@@ -56,7 +56,7 @@ public final class PodcastCategoryDetailPage extends BaseFragment implements
 			emptyView.hideLoadingLayout();
 			titleBar.setRefreshing(false);
 			if (detailRepository.size2() == 0) {
-				if (!(NetworkUtils.isNetworkAvailable())) {
+				if (!(HttpUtil.isNetworkAvailable())) {
 					emptyView.setEmptyText(getString(R.string.have_no_network));
 				} else {
 					emptyView.setEmptyText(getString(R.string.podcast_category_detail));

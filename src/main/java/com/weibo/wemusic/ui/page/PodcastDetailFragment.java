@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.async.RequestParams;
 import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.data.api.ApiUrls;
@@ -115,7 +115,7 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 			if (songSource.getSongCount() <= 1) {
 				// The no-network text is shown only after a failed load while offline. Otherwise
 				// the no-data text is shown.
-				if (loadFailed && !NetworkUtils.isNetworkAvailable()) {
+				if (loadFailed && !HttpUtil.isNetworkAvailable()) {
 					emptyView.showEmptyLayout();
 					emptyView.setEmptyTextRes(R.string.have_no_network);
 				} else {
@@ -182,11 +182,11 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 				RequestParams params = new RequestParams();
 				params.setParam("url", String.format(ApiUrls.spreadPodcast, songId));
 				params.setParam("httpmethod", "GET");
-				requestTask.onPostExecute(new SongLoadCallback(this));
-				requestTask.start(new RequestParams[]{params});
+				requestTask.setListener(new SongLoadCallback(this));
+				requestTask.execute(new RequestParams[]{params});
 			}
 		}
-		songSource = SongListFactory.getInstance().getProgramList(song);
+		songSource = SongListFactory.getInstance().getPodcastProgramCache(song);
 		songSource.addListener(this);
 
 		// The cast throws unless the factory returns a PodcastProgramCache for programs.

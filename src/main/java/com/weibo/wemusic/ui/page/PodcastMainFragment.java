@@ -194,7 +194,7 @@ public final class PodcastMainFragment extends BaseFragment implements ListDataL
 		emptyView.hideLoadingLayout();
 		// Before the first load, an empty cache leaves contentLayout untouched. After that, an
 		// empty cache clears it.
-		if (dataSource.getItemCount() == 0 && !loaded) {
+		if (dataSource.size2() == 0 && !loaded) {
 			if (setAdapter) {
 				emptyView.showEmptyLayout();
 			}
@@ -203,7 +203,7 @@ public final class PodcastMainFragment extends BaseFragment implements ListDataL
 		emptyView.hideEmptyLayout();
 		loaded = true;
 		contentLayout.removeAllViews();
-		for (int i = 0; i < dataSource.getItemCount(); i++) {
+		for (int i = 0; i < dataSource.size2(); i++) {
 			LinearLayout itemContentLayout = new LinearLayout(activity);
 			itemContentLayout.setOrientation(LinearLayout.VERTICAL);
 			PodcastItem item = dataSource.getItem(i);
@@ -301,7 +301,7 @@ public final class PodcastMainFragment extends BaseFragment implements ListDataL
 		case SHOW_TIP:
 			Fragment parentFragment = getParentFragment();
 			// When reload returns true, the parent's tab 2 shows progress.
-			if (parentFragment instanceof MainFragment && dataSource.reload()) {
+			if (parentFragment instanceof MainFragment && dataSource.refresh()) {
 				((MainFragment) parentFragment).showTabProgress(2);
 			}
 			dataSource.addListener(this);

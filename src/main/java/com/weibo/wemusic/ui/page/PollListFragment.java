@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.ListDataListener;
 import com.weibo.wemusic.data.list.PollListCache;
@@ -73,7 +73,7 @@ public final class PollListFragment extends BaseFragment implements View.OnClick
      * in both cases. pollManager is fetched and registered here if initViews has not set it yet.
      */
     private void refreshPolls() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (HttpUtil.isNetworkAvailable()) {
             if (pollManager == null) {
                 pollManager = DataManagerRegistry.getInstance().getCache();
                 pollManager.addListener(this);
@@ -189,7 +189,7 @@ public final class PollListFragment extends BaseFragment implements View.OnClick
                 fragment.setArguments(data);
                 activity.addFragment(fragment);
             } else {
-                SongListFactory.getInstance().getListById(poll.getUicode()).setTitle(poll.getTitle());
+                SongListFactory.getInstance().getNamedSongListCache(poll.getUicode()).setTitle(poll.getTitle());
                 activity.addFragment(PollSongListFragment.newInstance(poll.getUicode(), null));
             }
             StatLogger.logDiscoverTab("排行Tab事件总数");

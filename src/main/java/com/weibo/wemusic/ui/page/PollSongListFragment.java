@@ -80,7 +80,7 @@ public final class PollSongListFragment extends BaseSongListFragment {
         Bundle data = getArguments();
         pollId = data.getString("extra_poll_list_id");
         title = data.getString("title");
-        songSource = SongListFactory.getInstance().getListById(pollId);
+        songSource = SongListFactory.getInstance().getNamedSongListCache(pollId);
         // This counts as the new-songs page only when the list title equals the new_music_name
         // string exactly.
         isNewSongs = MusicApplication.getInstance().getString(R.string.new_music_name).equals(songSource.getTitle());

@@ -20,6 +20,6 @@ final class PopularItemClickListener implements AdapterView.OnItemClickListener 
         // Positions at or past the song count, such as footer rows, are ignored, so playSong only
         // receives indexes inside the list.
         if (position < owner.songSource.getSongCount())
-            MusicApplication.getPlayer().playSong(owner.songSource, position);
+            MusicApplication.getPlayer().playSongAt(owner.songSource, position);
     }
 }

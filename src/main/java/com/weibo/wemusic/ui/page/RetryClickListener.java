@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 final class RetryClickListener implements View.OnClickListener {
 	final PodcastMainFragment page;
@@ -18,11 +18,11 @@ final class RetryClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// With a network, the empty layout is hidden, the cache reloads and loading is shown.
 		// Otherwise only a toast is shown. Duration 0 is LENGTH_SHORT.
-		if (NetworkUtils.isNetworkAvailable()) {
+		if (HttpUtil.isNetworkAvailable()) {
 			page.emptyView.hideEmptyLayout();
 
 			Fragment parentFragment = page.getParentFragment();
-			if (parentFragment instanceof MainFragment && page.dataSource.reload()) {
+			if (parentFragment instanceof MainFragment && page.dataSource.refresh()) {
 				((MainFragment) parentFragment).showTabProgress(2);
 			}
 			page.emptyView.showLoadingLayout();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 /**
  * Retry on the empty layout.
@@ -15,7 +15,7 @@ final class RetryClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // While offline the empty layout stays up and only a toast is shown.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (HttpUtil.isNetworkAvailable()) {
             owner.emptyView.hideEmptyLayout();
             owner.loadData();
         } else {

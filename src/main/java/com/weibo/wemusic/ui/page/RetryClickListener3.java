@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 /**
  * Retry handler on the empty view. It reloads only the current tab, and does nothing but show a
@@ -19,7 +19,7 @@ final class RetryClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-    	if (!NetworkUtils.isNetworkAvailable()) {
+    	if (!HttpUtil.isNetworkAvailable()) {
     		Toast.makeText(fragment.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
     		return;
     	}

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.async.SearchTask;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.SearchAllList;
@@ -226,7 +226,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 		searchState = FIRST;
 		// Source and adapters are set up before super.onCreate runs.
 		songSource = SongListFactory.getInstance()
-				.createList(new String[0]);
+				.getSearchAllList(new String[0]);
 		((SearchAllList) songSource).reset();
 		songAdapter = new SearchSongAdapter(activity, songSource);
 		suggestAdapter = new SearchResultAdapter2(activity);
@@ -506,7 +506,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 	@Override
 	public final void onRetry() {
 		// Retry repeats the search from the edit text, only when connected.
-		if (NetworkUtils.isConnected()) {
+		if (HttpUtil.isNetworkAvailable()) {
 			registerPlaySongReceiver();
 		} else {
 			Toast.makeText(activity, R.string.network_dialog_poll_none_content,

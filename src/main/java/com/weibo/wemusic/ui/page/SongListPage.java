@@ -597,7 +597,7 @@ public final class SongListPage extends SongListBase implements View.OnClickList
 
 		// With no arguments singerId stays -1. With arguments that hold neither key it becomes 0,
 		// and no info request is made. Either value is still used as the song list key.
-		songSource = SongListFactory.getInstance().getSingerSongList(
+		songSource = SongListFactory.getInstance().getSingerHomeSongList(
 				String.valueOf(singerId));
 		songAdapter = new SearchSongsAdapter(activity, songSource);
 		((SearchSongsAdapter) songAdapter).setListener(this);

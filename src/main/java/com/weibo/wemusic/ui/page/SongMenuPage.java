@@ -235,7 +235,7 @@ public final class SongMenuPage extends HeaderListFragment
         Bundle arguments = getArguments();
         menuId = arguments.getString("extra_menu_id");
         menuName = arguments.getString("extra_menu_name");
-        songSource = SongListFactory.getInstance().getSongList(menuId);
+        songSource = SongListFactory.getInstance().getSongMenuList(menuId);
         songAdapter = new SongMenuAdapter(activity, songSource);
         ((SongMenuList2)songSource).setListener((MenuLoadCallback)this);
         IntentFilter intentfilter = new IntentFilter();

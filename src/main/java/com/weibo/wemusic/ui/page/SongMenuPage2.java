@@ -126,7 +126,7 @@ public final class SongMenuPage2 extends HeaderListFragment
     public final void onCreate(Bundle bundle) {
         // dataSource and adapter are assigned before super.onCreate. The receiver registered here
         // is unregistered in onDestroy.
-        dataSource = SongListFactory.getInstance().getCollectSongList();
+        dataSource = SongListFactory.getInstance().getCollectSongLoader();
         adapter = new DownloadStateAdapter(activity, dataSource);
         IntentFilter intentfilter = new IntentFilter("action_down_song_state_changed");
         LocalBroadcasts.registerReceiver2(downloadStateReceiver, intentfilter);

@@ -156,8 +156,8 @@ public class SplashActivity extends Activity implements Handler.Callback {
         if (!TextUtils.isEmpty(splashImagePath)) {
             String url = splashImagePath;
             File dir = new File(StorageUtils.getDir(23));
-            com.a.a.a.a.a.b_2 fCache = new com.a.a.a.a.a.b_2(dir);
-            File img = fCache.a(url);
+            com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache fCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(dir);
+            File img = fCache.get(url);
             // A cached file of 10 bytes or less counts as absent, and the default splash layout is
             // used.
             if (img != null && img.exists() && img.length() > 10) {
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
 
         com.b.a.b_2.a();
         // 开启流量监控
-        GPRSFlowMonitor.a().c();
+        GPRSFlowMonitor.getInstance().start();
         // 开启离线操作
         OfflineOperationManager.getInstance().registerConnectivityReceiver(MusicApplication.getInstance());
         RadioActionsManager.getInstance().registerNetworkReceiver(MusicApplication.getInstance());

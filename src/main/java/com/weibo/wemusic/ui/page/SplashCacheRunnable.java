@@ -4,7 +4,7 @@ import com.weibo.wemusic.data.api.ApiUrls;
 import com.weibo.wemusic.data.cache2.GetRequestPool;
 import com.weibo.wemusic.data.database.OnlineSongDao;
 import com.weibo.wemusic.data.parser.SimpleParser;
-import com.weibo.wemusic.util.DeviceUtils;
+import com.sina.push.store.PushPreferences;
 
 final class SplashCacheRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ final class SplashCacheRunnable implements Runnable {
         // Reports the count of cached songs with the device id. The activity finishes when the
         // request's finished callback fires.
         int count = OnlineSongDao.getSongCount();
-        String deviceId = DeviceUtils.getDeviceId(this.activity);
+        String deviceId = PushPreferences.getDeviceId(this.activity);
         String url = String.format(ApiUrls.cachedSongsCollect,
                 deviceId,
                 "song_cache_num",

@@ -63,8 +63,8 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
     static void requestTopicDetail(TopicDetailFragment fragment, String id) {
         RequestTask task = new RequestTask(new SimpleParser(Topic.class));
         RequestParams params = new RequestParams();
-        params.put("url", String.format(ApiUrls.topicDetail, id));
-        params.put("httpmethod", "GET");
+        params.setParam("url", String.format(ApiUrls.topicDetail, id));
+        params.setParam("httpmethod", "GET");
         task.setListener(new TopicTaskCallback(fragment));
         task.execute(new RequestParams[] { params });
     }
@@ -226,7 +226,7 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
     protected final void updateEmptyState() {
         // Requires songSource to be a TopicSongLoader. It is registered with the collect loader on
         // every call.
-        DataManagerRegistry.getInstance().getCollectLoader().register((TopicSongLoader) songSource);
+        DataManagerRegistry.getInstance().getCollectLoader().bindTopicCount((TopicSongLoader) songSource);
         super.updateEmptyState();
     }
 
@@ -271,7 +271,7 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
     @Override
     public final void onDestroy() {
         ((TopicSongLoader) songSource).setListener(null);
-		LocalBroadcasts.unregisterReceiver(topicReceiver);
+		LocalBroadcasts.unregisterReceiver2(topicReceiver);
 		super.onDestroy();
 	}
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.ListDataListener;
 import com.weibo.wemusic.data.list.TopicListLoader2;
@@ -78,8 +78,8 @@ public final class TopicListFragment extends BaseFragment implements ListDataLis
                 setFooterVisibility(View.VISIBLE);
                 // When offline, the footer stays visible and a toast is shown, but no request is
                 // made.
-                if (NetworkUtils.isConnected()) {
-                    topicSource.loadNextPage();
+                if (HttpUtil.isNetworkAvailable()) {
+                    topicSource.loadMore();
                 } else {
                     Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
@@ -96,12 +96,12 @@ public final class TopicListFragment extends BaseFragment implements ListDataLis
      * the views are refreshed.
      */
     final void refreshTopics() {
-        if (!NetworkUtils.isAvailable()) {
+        if (!HttpUtil.isNetworkAvailable()) {
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else {
             Fragment fragment = getParentFragment();
             if (fragment instanceof MainFragment) {
-                if (topicSource.needsReload()) {
+                if (topicSource.refresh()) {
                     ((MainFragment) fragment).reloadTab(1);
                 }
             }

@@ -27,18 +27,18 @@ import com.weibo.wemusic.async.RequestParams;
 import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.data.api.ApiUrls;
 import com.weibo.wemusic.data.cache2.SongCachePool;
-import com.weibo.wemusic.data.manager.BehaviorStats;
-import com.weibo.wemusic.data.manager.TaskDispatcher;
+import com.weibo.wemusic.data.manager.StatLogger;
+import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.data.manager.UriPlayHandler;
 import com.weibo.wemusic.data.manager.login.LoginManager;
-import com.weibo.wemusic.data.manager.login.LoginRequest;
+import com.weibo.wemusic.data.manager.login.SsoLoginHandler;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.parser.SimpleParser;
 import com.weibo.wemusic.player.PlayManager;
 import com.weibo.wemusic.ui.page.weibo.ShareWeiboActivity;
 import com.weibo.wemusic.ui.view.SharePopupWindow;
 import com.weibo.wemusic.ui.view.TitleBar;
-import com.weibo.wemusic.util.DialogUtils;
+import com.weibo.wemusic.util.DialogUtil;
 import com.weibo.wemusic.wxapi.WxShareHelper;
 
 import java.net.URLDecoder;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 public class WebBrowser extends BaseActivity implements View.OnClickListener {
 
-    private static final String behaviorPageName = MusicApplication.getContext().getString(R.string.behavior_page_webview);
+    private static final String behaviorPageName = MusicApplication.getInstance().getString(R.string.behavior_page_webview);
 
     private WebView webView;
 
@@ -87,13 +87,13 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
     }
 
     static void access$1200(WebBrowser browser) {
-        TaskDispatcher.getInstance().dispatch(new PageShareTask(browser));
+        TaskExecutor.getInstance().execute(new PageShareTask(browser));
     }
 
     static void access$1300(WebBrowser browser) {
         if (LoginManager.isLoggedIn()) {
             Intent intent = new Intent(browser, ShareWeiboActivity.class);
-            BehaviorStats.recordAction("\u5206\u4eab\u5230\u5fae\u535a");
+            StatLogger.logShare("\u5206\u4eab\u5230\u5fae\u535a");
             intent.putExtra("share_type", 601);
             intent.putExtra("share_h5_title", browser.pageTitle);
             intent.putExtra("share_h5_image_url", browser.shareImageUrl);
@@ -101,13 +101,13 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
             browser.startActivityForResult(intent, 0);
         } else {
             // 未登录时先提示登录
-            DialogUtils.showConfirmDialog(browser, browser.getString(R.string.login_title),
+            DialogUtil.showDialog(browser, browser.getString(R.string.login_title),
                     browser.getString(R.string.login_h5_share), new ShareLoginConfirmListener(browser));
         }
     }
 
     static void access$1400(WebBrowser browser) {
-        TaskDispatcher.getInstance().dispatch(new PageLinkShareTask(browser));
+        TaskExecutor.getInstance().execute(new PageLinkShareTask(browser));
     }
 
     static void access$1500(WebBrowser browser) {
@@ -121,11 +121,11 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
             imageUrls.add(browser.shareImageUrl);
         }
         bundle.putStringArrayList("imageUrl", imageUrls);
-        TaskDispatcher.getInstance().dispatch(new QqShareTask(browser, bundle));
+        TaskExecutor.getInstance().execute(new QqShareTask(browser, bundle));
     }
 
     static void access$1900(WebBrowser browser) {
-        LoginRequest request = LoginManager.getInstance().login(browser, new ShareLoginListener(browser));
+        SsoLoginHandler request = LoginManager.getInstance().loginWithCallback(browser, new ShareLoginListener(browser));
         if (request != null) {
             browser.setLoginCancelListener(new LoginRequestCancelListener(browser, request));
         }
@@ -310,7 +310,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
             if ("wemusic".equals(uri.getScheme())) {
 
                 if ("/player".equals(path)) {
-                    PlayManager player = MusicApplication.getPlayManager();
+                    PlayManager player = MusicApplication.getPlayer();
                     Song newSong = SongCachePool.getInstance().getSong(uri.getQueryParameter("song_id"));
 
                     if ((player != null) && (player.isPaused()) && (newSong != null) && newSong.equals(player.getCurrentSong())) {

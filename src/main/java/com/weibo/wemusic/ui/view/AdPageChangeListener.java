@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.card.CardAd;
 import com.weibo.wemusic.data.model.card.CardAdList;
@@ -36,7 +36,7 @@ final class AdPageChangeListener implements AutoScrollViewPager.ItemClickListene
                     schema = "wemusic://ui/h5?url=" + schemaTemp;
                 }
 
-                if (!NetworkUtils.isWifiNetwork()
+                if (!HttpUtil.isWifiConnected()
                         && !schema.startsWith("wemusic://ui/player")) {
                     Toast.makeText(adView.context, R.string.network_toast_download_app,
                             Toast.LENGTH_SHORT).show();

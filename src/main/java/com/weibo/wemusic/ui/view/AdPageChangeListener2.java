@@ -9,6 +9,6 @@ final class AdPageChangeListener2 implements AutoScrollViewPager.PageSelectedLis
 
 	@Override
 	public final void onItemSelected(int position) {
-		AutoScrollAdView.access$300(this.adView, position);
+		AutoScrollAdView.selectIndicator(this.adView, position);
 	}
 }

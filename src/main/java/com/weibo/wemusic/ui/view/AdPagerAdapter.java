@@ -38,8 +38,8 @@ final class AdPagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageManager.builder(((CardAd) ads.getAdList().get(position)).getImageUrl())
-        .placeholder(autoScrollAdView.getResources().getDrawable(R.drawable.a_discover_card_720292))
-        .displayFlags(2)
+        .setDefaultDrawable(autoScrollAdView.getResources().getDrawable(R.drawable.a_discover_card_720292))
+        .setDisplayMode(2)
         .into(imageView);
         
         container.addView(imageView);

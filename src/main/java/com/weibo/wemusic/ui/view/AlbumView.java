@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class AlbumView extends RelativeLayout implements OnClickListener, ViewSw
 				}
 			}
 		}
-		ImageManager.builder(url).imageType(4).placeholder(R.drawable.a_play_600).option(12).into(imageSwitcher);
+		ImageManager.builder(url).setDisplayMode(4).setLoadingRes(R.drawable.a_play_600).setRadius(12).into(imageSwitcher);
 		String songName = this.song != null ? this.song.getName() : "";
 		// 名字后面补一个透明字符
 		int symbolIndex = String.valueOf(songName).length();

@@ -75,8 +75,8 @@ public final class BackIntroView extends LinearLayout {
                 // the default icon once the photo arrives.
                 v.setOnClickListener(new SingerClickListener(this, s));
                 ImageManager.builder(s.getSingerPhoto())
-                        .placeholder(R.drawable.a_details_mv_default_diagram_head).round(6)
-                        .listener(new DefaultIconLoadListener(this, defaultIcon)).into(album);
+                        .setLoadingRes(R.drawable.a_details_mv_default_diagram_head).setDisplayMode(6)
+                        .setListener(new DefaultIconLoadListener(this, defaultIcon)).into(album);
                 name.setText(s.getSingerName());
 
                 // 添加控件

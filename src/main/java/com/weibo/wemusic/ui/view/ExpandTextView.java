@@ -51,7 +51,7 @@ public class ExpandTextView extends TextView {
         // Index 0 is the expanded flag and index 1 the collapsed line count. With null attrs, the
         // defaults false and 3 apply.
         TypedArray params = context.obtainStyledAttributes(attrs,
-                AttrIds.Styleable.EXPAND_TEXT_VIEW);
+                AttrIds.Styleable.ATTRS_A);
 
         expanded = params.getBoolean(0,
                 false);

@@ -23,15 +23,15 @@ final class ExpandToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.extendableText.surroundedText.toggleExpand();
+        this.extendableText.surroundedText.toggleExpanded();
         // Asks for a new layout, because the text height changes after toggling.
         this.extendableText.surroundedText.requestLayout();
 
         // Flips the arrow: a rotation of 0 becomes 180, and 180 becomes 0.
         this.extendableText.extendImage.setRotation(180 - this.extendableText.extendImage.getRotation());
-        // surroundedText sends the notification only when an extendListener is set.
+        // The notification goes out only when an extendListener is set.
         if (this.extendableText.extendListener != null) {
-            this.extendableText.surroundedText.notifyExpand();
+            this.extendableText.extendListener.onExtend(this.extendableText.surroundedText.isExpanded());
         }
     }
 }

@@ -15,6 +15,7 @@ import com.weibo.wemusic.R;
  */
 public class ExtendableText extends LinearLayout {
     public interface OnExtendListener {
+        void onExtend(boolean expanded);
     }
 
     ImageSurroundedText surroundedText;

@@ -29,8 +29,8 @@ public final class GenericProgramItemView extends LinearLayout {
 		if (song != null) {
             ImageManager.builder(song.getThumbImageUrl())
                     .setListener(new ProgramImageLoadListener(this))
-                    .setPlaceholder(R.drawable.a_discover_card_140)
-                    .setType(6)
+                    .setLoadingRes(R.drawable.a_discover_card_140)
+                    .setDisplayMode(6)
                     .into(this.image);
 
 			this.nameView.setText(song.getName());

@@ -41,7 +41,7 @@ public class ImageSurroundedText extends TextView {
     public ImageSurroundedText(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.ImageSurroundedText);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.ATTRS_E);
         fitSpacing = a.getBoolean(0, false);
         a.recycle();
     }

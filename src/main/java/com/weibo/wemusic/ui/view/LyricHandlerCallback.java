@@ -12,7 +12,7 @@ final class LyricHandlerCallback implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(final Message msg) {
-        LyricView.access$800(lyricView, lyricView.halfHeight);
+        LyricView.colorLines(lyricView, lyricView.halfHeight);
         return false;
     }
 }

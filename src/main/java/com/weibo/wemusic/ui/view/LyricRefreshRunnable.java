@@ -9,7 +9,7 @@ final class LyricRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LyricView.access$800(lyricView, lyricView.halfHeight);
-        LyricView.access$500(lyricView, lyricView.player.getCurrentPosition());
+        LyricView.colorLines(lyricView, lyricView.halfHeight);
+        LyricView.seekTo(lyricView, lyricView.player.getPosition());
     }
 }

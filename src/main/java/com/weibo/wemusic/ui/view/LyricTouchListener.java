@@ -27,7 +27,7 @@ final class LyricTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Resume is not scheduled while the lyric status is -1.
                 if (lyricView.lyric != null && lyricView.lyric.getStatus() != -1) {
-                    lyricView.timer.schedule(new ScrollResumeTask(this), 2500);
+                    lyricView.timer.postDelayed(new ScrollResumeTask(this), 2500);
                 }
         }
         return false; //true will disable view scrolling

@@ -5,28 +5,29 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.weibo.image.ImageLoader;
+import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.play.PlayingItem;
 import com.weibo.wemusic.data.play.RadioPlayingItem;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.model.LoginInfo;
 import com.weibo.wemusic.data.model.Radio;
 import com.weibo.wemusic.data.model.User;
-import com.weibo.wemusic.player.MusicPlayer;
+import com.weibo.wemusic.player.PlayManager;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.ui.page.MyMusicPage;
 import com.weibo.wemusic.ui.page.PersonalCenterPage;
 import com.weibo.wemusic.ui.page.SearchPage;
 import com.weibo.wemusic.ui.page.WeiboRadioPage;
-import com.weibo.wemusic.util.BroadcastUtil;
+import com.weibo.wemusic.util.LocalBroadcasts;
 
 /**
  * Top header of the main page, with the user avatar, the radio cover and four shortcuts. The
@@ -91,7 +92,7 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 	}
 	
 	final void updateRadioCover() {
-		MusicPlayer player = MusicApplication.getPlayer();
+		PlayManager player = MusicApplication.getPlayer();
 		// A null player is treated the same as nothing playing.
 		PlayingItem item = (player != null ? player.getPlayingItem() : null);
 		if (item != null && item.isRadio()) {
@@ -100,12 +101,12 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 			if (radio != null) {
 				// The playing radio's image is shown with bg_main_cover as its placeholder. A
 				// missing radio falls back to the default drawable below.
-				ImageLoader.display(radio.getImageUrl(), pullImage,  R.drawable.bg_main_cover);
+				ImageManager.builder(radio.getImageUrl()).setLoadingRes(R.drawable.bg_main_cover).into(pullImage);
 			} else {
-				ImageLoader.display(com.a.a.b.d.d.DRAWABLE.b("2130837507"), pullImage);
+				ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837507")).into(pullImage);
 			}
 		} else {
-			ImageLoader.display(com.a.a.b.d.d.DRAWABLE.b("2130837507"), pullImage);
+			ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837507")).into(pullImage);
 		}
 	}
 
@@ -130,21 +131,21 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 			user = info.getUser();
 		}
 		if(user != null){
-			ImageLoader.display(user.getImage(), 
+			ImageManager.displayWithResources(user.getImage(), 
 					userImage, R.drawable.icon_default_photo, 16);
 		} else {
-			ImageLoader.load(com.a.a.b.d.d.DRAWABLE.b("2130837573")).into(userImage);
+			ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837573")).into(userImage);
 		}
 	}
 	
 	public final void registerReceiver(){
         // Only "action_play_holder_changed" broadcasts reach playHolderReceiver.
         IntentFilter intentFilter = new IntentFilter("action_play_holder_changed");
-        BroadcastUtil.register(playHolderReceiver, intentFilter);
+        LocalBroadcasts.registerReceiver2(playHolderReceiver, intentFilter);
 	}
 	
 	public final void unregisterReceiver() {
-        BroadcastUtil.unregister(playHolderReceiver);
+        LocalBroadcasts.unregisterReceiver2(playHolderReceiver);
 	}
 	
 	@Override
@@ -154,26 +155,26 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.rl_user_image_layout :
 			//点击个人中心
-			StatisticsManager.logClick("个人中心");
+			StatLogger.logMain("个人中心");
 			// Any host other than MainActivity throws ClassCastException here.
 			MainActivity mainActivity = (MainActivity) context;
 			mainActivity.showPage(new PersonalCenterPage());
 			break;				
 		case R.id.ll_my_music:
 			//点击 我的音乐
-			StatisticsManager.logClick("我的音乐");
+			StatLogger.logMain("我的音乐");
 			MainActivity mainActivity2 = (MainActivity) context;
 			mainActivity2.showPage(new MyMusicPage());
 			break;
 		case R.id.ll_weibo_radio:
 			//点击微博电台
-			StatisticsManager.logClick("微博电台");
+			StatLogger.logMain("微博电台");
 			MainActivity mainActivity3 = (MainActivity) context;
 			mainActivity3.showPage(new WeiboRadioPage());
 			break;
 		case R.id.ll_search:
 			//点击搜索
-			StatisticsManager.logClick("搜索");
+			StatLogger.logMain("搜索");
 			MainActivity mainActivity4 = (MainActivity) context;
 			mainActivity4.showPage(new SearchPage());
 			break;

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.Styleable;
+import com.weibo.wemusic.AttrIds.Styleable;
 
 /**
  * Section header with a title and a "more" area. Taps on "more" are forwarded to the MainSection
@@ -50,8 +51,8 @@ public class MainMusicHeaderView extends RelativeLayout implements
         // is called.
         if(attrs != null) {
             TypedArray tArray = context.obtainStyledAttributes(attrs,
-                    Styleable.mainMusicHeader, 0, 0);
-            // Index 0 is the first attribute of Styleable.mainMusicHeader and is used as the
+                    Styleable.ATTRS_F, 0, 0);
+            // Index 0 is the first attribute of Styleable.ATTRS_F and is used as the
             // title.
             String name = tArray.getString(0);
             title.setText(name);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.PersonMusicAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
@@ -70,7 +70,7 @@ public class MainMusicPersonView extends LinearLayout implements
         MainActivity mainActivity = (MainActivity) context;
         // The context must be a MainActivity, or the cast above throws.
         mainActivity.showPage(new MorePersonMusicPage());
-        StatisticsManager.logClick("音乐人more");
+        StatLogger.logMain("音乐人more");
     }
 
     public final void updateList(List<Song> list, int count) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.play.PlayerManager;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Poll;
 import com.weibo.wemusic.ui.adapter.PollAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
@@ -108,7 +108,7 @@ public class MainMusicPollView extends LinearLayout implements
 			MainActivity mainActivity = (MainActivity) context;
 			mainActivity.showPage(PollDetailPage.newInstance(selectPoll.getUicode()));
 			// For example, position 0 with title "X" logs "音乐榜单1X-more".
-			StatisticsManager.logClick("音乐榜单" + (position + 1) + selectPoll.getTitle()
+			StatLogger.logMain("音乐榜单" + (position + 1) + selectPoll.getTitle()
 					+ "-" + "more");
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.play.PlayerManager;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Poll;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.NewMusicAdapter;
@@ -65,7 +65,7 @@ public class MainNewMusicView extends LinearLayout implements MainSection {
     	PlayerManager.getInstance().getPollInfo(uicode).setName(getResources().getString(R.string.new_music_name));
         MainActivity mainActivity = (MainActivity) context;
         mainActivity.showPage(PollDetailPage.newInstance(uicode));
-        StatisticsManager.logClick("新歌首发more");
+        StatLogger.logMain("新歌首发more");
     }
 
     public final void updateData(Poll poll) {

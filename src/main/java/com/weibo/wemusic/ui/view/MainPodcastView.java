@@ -9,17 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weibo.image.ImageLoader;
+import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.songlist.SongList;
 import com.weibo.wemusic.data.songlist.SongListManager;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.ui.page.PodcastDetailPage;
 import com.weibo.wemusic.ui.page.PodcastListPage;
-import com.weibo.wemusic.util.CommonUtils;
+import com.weibo.wemusic.util.FormatUtil;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 	@Override
 	public final void openMore() {
         ((MainActivity) context).startPage(new PodcastListPage());
-        StatisticsManager.logEvent("播客more");
+        StatLogger.logMain("播客more");
 
 	}
 
@@ -99,9 +99,9 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 			}else{
 				header.setMoreVisible(View.GONE);
 			}
-			ImageLoader.load(song.getBackgroundImgUrl()).
-			setBlurRadius(4).setFadeDuration(5).
-			placeholder(R.drawable.main_podcast_bg).into(podcastImage);
+			ImageManager.builder(song.getBackgroundImgUrl()).
+			setCornerRadius(4).setFadeDuration(5).
+			setLoadingRes(R.drawable.main_podcast_bg).into(podcastImage);
 			
 			songName.setText(song.getName());
 			singerName.setText(song.getSingerName());
@@ -109,11 +109,11 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 			long listenCount = song.getPlayCount();
 			// The unit string is read once and shared by both the play count and the like count.
 			String wan = this.context.getResources().getString(R.string.wan);
-			String listenCountFormat = CommonUtils.formatCount(listenCount, wan);
+			String listenCountFormat = FormatUtil.formatCount(listenCount, wan);
 			listenedNum.setText(listenCountFormat);
 			
 			long likeCount = song.getLikeCount();
-			String likeCountFormat = CommonUtils.formatCount(likeCount, wan);
+			String likeCountFormat = FormatUtil.formatCount(likeCount, wan);
 			commendNum.setText(likeCountFormat);
 			
 			podcastDesc.setText(song.getPodcastIntro());
@@ -133,7 +133,7 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 			args.putSerializable("extra_song", this.song);
 			detailPage.setArguments(args);
 			((MainActivity) this.context).startPage(detailPage);
-			StatisticsManager.logEvent("播客详情");
+			StatLogger.logMain("播客详情");
 			break;
 
 		case R.id.iv_play_song:
@@ -152,7 +152,7 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 				songlist.addSong(0, song);
 				MusicApplication.getPlayService().play(songlist, 0);
 			}
-			StatisticsManager.logEvent("播客歌曲play");
+			StatLogger.logMain("播客歌曲play");
 			break;
 		}
 	}

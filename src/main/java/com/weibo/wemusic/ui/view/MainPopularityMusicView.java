@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.PopularSongAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
@@ -61,7 +61,7 @@ public class MainPopularityMusicView extends LinearLayout implements OnMoreClick
 	@Override
 	public final void openMore() {
         ((MainActivity) context).startPage(new PopularityMusicPage());
-        StatisticsManager.logEvent("微博人气音乐more");
+        StatLogger.logMain("微博人气音乐more");
 	}
 
 	/**

@@ -8,12 +8,12 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Topic;
 import com.weibo.wemusic.ui.adapter.TopicAdapter;
 import com.weibo.wemusic.ui.page.HotTopicListPage;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.util.CommonUtils;
+import com.weibo.wemusic.util.FormatUtil;
 import com.weibo.wemusic.util.ViewUtils;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class MainTopicView extends LinearLayout implements AdapterView.OnItemCli
 	
 	@Override
 	public final void openMore() {
-		StatisticsManager.logEvent("热门话题更多");
+		StatLogger.logMain("热门话题更多");
         ((MainActivity) context).startPage(new HotTopicListPage());
 	}
 
@@ -68,7 +68,7 @@ public class MainTopicView extends LinearLayout implements AdapterView.OnItemCli
 	 */
 	public final void bindTopics(List<Topic> topics, final int topicCount) {
 		// A null or empty topic list hides the whole section.
-		if (CommonUtils.isNotEmpty(topics)) {
+		if (FormatUtil.isNotEmpty(topics)) {
 			setVisibility(View.VISIBLE);
 			adapter.setData(topics);
 			adapter.setTopicCount(topicCount);

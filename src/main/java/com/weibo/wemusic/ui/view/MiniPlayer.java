@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.holder.PlayHolder;
-import com.weibo.wemusic.data.manager.StatisticsManager;
+import com.weibo.wemusic.data.list.AbstractSongList;
+import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
-import com.weibo.wemusic.net.NetUtil;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.player.PlayManager;
 import com.weibo.wemusic.player.ProgressListener;
 import com.weibo.wemusic.ui.page.PlayerActivity;
@@ -101,8 +101,8 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 		// Only ever shows the bar; it never hides it.
 		final PlayManager pm = MusicApplication.getPlayer();
 		if (pm != null) {
-			PlayHolder holder = pm.getPlayHolder();
-			if (holder != null && (holder.getSongCount() != 0 || holder.isLoading())) {
+			AbstractSongList holder = pm.getCurrentPlaylist();
+			if (holder != null && (holder.getSongCount() != 0 || holder.isRefreshing())) {
 				player.setVisibility(View.VISIBLE);
 			}
 		}
@@ -111,8 +111,8 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 	static void skipToNext() {
 		final PlayManager pm = MusicApplication.getPlayer();
 		if (pm != null) {
-			pm.next();
-			StatisticsManager.onEvent("下一首");
+			pm.playNext();
+			StatLogger.logMiniPlayer("下一首");
 		}
 	}
 
@@ -123,9 +123,9 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 		final PlayManager pm = MusicApplication.getPlayer();
 		if (pm != null) {
 			Song currSong = pm.getCurrentSong();
-			PlayHolder holder = pm.getPlayHolder();
+			AbstractSongList holder = pm.getCurrentPlaylist();
 			if (currSong == null) {
-				if (holder != null && holder.isLoading() && NetUtil.isConnected()) {
+				if (holder != null && holder.isRefreshing() && HttpUtil.isNetworkAvailable()) {
 					player.preparing.setVisibility(View.VISIBLE);
 					player.playButton.setVisibility(View.INVISIBLE);
 					return;
@@ -140,7 +140,7 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 				// the play icon.
 				if ((state == 1 || !currSong.isValidOnlineSong()
 						&& currSong.isRefreshing() && !currSong.isLocalSong())
-						&& NetUtil.isConnected()) {
+						&& HttpUtil.isNetworkAvailable()) {
 					player.preparing.setVisibility(View.VISIBLE);
 					player.playButton.setVisibility(View.INVISIBLE);
 					return;
@@ -159,12 +159,12 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 	static void togglePlay() {
 		final PlayManager pm = MusicApplication.getPlayer();
 		if (pm != null) {
-			if (pm.isPlaying()) {
+			if (pm.isPaused()) {
 				pm.pause();
-				StatisticsManager.onEvent("暂停");
+				StatLogger.logMiniPlayer("暂停");
 			} else {
-				pm.play();
-				StatisticsManager.onEvent("播放");
+				pm.resume();
+				StatLogger.logMiniPlayer("播放");
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 	static void openPlayerPage(MiniPlayer player) {
 		if (MusicApplication.getPlayer() != null) {
 			player.context.startActivity(new Intent(player.context, PlayerActivity.class));
-			StatisticsManager.onEvent("进入播放中心");
+			StatLogger.logMiniPlayer("进入播放中心");
 		}
 	}
 
@@ -209,9 +209,9 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 					imageUrl = currSong.getThumbImageUrl();
 				}
 				ImageManager.builder(imageUrl)
-						.roundCorner(6)
+						.setDisplayMode(6)
 						.setListener(new MiniPlayerCoverLoadListener(this))
-						.placeholder(R.drawable.a_player_miniplayer_card_120).into(cover);
+						.setLoadingRes(R.drawable.a_player_miniplayer_card_120).into(cover);
 				// String.valueOf turns a null name into "null". One character is appended, and the
 				// span below covers exactly that character, from nameLength - 1 to nameLength,
 				// making it transparent.

@@ -16,9 +16,9 @@ final class MiniPlayerCoverLoadListener extends ImageManager.SimpleImageListener
      * flag 128. The loaded bitmap is not used here.
      */
     @Override
-    public final void onLoadingComplete(final String imageUri, final Bitmap loadedImage) {
-        ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837577"))
-        .displayFlags(128)
+    public final void onImageLoaded(final String imageUri, final Bitmap loadedImage) {
+        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837577"))
+        .setDisplayMode(128)
         .into(miniPlayer.defaultImage);
     }
 }

@@ -15,11 +15,11 @@ final class MiniPlayerHandlerCallback implements Handler.Callback {
         switch (msg.what) {
             case 0:
             case 1:
-                MiniPlayer.access$200(miniPlayer);
+                MiniPlayer.showIfNeeded(miniPlayer);
                 miniPlayer.updateSongInfo();
-                MiniPlayer.access$400(miniPlayer);
+                MiniPlayer.updatePlayState(miniPlayer);
             case 2:
-                MiniPlayer.access$600(miniPlayer);
+                MiniPlayer.updateProgress(miniPlayer);
         }
         return false;
     }

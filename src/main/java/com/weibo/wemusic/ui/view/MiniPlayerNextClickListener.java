@@ -14,6 +14,6 @@ final class MiniPlayerNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MiniPlayer.access$300();
+        MiniPlayer.skipToNext();
     }
 }

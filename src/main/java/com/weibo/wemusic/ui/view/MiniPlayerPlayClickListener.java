@@ -14,6 +14,6 @@ final class MiniPlayerPlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MiniPlayer.access$800(miniPlayer);
+        MiniPlayer.openPlayerPage(miniPlayer);
     }
 }

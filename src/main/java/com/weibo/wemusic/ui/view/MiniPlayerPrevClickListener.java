@@ -14,6 +14,6 @@ final class MiniPlayerPrevClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MiniPlayer.access$500();
+        MiniPlayer.togglePlay();
     }
 }

@@ -15,11 +15,11 @@ final class MiniPlayerReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         String action = intent.getAction();
         if ("action_play_song_changed".equals(action)) {
-            miniPlayer.progressTimer.sendEvent(0);
+            miniPlayer.progressTimer.sendEmptyMessage(0);
         } else if ("action_play_state_changed".equals(action)) {
-            miniPlayer.progressTimer.sendEvent(1);
+            miniPlayer.progressTimer.sendEmptyMessage(1);
         } else if ("action_play_holder_changed".equals(action)) {
-            miniPlayer.progressTimer.sendEvent(0);
+            miniPlayer.progressTimer.sendEmptyMessage(0);
         }
     }
 }

@@ -12,9 +12,9 @@ final class MvCoverLoadListener extends ImageManager.SimpleImageListener {
     }
 
 	@Override
-	public final void onLoadingComplete(final String imageUri, final Bitmap loadedImage) {
-		ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837513"))
-		.displayFlags(128)
+	public final void onImageLoaded(final String imageUri, final Bitmap loadedImage) {
+		ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837513"))
+		.setDisplayMode(128)
 		.into(mvView.defaultCover);
 	}
 }

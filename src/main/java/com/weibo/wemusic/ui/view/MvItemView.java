@@ -46,10 +46,10 @@ public final class MvItemView extends RelativeLayout {
 		// A null mv loads nothing, so the cover keeps whatever it showed before.
 		if (this.mv != null) {
 			ImageManager.builder(this.mv.getMvImg())
-			.displayFlags(6)
-			.placeholderFlags(6)
-			.placeholderResource(R.drawable.a_details_mv_default_diagram)
-			.listener(new MvCoverLoadListener(this))
+			.setDisplayMode(6)
+			.setRadius(6)
+			.setLoadingRes(R.drawable.a_details_mv_default_diagram)
+			.setListener(new MvCoverLoadListener(this))
 			.into(cover);
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.player.PlayManager;
 import com.weibo.wemusic.util.DialogUtil;
@@ -53,7 +53,7 @@ public final class NetworkDialogHelper {
 
         Context context = MusicApplication.getTopActivity();
         if (songList.hasAutoCacheSource()) {
-            if (NetworkUtils.isMobileNetwork()) {
+            if (HttpUtil.isMobileNetwork()) {
                 PlayManager player = MusicApplication.getPlayer();
                 if (player != null && (dialogType != DIALOG_CACHE_MOBILE || !isDialogShowing())) {
                     dialogType = DIALOG_CACHE_MOBILE;
@@ -84,7 +84,7 @@ public final class NetworkDialogHelper {
                                 new MobileNoCacheDialogListener(player, songList, pos));
                     }
                 }
-            } else if (!NetworkUtils.isNetworkConnected()) {
+            } else if (!HttpUtil.isNetworkAvailable()) {
                 PlayManager player = MusicApplication.getPlayer();
                 if (player != null && (dialogType != DIALOG_CACHE_NONE || !isDialogShowing())) {
                     dialogType = DIALOG_CACHE_NONE;
@@ -105,7 +105,7 @@ public final class NetworkDialogHelper {
                                 context.getString(R.string.network_dialog_menu_none_cancel),
                                 new NoNetworkCacheDialogListener(player, songList, pos));
                     } else {
-                        currentDialog = DialogUtil.showSingleButtonDialog(
+                        currentDialog = DialogUtil.showCenterOkDialog(
                                 context,
                                 context.getString(R.string.network_dialog_title),
                                 context.getString(R.string.network_dialog_menu_no_cache_none_content),
@@ -116,7 +116,7 @@ public final class NetworkDialogHelper {
                 }
             }
         } else {
-            if (NetworkUtils.isMobileNetwork()) {
+            if (HttpUtil.isMobileNetwork()) {
                 PlayManager player = MusicApplication.getPlayer();
                 if (player != null && (dialogType != DIALOG_POLL_MOBILE || !isDialogShowing())) {
                     dialogType = DIALOG_POLL_MOBILE;
@@ -136,7 +136,7 @@ public final class NetworkDialogHelper {
                             context.getString(R.string.network_dialog_poll_mobile_cancel),
                             new PollMobileDialogListener(player, songList, pos));
                 }
-            } else if (!NetworkUtils.isNetworkConnected()) {
+            } else if (!HttpUtil.isNetworkAvailable()) {
                 PlayManager player = MusicApplication.getPlayer();
                 if (player != null && (dialogType != DIALOG_POLL_NONE || !isDialogShowing())) {
                     dialogType = DIALOG_POLL_NONE;
@@ -147,7 +147,7 @@ public final class NetworkDialogHelper {
                     } catch (Exception e) {
                         // 关闭失败时忽略
                     }
-                    currentDialog = DialogUtil.showSingleButtonDialog(
+                    currentDialog = DialogUtil.showCenterOkDialog(
                             context,
                             context.getString(R.string.network_dialog_title),
                             context.getString(R.string.network_dialog_poll_none_content),

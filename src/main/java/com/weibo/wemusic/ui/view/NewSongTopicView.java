@@ -13,7 +13,7 @@ import com.weibo.wemusic.data.model.Topic;
 
 import java.util.ArrayList;
 
-public final class NewSongTopicView extends DivideLinearView {
+public final class NewSongTopicView extends DivideLinearView<Topic> {
 
     private TextView labelView;
 
@@ -31,7 +31,7 @@ public final class NewSongTopicView extends DivideLinearView {
     }
 
     @Override
-    protected final void bindItem(View root, int pos, Object item) {
+    protected final void bindItem(View root, int pos, Topic item) {
         Topic topic = (Topic) item;
         if (topic != null) {
             ImageView top1Img = (ImageView) root.findViewById(R.id.new_song_topic_image);

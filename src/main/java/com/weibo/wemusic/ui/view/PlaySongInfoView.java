@@ -23,7 +23,7 @@ import android.widget.ViewFlipper;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.cache2.PodcastAuthorPool;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
@@ -176,7 +176,7 @@ public class PlaySongInfoView extends RelativeLayout implements View.OnClickList
         OfflineOperationManager.getInstance().addOperation(operation);
 
         AbstractSongList currentSongList = MusicApplication.getPlayer()
-                .getCurrentSongList();
+                .getCurrentPlaylist();
         // The radio action is recorded only when the playing list is an album list.
         if (currentSongList != null && currentSongList.isAlbumList()) {
             RadioActionsManager.getInstance().recordAction(view.currentSong, 3);
@@ -205,9 +205,9 @@ public class PlaySongInfoView extends RelativeLayout implements View.OnClickList
                 // Local songs load their cover from a file path and remote songs from the
                 // thumbnail URL.
                 ImageManager.builder(currentSong.isLocalSong() ? currentSong.getImagePath() : currentSong.getThumbImageUrl())
-                        .placeholder(R.drawable.a_discover_card_100)
-                        .cornerRadius(6)
-                        .listener(new SongCoverImageCallback(this))
+                        .setLoadingRes(R.drawable.a_discover_card_100)
+                        .setDisplayMode(6)
+                        .setListener(new SongCoverImageCallback(this))
                         .into(albumView);
                 albumView.setBackgroundResource(R.drawable.play_album_bg);
 
@@ -241,8 +241,8 @@ public class PlaySongInfoView extends RelativeLayout implements View.OnClickList
      */
     final void onAddToMenuClick() {
         // 如果是第一次进入，强制刷新一下歌单列表
-        if (NetworkUtils.isNetworkConnected()
-                && !DataManagerRegistry.getInstance().getFavorites().hasLoaded()) {
+        if (HttpUtil.isNetworkAvailable()
+                && !DataManagerRegistry.getInstance().getFavorites().isLoaded()) {
             SongMenuCollection menuCollection = DataManagerRegistry.getInstance().getFavorites();
             menuCollection.addListener(this);
             if (menuCollection.requestLoad() || currentSong == null
@@ -442,7 +442,7 @@ public class PlaySongInfoView extends RelativeLayout implements View.OnClickList
             OfflineOperationManager.getInstance().addOperation(operation);
 
             AbstractSongList currentSongList = MusicApplication.getPlayer()
-                    .getCurrentSongList();
+                    .getCurrentPlaylist();
             // The radio action is recorded only for adding, and only from an album list.
             if (currentSongList != null && currentSongList.isAlbumList()) {
                 RadioActionsManager.getInstance().recordAction(currentSong, 1);
@@ -585,15 +585,15 @@ public class PlaySongInfoView extends RelativeLayout implements View.OnClickList
             case R.id.player_down:
                 // A podcast is queued for download only with Wi-Fi or with the download preference
                 // on. Otherwise a dialog explains the preference.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!HttpUtil.isNetworkAvailable()) {
                     Toast.makeText(context, R.string.toast_down_podcast_network_invalid,
                             Toast.LENGTH_SHORT).show();
-                } else if (PreferenceUtil.isDownPodcast() || NetworkUtils.isWifiConnected()) {
+                } else if (PreferenceUtil.isDownPodcast() || HttpUtil.isWifiConnected()) {
                     Toast.makeText(context, R.string.toast_down_podcast_valid,
                             Toast.LENGTH_SHORT).show();
                     SongListFactory
                             .getInstance().getRadioList()
-                            .addSong(currentSong);
+                            .addDownload(currentSong);
                 } else {
                     DialogUtil.showMessageDialog(context,
                             R.string.msg_down_podcast_pref_invalid, null);

@@ -12,9 +12,9 @@ final class ProgramImageLoadListener extends ImageManager.SimpleImageListener {
 	}
 
 	@Override
-	public final void onLoadingComplete(String url, Bitmap bitmap) {
-        ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837520"))
-                .setType(128)
+	public final void onImageLoaded(String url, Bitmap bitmap) {
+        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837520"))
+                .setDisplayMode(128)
                 .into(item.defaultImage);
 	}
 }

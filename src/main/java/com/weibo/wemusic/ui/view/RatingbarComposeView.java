@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.TaskManager;
+import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.util.WeakHandler;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class RatingbarComposeView extends LinearLayout implements View.OnTouchLi
         if (changeListener != null) {
             changeListener.onRatingChanged(level, rateStr[level]);
         }
-        TaskManager.getInstance().execute(new RatingTouchTask(this));
+        TaskExecutor.getInstance().execute(new RatingTouchTask(this));
         return true;
     }
 

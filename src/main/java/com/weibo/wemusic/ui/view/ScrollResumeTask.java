@@ -17,7 +17,7 @@ final class ScrollResumeTask implements Runnable {
     public final void run() {
         // A DOWN after this task was queued changes the counter, so the task is skipped.
         if (savedTag == owner.lyricView.scrollOffset) {
-            owner.lyricView.smoothScrollToY(LyricView.access$300(owner.lyricView, new int[]{owner.lyricView.currentLine, 0}));
+            owner.lyricView.smoothScrollToY(LyricView.lineOffsetOf(owner.lyricView, new int[]{owner.lyricView.currentLine, 0}));
             owner.lyricView.userTouching = false;
         }
     }

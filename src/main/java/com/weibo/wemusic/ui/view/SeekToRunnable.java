@@ -14,6 +14,6 @@ final class SeekToRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LyricView.access$500(lyricView, position);
+        LyricView.seekTo(lyricView, position);
     }
 }

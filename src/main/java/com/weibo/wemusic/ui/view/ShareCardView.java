@@ -145,36 +145,36 @@ public class ShareCardView extends LinearLayout implements View.OnClickListener 
 	public final void loadBackground(String path) {
 		if (! TextUtils.isEmpty(path)) {
 			imageUrl = path;
-			// Any path not starting with "http" is converted by FILE.b before loading. This branch
+			// Any path not starting with "http" is converted by Scheme.FILE.wrap before loading. This branch
 			// passes no placeholder drawable.
 			if(!path.startsWith("http")){
-				imageUrl = com.a.a.b.d.b_2.a_2.FILE.b(path);
+				imageUrl = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(path);
 				ImageManager.builder(imageUrl)
-				.a(com.a.a.b.a.d.EXACTLY)
-				.d(68)
-				.e(4)
-				.f(20)
-				.a(bgImage);
+				.setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.setDisplayMode(68)
+				.setRadius(4)
+				.setCornerRadius(20)
+				.into(bgImage);
 			}else{
 				ImageManager.builder(imageUrl)
-				.a(com.a.a.b.a.d.EXACTLY)
-				.a(getResources().getDrawable(R.drawable.a_player_share_weibo_bg))
-				.d(68)
-				.e(4)
-				.f(20)
-				.a(bgImage);
+				.setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.setDefaultDrawable(getResources().getDrawable(R.drawable.a_player_share_weibo_bg))
+				.setDisplayMode(68)
+				.setRadius(4)
+				.setCornerRadius(20)
+				.into(bgImage);
 			}
 
 		} else {
 			// A null or empty path still issues a request, with an empty URL and the default share
 			// background.
 			ImageManager.builder("")
-			.a(com.a.a.b.a.d.EXACTLY)
-			.a(getResources().getDrawable(R.drawable.a_player_share_weibo_bg))
-			.d(68)
-			.e(4)
-			.f(20)
-			.a(bgImage);
+			.setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+			.setDefaultDrawable(getResources().getDrawable(R.drawable.a_player_share_weibo_bg))
+			.setDisplayMode(68)
+			.setRadius(4)
+			.setCornerRadius(20)
+			.into(bgImage);
 		}
 	}
 		

@@ -42,7 +42,7 @@ public class SmoothProgressBar extends ProgressBar {
             final Resources res = context.getResources();
 
             // Get styled attributes
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.Styleable.SmoothProgressBar,
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.Styleable.ATTRS_K,
                     defStyle, 0);
             final int color = typedArray.getColor(1,
                     res.getColor(R.color.spb_default_color));

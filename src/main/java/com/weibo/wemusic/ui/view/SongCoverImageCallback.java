@@ -14,7 +14,7 @@ final class SongCoverImageCallback extends ImageManager.SimpleImageListener {
 
     @Override
     public final void onImageLoaded(String uri, Bitmap loadedImage) {
-        ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837518")).size(128)
+        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837518")).setDisplayMode(128)
                 .into(songInfoView.defaultAlbumView);
     }
 }

@@ -33,9 +33,9 @@ final class SongHeaderScrollListener implements AbsListView.OnScrollListener {
             // True means the list has scrolled past its first item. It is false only while item 0
             // is the first visible row.
             if (firstVisibleItem > 0) {
-                header.headerCallback.onHeaderScroll(true, firstVisibleItem);
+                header.headerCallback.onStateChanged(true, firstVisibleItem);
             } else {
-                header.headerCallback.onHeaderScroll(false, firstVisibleItem);
+                header.headerCallback.onStateChanged(false, firstVisibleItem);
             }
         }
     }

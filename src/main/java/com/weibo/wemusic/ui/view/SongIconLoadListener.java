@@ -13,10 +13,10 @@ final class SongIconLoadListener extends ImageManager.SimpleImageListener {
     }
 
     @Override
-    public final void onLoadingComplete(String imageUri, Bitmap loadedImage) {
+    public final void onImageLoaded(String imageUri, Bitmap loadedImage) {
         // Once the cover has loaded, the default icon is reloaded from a bundled drawable with
         // round(128).
-        ImageManager.builder(com.a.a.b.d.b_2.a_2.DRAWABLE.b("2130837519")).round(128)
+        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837519")).setDisplayMode(128)
                 .into(songView.defaultIcon);
     }
 }

@@ -73,8 +73,8 @@ public final class SongItemView extends RelativeLayout {
             }
 
             // icon
-            ImageManager.builder(song.getThumbImageUrl()).placeholder(R.drawable.a_discover_card_112).round(6)
-                    .listener(new SongIconLoadListener(this)).into(icon);
+            ImageManager.builder(song.getThumbImageUrl()).setLoadingRes(R.drawable.a_discover_card_112).setDisplayMode(6)
+                    .setListener(new SongIconLoadListener(this)).into(icon);
 
             // name
             name.setText(song.getName());

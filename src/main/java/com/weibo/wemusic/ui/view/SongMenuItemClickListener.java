@@ -40,7 +40,7 @@ final class SongMenuItemClickListener implements AdapterView.OnItemClickListener
 			SongMenuList2 localSongMenuList = SongListFactory.getInstance().getSongMenuList("" + localSongMenu.getDBId());
 			List<Song> songList = SongDataManager.resolveSongs(localSongMenuList.getSongIds(), false);
 			if (songList != null && !songList.contains(this.songInfoView.currentSong)) {
-				PlaySongInfoView.access$400(this.songInfoView, localSongMenu);
+				PlaySongInfoView.addSongToMenu(this.songInfoView, localSongMenu);
 				localSongMenuList.notifyRefreshed(true);
 				Toast.makeText(this.songInfoView.context, R.string.add_success, 0).show();
 			} else {

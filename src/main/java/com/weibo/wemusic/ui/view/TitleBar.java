@@ -60,7 +60,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 		rightLayout.setOnClickListener(this);
 		
 		if(attrs != null){
-			TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.Styleable.TitleBar, 0, 0);
+			TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.Styleable.ATTRS_L, 0, 0);
 			int bgColor = ta.getColor(0, -1);
 			// -1 marks an absent color. The ARGB value 0xFFFFFFFF is also -1, so it gets black_50
 			// as well.

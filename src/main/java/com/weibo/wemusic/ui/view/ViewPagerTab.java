@@ -92,7 +92,7 @@ public class ViewPagerTab extends HorizontalScrollView {
      * scrolls the strip to keep the underline centered. Does nothing when the tab at position does
      * not exist yet.
      */
-    private void onPageScrolled(int position, float offsetPercent) {
+    void onPageScrolled(int position, float offsetPercent) {
         View selectedTab = tabContainer.getChildAt(position);
         if (selectedTab == null) {
             return;
@@ -139,7 +139,7 @@ public class ViewPagerTab extends HorizontalScrollView {
         final float defaultUnderlineHeight = 4;
         final float defaultTabTextSize = 16;
         // attributes are read by their index within the styleable array
-        final TypedArray a = context.obtainStyledAttributes(attrs, com.weibo.wemusic.ResourceTable.Styleable.VIEW_PAGER_TAB);
+        final TypedArray a = context.obtainStyledAttributes(attrs, com.weibo.wemusic.AttrIds.Styleable.ATTRS_M);
         tabBackgroundResId = a.getResourceId(0, 0);
         int mUnderlineColor = a.getColor(5, defaultUnderlineColor);
         int mDividerColor = a.getColor(4, defaultDividerColor);

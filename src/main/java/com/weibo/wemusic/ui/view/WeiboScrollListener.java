@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.manager.StatLogger;
 
 final class WeiboScrollListener implements AbsListView.OnScrollListener {
@@ -31,7 +31,7 @@ final class WeiboScrollListener implements AbsListView.OnScrollListener {
 			return;
 		case 0:
 			if ((this.playerWeiboView.weiboHolder != null) && (paramAbsListView.getLastVisiblePosition() >= this.playerWeiboView.weiboHolder.getDataSize())) {
-				if (NetworkUtils.isNetworkAvailable()) {
+				if (HttpUtil.isNetworkAvailable()) {
 					if(!this.playerWeiboView.weiboHolder.isLoadingMore()){
 						this.playerWeiboView.weiboHolder.loadNextPage();
 					}

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.a.a.b.d.b_2.a_2;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.util.ImageUtil;
 import com.weibo.wemusic.util.log.AppLogger;
@@ -78,7 +78,7 @@ public final class AudioScanner {
             Bitmap bitmap = id3.getCover();
             String coverPath = ImageUtil.getCoverPath(song);
             if (TextUtils.isEmpty(song.getImagePath()) && bitmap != null && ImageUtil.saveBitmap(bitmap, coverPath)) {
-                song.setImagePath(a_2.FILE.b(coverPath));
+                song.setImagePath(ImageDownloader.Scheme.FILE.wrap(coverPath));
             }
             // Lyrics are taken only from mp3/aac tags.
             song.saveLyric(id3.getLyrics());
@@ -114,7 +114,7 @@ public final class AudioScanner {
             Bitmap bitmap = id3.getCover();
             String coverPath = ImageUtil.getCoverPath(song);
             if (TextUtils.isEmpty(song.getImagePath()) && bitmap != null && ImageUtil.saveBitmap(bitmap, coverPath)) {
-                song.setImagePath(a_2.FILE.b(coverPath));
+                song.setImagePath(ImageDownloader.Scheme.FILE.wrap(coverPath));
             }
         } else if (filePath.endsWith(".ape") || filePath.endsWith(".APE") || filePath.endsWith(".flac")
                 || filePath.endsWith(".FLAC") || filePath.endsWith(".wav") || filePath.endsWith(".WAV")) {
@@ -342,7 +342,7 @@ public final class AudioScanner {
         String coverPath = ImageUtil.getCoverPath(song);
         File file0 = new File(coverPath);
         if (file0.exists()) {
-            song.setImagePath(a_2.FILE.b(coverPath));
+            song.setImagePath(ImageDownloader.Scheme.FILE.wrap(coverPath));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -78,7 +78,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Builds a line like "版本<name>,<code>,型号<model>,系统<release>,wifi". An exception stops it early
 	 * and returns what was appended so far.
 	 */
-	private String buildDeviceInfo(Context ctx) {
+	public static String buildDeviceInfo(Context ctx) {
 		StringBuilder deviceInfo = new StringBuilder();
 		try {
 			PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
@@ -86,8 +86,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			deviceInfo.append("型号").append(Build.MODEL).append(",");
 			deviceInfo.append("系统").append(Build.VERSION.RELEASE).append(",");
 			// Connections other than WiFi use the network info description instead of "wifi".
-			deviceInfo.append(NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.WIFI ? "wifi" : NetworkUtils
-					.getNetworkInfo(context).description);
+			deviceInfo.append(HttpUtil.getNetworkType(ctx) == HttpUtil.NetworkType.WIFI ? "wifi" : HttpUtil
+					.getNetworkInfo(ctx).description);
 		} catch (Exception e) {
 
 		}

@@ -1,6 +1,8 @@
 package com.weibo.wemusic.util.log;
 
 import com.weibo.wemusic.async.ListenableTask;
+import com.weibo.wemusic.async.RequestParams;
+import com.weibo.wemusic.async.TaskResult;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -22,7 +24,7 @@ final class FileLogTask extends ListenableTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... params) {
+	protected final TaskResult doInBackground(RequestParams... params) {
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(logFile, true);

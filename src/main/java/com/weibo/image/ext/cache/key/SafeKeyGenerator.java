@@ -5,9 +5,9 @@ import android.text.TextUtils;
 /**
  * 安全的缓存key生成器
  */
-public final class SafeKeyGenerator implements com.a.a.a.a.b.a_2 {
+public final class SafeKeyGenerator implements com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator {
 	@Override
-	public String a(final String origin) {
+	public String generate(final String origin) {
 		if (TextUtils.isEmpty(origin))
 			return "_";
 		// Each run of other characters, uppercase included, becomes one "_"; only the last 64

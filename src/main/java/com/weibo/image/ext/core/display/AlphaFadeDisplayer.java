@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 不透明渐显显示器
  */
-public final class AlphaFadeDisplayer implements com.a.a.b.c.a_2 {
+public final class AlphaFadeDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 	private final int duration;
 	private final boolean fadeNetwork, fadeDisc, fadeMemory;
 	private final float fromAlpha, toAlpha;
@@ -25,12 +26,12 @@ public final class AlphaFadeDisplayer implements com.a.a.b.c.a_2 {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
 		// The plain bitmap is set before any animation.
-		imageAware.a(bitmap);
+		imageAware.setImageBitmap(bitmap);
 		// Animates only when the flag for this load source is set; && binds tighter than ||.
-		if (fadeNetwork && loadedFrom == f.NETWORK || fadeDisc && loadedFrom == f.DISC_CACHE || fadeMemory && loadedFrom == f.MEMORY_CACHE) {
-			final View view = imageAware.d();
+		if (fadeNetwork && loadedFrom == LoadedFrom.NETWORK || fadeDisc && loadedFrom == LoadedFrom.DISC_CACHE || fadeMemory && loadedFrom == LoadedFrom.MEMORY_CACHE) {
+			final View view = imageAware.getWrappedView();
 			final int duration = this.duration;
 			final float fromAlpha = this.fromAlpha;
 			final float toAlpha = this.toAlpha;

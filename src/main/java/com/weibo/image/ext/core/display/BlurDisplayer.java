@@ -2,13 +2,14 @@ package com.weibo.image.ext.core.display;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.weibo.image.ext.core.display.blur.NativeBlurProcess;
 
 /**
  * 模糊显示器
  */
-public class BlurDisplayer implements com.a.a.b.c.a_2 {
+public class BlurDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 	private final int radius;
 
 	public BlurDisplayer(final int radius) {
@@ -16,11 +17,11 @@ public class BlurDisplayer implements com.a.a.b.c.a_2 {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
 		// A null or recycled result is skipped, so the target keeps whatever it showed before.
 		final Bitmap blurBitmap = new NativeBlurProcess().blur(bitmap, radius);
 		if (blurBitmap != null && !blurBitmap.isRecycled()) {
-			imageAware.a(blurBitmap);
+			imageAware.setImageBitmap(blurBitmap);
 		}
 	}
 }

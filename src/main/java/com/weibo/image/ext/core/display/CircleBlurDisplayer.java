@@ -2,7 +2,8 @@ package com.weibo.image.ext.core.display;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.weibo.image.ext.core.display.blur.NativeBlurProcess;
 
 /**
@@ -16,12 +17,12 @@ public final class CircleBlurDisplayer extends CircleDisplayer {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
 		final Bitmap blurBitmap = new NativeBlurProcess().blur(bitmap, radius);
 		// Skipped when the blur gives null or a recycled bitmap; otherwise the blurred copy is cut
 		// to a circle.
 		if (blurBitmap != null && !blurBitmap.isRecycled()) {
-			imageAware.a(new CircleDrawable(blurBitmap));
+			imageAware.setImageDrawable(new CircleDrawable(blurBitmap));
 		}
 	}
 }

@@ -6,15 +6,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 圆形边框显示器
  */
 public final class CircleBorderDisplayer extends CircleDisplayer {
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
-		imageAware.a(new CircleBorderDrawable(bitmap));
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
+		imageAware.setImageDrawable(new CircleBorderDrawable(bitmap));
 	}
 
 	public static final class CircleBorderDrawable extends CircleDrawable {

@@ -12,15 +12,16 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 圆形显示器
  */
-public class CircleDisplayer implements com.a.a.b.c.a_2 {
+public class CircleDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
-		imageAware.a(new CircleDrawable(bitmap));
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
+		imageAware.setImageDrawable(new CircleDrawable(bitmap));
 	}
 
 	public static class CircleDrawable extends Drawable {

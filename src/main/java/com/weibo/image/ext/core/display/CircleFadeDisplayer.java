@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 圆形渐显显示器
@@ -22,12 +23,12 @@ public final class CircleFadeDisplayer extends CircleDisplayer {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
 		// The circle drawable is set first, so the fade runs on a view already showing it.
-		super.a(bitmap, imageAware, loadedFrom);
+		super.display(bitmap, imageAware, loadedFrom);
 		// Fades only when the flag for this load source is set; && binds tighter than ||.
-		if (fadeNetwork && loadedFrom == f.NETWORK || fadeDisc && loadedFrom == f.DISC_CACHE || fadeMemory && loadedFrom == f.MEMORY_CACHE) {
-			final View view = imageAware.d();
+		if (fadeNetwork && loadedFrom == LoadedFrom.NETWORK || fadeDisc && loadedFrom == LoadedFrom.DISC_CACHE || fadeMemory && loadedFrom == LoadedFrom.MEMORY_CACHE) {
+			final View view = imageAware.getWrappedView();
 			final int duration = this.duration;
 			// Without a view the image is still set, just not animated.
 			if (view != null) {

@@ -2,7 +2,8 @@ package com.weibo.image.ext.core.display;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.weibo.image.ext.core.display.blur.NativeBlurProcess;
 
 /**
@@ -17,12 +18,12 @@ public final class RoundedBlurDisplayer extends RoundedDisplayer {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
 		// blurRadius sets the blur strength; radius stays the corner radius.
 		final Bitmap blurBitmap = new NativeBlurProcess().blur(bitmap, blurRadius);
 		// Nothing is set when the blur gives null or a recycled bitmap.
 		if (blurBitmap != null && !blurBitmap.isRecycled()) {
-			imageAware.a(new RoundedDrawable(blurBitmap, radius, padding));
+			imageAware.setImageDrawable(new RoundedDrawable(blurBitmap, radius, padding));
 		}
 	}
 }

@@ -12,12 +12,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 圆角显示器
  */
-public class RoundedDisplayer implements com.a.a.b.c.a_2 {
+public class RoundedDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 	protected final int radius, padding;
 
 	/**
@@ -33,8 +34,8 @@ public class RoundedDisplayer implements com.a.a.b.c.a_2 {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
-		imageAware.a(new RoundedDrawable(bitmap, radius, padding));
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
+		imageAware.setImageDrawable(new RoundedDrawable(bitmap, radius, padding));
 	}
 
 	public static class RoundedDrawable extends Drawable {

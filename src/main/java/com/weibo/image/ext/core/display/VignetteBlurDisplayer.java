@@ -2,7 +2,8 @@ package com.weibo.image.ext.core.display;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.weibo.image.ext.core.display.blur.NativeBlurProcess;
 
 /**
@@ -17,12 +18,12 @@ public final class VignetteBlurDisplayer extends VignetteDisplayer {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
 		final Bitmap blurBitmap = new NativeBlurProcess().blur(bitmap, blurRadius);
 		// Nothing is set when the blur gives null or a recycled bitmap; blurRadius is separate
 		// from the corner radius.
 		if (blurBitmap != null && !blurBitmap.isRecycled()) {
-			imageAware.a(new VignetteDrawable(blurBitmap, radius, padding));
+			imageAware.setImageDrawable(new VignetteDrawable(blurBitmap, radius, padding));
 		}
 	}
 }

@@ -8,7 +8,8 @@ import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
 
-import com.a.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 晕影显示器
@@ -23,8 +24,8 @@ public class VignetteDisplayer extends RoundedDisplayer {
 	}
 
 	@Override
-	public void a(final Bitmap bitmap, final com.a.a.b.e.a_2 imageAware, final f loadedFrom) {
-		imageAware.a(new VignetteDrawable(bitmap, radius, padding));
+	public void display(final Bitmap bitmap, final ImageAware imageAware, final LoadedFrom loadedFrom) {
+		imageAware.setImageDrawable(new VignetteDrawable(bitmap, radius, padding));
 	}
 
 	protected static final class VignetteDrawable extends RoundedDrawable {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.sina.weibo.sdk.a.a.e;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.data.api.ApiUrls;
@@ -39,7 +39,7 @@ import com.weibo.wemusic.data.model.LoginInfo;
 import com.weibo.wemusic.data.model.User;
 import com.weibo.wemusic.data.parser.RawStringParser;
 import com.weibo.wemusic.data.parser.UserInfoParser;
-import com.weibo.wemusic.util.DeviceUtils;
+import com.sina.push.store.PushPreferences;
 import com.weibo.wemusic.util.LocalBroadcasts;
 import com.weibo.wemusic.util.PreferenceUtil;
 import com.weibo.wemusic.util.log.AppLogger;
@@ -69,7 +69,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	 */
 	private SsoLoginHandler startAuth(Activity paramActivity, boolean flag, LoginCallback callback) {
 		SsoLoginHandler ssoLoginHandler = null;
-		if (NetworkUtils.isNetworkAvailable()) {
+		if (HttpUtil.isNetworkAvailable()) {
 			if (!this.authInProgress) {
 				this.authInProgress = true;
 				this.activity = paramActivity;
@@ -209,14 +209,14 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
         
         // 我收藏的专辑
         TopicListLoader topicLoader = DataManagerRegistry.getInstance().getCollectLoader();
-        if (topicLoader.getCount() == 0 || forceRefresh) {
-            topicLoader.reload();
+        if (topicLoader.size2() == 0 || forceRefresh) {
+            topicLoader.refresh();
         }
         
         // 订阅列表
         PodcastSubscriptionCache settings = DataManagerRegistry.getInstance().getSettings();
-        if (settings.getCount() == 0 || forceRefresh) {
-            settings.reload();
+        if (settings.size2() == 0 || forceRefresh) {
+            settings.refresh();
         }
     }
 	
@@ -239,7 +239,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	static void clearUserSession() {
 		// Read before anything is cleared. When the favorites list is playing, songs are
 		// uncollected rather than deleted.
-		AbstractSongList list = MusicApplication.getPlayer().getPlayingList();
+		AbstractSongList list = MusicApplication.getPlayer().getCurrentPlaylist();
 		LoginManager loginManager = getInstance();
 		if (loginManager.userInfoRequest != null) {
 			loginManager.userInfoRequest.release();
@@ -263,7 +263,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 			SongListFactory.getInstance().getCollectSongLoader().deleteAll();
 		}
 
-	    DataManagerRegistry.getInstance().getAlbumCache().clear();
+	    DataManagerRegistry.getInstance().getAlbumCache().syncCollected();
 	    TopicManager.getInstance().resetCollectionState();
 	    
 	    // 删除收藏的歌单
@@ -409,7 +409,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 			    dispatchLoginStatus(LoginStatusReceiver.GET_USER_INFO_SUCCESS);
 			    // The listener is null, so the response is ignored. The name is URI-encoded for
 			    // the query string.
-			    GetRequestPool.getInstance().getOrCreate(String.format(ApiUrls.addUser, DeviceUtils.getDeviceId(MusicApplication.getInstance()), Uri.encode( user.getName())), new RawStringParser(), null);
+			    GetRequestPool.getInstance().getOrCreate(String.format(ApiUrls.addUser, PushPreferences.getDeviceId(MusicApplication.getInstance()), Uri.encode( user.getName())), new RawStringParser(), null);
 			    return;
 			}
 			// The toast is shown only when no stored user exists to fall back on.

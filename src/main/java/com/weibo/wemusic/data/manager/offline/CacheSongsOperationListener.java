@@ -15,7 +15,7 @@ final class CacheSongsOperationListener implements IOperationExecutedListener {
     /**
      * Counted on success and failure alike, so one callback per operation is expected.
      */
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
     // 具体操作对象
     private final BaseCacheSongsOperation op;
     // 已执行完毕的操作列表
@@ -23,7 +23,7 @@ final class CacheSongsOperationListener implements IOperationExecutedListener {
     // 需要执行的操作总数
     private final int operationCount;
 
-    CacheSongsOperationListener(OfflineOperationExecutor owner, BaseCacheSongsOperation op,
+    CacheSongsOperationListener(OfflineOperationManager owner, BaseCacheSongsOperation op,
             ArrayList completedOpList, int operationCount) {
         this.owner = owner;
         this.op = op;

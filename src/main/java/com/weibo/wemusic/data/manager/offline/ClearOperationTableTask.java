@@ -10,9 +10,9 @@ import com.weibo.wemusic.data.database.DatabaseManager;
  */
 final class ClearOperationTableTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    ClearOperationTableTask(OfflineOperationExecutor owner) {
+    ClearOperationTableTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

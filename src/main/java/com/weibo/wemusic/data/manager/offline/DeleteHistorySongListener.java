@@ -15,7 +15,7 @@ final class DeleteHistorySongListener implements IOperationExecutedListener {
     /**
      * Expects one callback per operation in the batch, whatever the result.
      */
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
     // 具体操作对象
     private final DeleteHistorySongOperation op;
     // 已执行完毕的操作列表
@@ -23,7 +23,7 @@ final class DeleteHistorySongListener implements IOperationExecutedListener {
     // 需要执行的操作总数
     private final int operationCount;
 
-    DeleteHistorySongListener(OfflineOperationExecutor owner,
+    DeleteHistorySongListener(OfflineOperationManager owner,
             DeleteHistorySongOperation op,
             ArrayList completedOpList,
             int operationCount) {

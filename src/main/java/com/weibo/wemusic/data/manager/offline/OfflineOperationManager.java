@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.weibo.wemusic.MusicApplication;
-import com.weibo.wemusic.async.NetworkUtils;
+import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.database.OfflineOperationDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.manager.TaskExecutor;
@@ -26,7 +26,7 @@ import com.weibo.wemusic.data.model.offline.radio.BaseCollectRadioOperation;
 import com.weibo.wemusic.data.model.offline.topic.BaseCacheTopicOperation;
 import com.weibo.wemusic.data.model.offline.topic.BaseCollectTopicOperation;
 import com.weibo.wemusic.util.FormatUtil;
-import com.weibo.wemusic.util.Logger;
+import com.weibo.wemusic.util.log.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public final class OfflineOperationManager {
 				deleteHistoryOps.add((DeleteHistorySongOperation) op);
 			}
 		}
-		Logger.debug(
+		AppLogger.debug(
 						"OfflineOperationManager",
 						"initOperationsFromDB:[红心歌曲操作数：" + collectSongOps.size() + ",红心电台操作数："
 								+ collectRadioOps.size() + ",歌单操作数："
@@ -157,7 +157,7 @@ public final class OfflineOperationManager {
 	}
 
 	final void saveCollectRadios() {
-		TaskExecutor.getInstance().execute(new SaveCollectRadiosTask(this));
+		TaskExecutor.getInstance().execute(new SaveCollectSongsTask(this));
 	}
 
 	final void saveSongMenus() {
@@ -189,7 +189,7 @@ public final class OfflineOperationManager {
 	 * collectRadioRunning stays true until every one has reported or been rejected.
 	 */
 	private void sendCollectRadioOps() {
-		Logger.debug("OfflineOperationManager", "发送红心电台操作");
+		AppLogger.debug("OfflineOperationManager", "发送红心电台操作");
 		final ArrayList<BaseCollectRadioOperation> completedList = new ArrayList<BaseCollectRadioOperation>();
 		// Taken before the loop, because the loop and the listeners shrink the live list.
 		final int total = collectRadioOps.size();
@@ -215,7 +215,7 @@ public final class OfflineOperationManager {
 	 * Same counting scheme as sendCollectRadioOps, for topic cache operations.
 	 */
 	private void sendCacheTopicOps() {
-		Logger.debug("OfflineOperationManager", "发送话题歌单自动缓存操作");
+		AppLogger.debug("OfflineOperationManager", "发送话题歌单自动缓存操作");
 		final ArrayList<BaseCacheTopicOperation> completedList = new ArrayList<BaseCacheTopicOperation>();
 		final int total = cacheTopicOps.size();
 		for (final BaseCacheTopicOperation cacheOperation : cacheTopicOps) {
@@ -237,7 +237,7 @@ public final class OfflineOperationManager {
 	 * Same counting scheme as sendCollectRadioOps, for topic collect operations.
 	 */
 	private void sendCollectTopicOps() {
-		Logger.debug("OfflineOperationManager", "发送话题歌单收藏操作");
+		AppLogger.debug("OfflineOperationManager", "发送话题歌单收藏操作");
 		final ArrayList<BaseCollectTopicOperation> completedList = new ArrayList<BaseCollectTopicOperation>();
 		final int total = collectTopicOps.size();
 		for (final BaseCollectTopicOperation collectTopicOperation : collectTopicOps) {
@@ -259,7 +259,7 @@ public final class OfflineOperationManager {
 	 * Same counting scheme as sendCollectRadioOps, for song cache operations.
 	 */
 	private void sendCacheSongsOps() {
-		Logger.debug("OfflineOperationManager", "发送红心歌曲自动缓存操作");
+		AppLogger.debug("OfflineOperationManager", "发送红心歌曲自动缓存操作");
 		final ArrayList<BaseCacheSongsOperation> completedList = new ArrayList<BaseCacheSongsOperation>();
 		final int total = cacheSongsOps.size();
 		for (final BaseCacheSongsOperation operation : cacheSongsOps) {
@@ -281,7 +281,7 @@ public final class OfflineOperationManager {
 	 * Same counting scheme as sendCollectRadioOps, for podcast subscriptions.
 	 */
 	private void sendPodcastOps() {
-		Logger.debug("OfflineOperationManager", "发送播客订阅操作");
+		AppLogger.debug("OfflineOperationManager", "发送播客订阅操作");
 		final ArrayList<PodcastSubscribeOperation> completedList = new ArrayList<PodcastSubscribeOperation>();
 		final int total = podcastOps.size();
 		for (final PodcastSubscribeOperation operation : podcastOps) {
@@ -332,7 +332,7 @@ public final class OfflineOperationManager {
 		} else {
 			// Logs only on the busy-to-idle transition, not on every idle check.
 			if (busy) {
-				Logger.debug("OfflineOperationManager", "发送全部离线操作完毕");
+				AppLogger.debug("OfflineOperationManager", "发送全部离线操作完毕");
 			}
 			busy = false;
 		}
@@ -344,7 +344,7 @@ public final class OfflineOperationManager {
 	 * connectivity broadcasts.
 	 */
 	private void sendPendingOperations() {
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!HttpUtil.isNetworkAvailable()) {
 			return;
 		}
 		// If any group is still running, nothing is sent, not even idle groups. Those groups wait
@@ -354,17 +354,17 @@ public final class OfflineOperationManager {
 		}
 
 		// The registry is handed the live queues, not copies.
-		PendingOperationRegistry.getInstance().setCollectSongOperations(collectSongOps);
-		PendingOperationRegistry.getInstance().setRadioOperations(collectRadioOps);
-		PendingOperationRegistry.getInstance().setSongMenuOperations(songMenuOps);
-		PendingOperationRegistry.getInstance().setCollectTopicOperations(collectTopicOps);
-		PendingOperationRegistry.getInstance().setCacheTopicOperations(cacheTopicOps);
-		PendingOperationRegistry.getInstance().setCacheSongOperations(cacheSongsOps);
-		PendingOperationRegistry.getInstance().setPodcastOperations(podcastOps);
-		PendingOperationRegistry.getInstance().setHistoryOperations(deleteHistoryOps);
+		OfflineOperationManager2.getInstance().setCollectSongOperations(collectSongOps);
+		OfflineOperationManager2.getInstance().setRadioOperations(collectRadioOps);
+		OfflineOperationManager2.getInstance().setSongMenuOperations(songMenuOps);
+		OfflineOperationManager2.getInstance().setCollectTopicOperations(collectTopicOps);
+		OfflineOperationManager2.getInstance().setCacheTopicOperations(cacheTopicOps);
+		OfflineOperationManager2.getInstance().setCacheSongOperations(cacheSongsOps);
+		OfflineOperationManager2.getInstance().setPodcastOperations(podcastOps);
+		OfflineOperationManager2.getInstance().setHistoryOperations(deleteHistoryOps);
 
 		if (!collectSongOps.isEmpty()) {
-			Logger.debug("OfflineOperationManager", "发送红心歌曲操作");
+			AppLogger.debug("OfflineOperationManager", "发送红心歌曲操作");
 			final ArrayList<BaseCollectSongOperation> completedList = new ArrayList<BaseCollectSongOperation>();
 			final int total = collectSongOps.size();
 			// Same counting scheme as sendCollectRadioOps, inlined for song collect operations.
@@ -389,7 +389,7 @@ public final class OfflineOperationManager {
 		}
 
 		if (!songMenuOps.isEmpty()) {
-			Logger.debug("OfflineOperationManager", "发送歌单操作");
+			AppLogger.debug("OfflineOperationManager", "发送歌单操作");
 			sendSongMenuOps(songMenuOps);
 		}
 
@@ -463,35 +463,35 @@ public final class OfflineOperationManager {
 				operation.preExecute();
 
 				if (operation instanceof BaseCollectSongOperation) {
-					Logger.debug("OfflineOperationManager", "新增红心歌曲操作");
+					AppLogger.debug("OfflineOperationManager", "新增红心歌曲操作");
 					collectSongOps.add((BaseCollectSongOperation) operation);
 					saveCollectSongs();
 				} else if (operation instanceof BaseCollectRadioOperation) {
-					Logger.debug("OfflineOperationManager", "新增红心电台操作");
+					AppLogger.debug("OfflineOperationManager", "新增红心电台操作");
 					collectRadioOps.add((BaseCollectRadioOperation) operation);
 					saveCollectRadios();
 				} else if (operation instanceof BaseSongMenuOperation) {
-					Logger.debug("OfflineOperationManager", "新增歌单操作");
+					AppLogger.debug("OfflineOperationManager", "新增歌单操作");
 					songMenuOps.add((BaseSongMenuOperation) operation);
 					saveSongMenus();
 				} else if (operation instanceof BaseCollectTopicOperation) {
-					Logger.debug("OfflineOperationManager", "新增话题歌单收藏操作");
+					AppLogger.debug("OfflineOperationManager", "新增话题歌单收藏操作");
 					collectTopicOps.add((BaseCollectTopicOperation) operation);
 					saveCollectTopics();
 				} else if (operation instanceof BaseCacheTopicOperation) {
-					Logger.debug("OfflineOperationManager", "新增话题歌单自动缓存操作");
+					AppLogger.debug("OfflineOperationManager", "新增话题歌单自动缓存操作");
 					cacheTopicOps.add((BaseCacheTopicOperation) operation);
 					saveCacheTopics();
 				} else if (operation instanceof BaseCacheSongsOperation) {
-					Logger.debug("OfflineOperationManager", "新增红心歌曲自动缓存操作");
+					AppLogger.debug("OfflineOperationManager", "新增红心歌曲自动缓存操作");
 					cacheSongsOps.add((BaseCacheSongsOperation) operation);
 					saveCacheSongs();
 				} else if (operation instanceof PodcastSubscribeOperation) {
-					Logger.debug("OfflineOperationManager", "新增播客缓存");
+					AppLogger.debug("OfflineOperationManager", "新增播客缓存");
 					podcastOps.add((PodcastSubscribeOperation) operation);
 					savePodcasts();
 				} else if (operation instanceof DeleteHistorySongOperation) {
-					Logger.debug("OfflineOperationManager", "新增删除历史");
+					AppLogger.debug("OfflineOperationManager", "新增删除历史");
 					deleteHistoryOps.add((DeleteHistorySongOperation) operation);
 					saveDeleteHistory();
 				}

@@ -91,9 +91,9 @@ public final class OfflineOperationManager2 {
             // 同一首歌只保留最新一次操作中的状态
             List<Song> songs = tempOperation.getSongs();
             for (Song song : songs) {
-                Song tempSong = songMap.get(song.getSourceSongId());
+                Song tempSong = songMap.get(String.valueOf(song.getSourceSongId()));
                 if (tempSong == null) {
-                    songMap.put(song.getSourceSongId(), song);
+                    songMap.put(String.valueOf(song.getSourceSongId()), song);
                 }
             }
         }

@@ -15,7 +15,7 @@ final class PodcastSubscribeListener implements IOperationExecutedListener {
     /**
      * One callback per operation is expected, on success or failure.
      */
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
     // 具体操作对象
     private final PodcastSubscribeOperation op;
     // 已执行完毕的操作列表
@@ -23,7 +23,7 @@ final class PodcastSubscribeListener implements IOperationExecutedListener {
     // 需要执行的操作总数
     private final int operationCount;
 
-    PodcastSubscribeListener(OfflineOperationExecutor owner,
+    PodcastSubscribeListener(OfflineOperationManager owner,
             PodcastSubscribeOperation op,
             ArrayList completedOpList,
             int operationCount) {

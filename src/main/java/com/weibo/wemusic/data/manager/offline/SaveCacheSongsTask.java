@@ -8,9 +8,9 @@ import com.weibo.wemusic.data.database.OfflineOperationDao;
  */
 final class SaveCacheSongsTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    SaveCacheSongsTask(OfflineOperationExecutor owner) {
+    SaveCacheSongsTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.weibo.wemusic.data.database.OfflineOperationDao;
  */
 final class SaveCacheTopicsTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    SaveCacheTopicsTask(OfflineOperationExecutor owner) {
+    SaveCacheTopicsTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

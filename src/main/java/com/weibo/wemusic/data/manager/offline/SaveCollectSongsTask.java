@@ -8,9 +8,9 @@ import com.weibo.wemusic.data.database.OfflineOperationDao;
  */
 final class SaveCollectSongsTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    SaveCollectSongsTask(OfflineOperationExecutor owner) {
+    SaveCollectSongsTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

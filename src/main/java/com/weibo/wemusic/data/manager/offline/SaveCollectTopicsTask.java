@@ -8,9 +8,9 @@ import com.weibo.wemusic.data.database.OfflineOperationDao;
  */
 final class SaveCollectTopicsTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    SaveCollectTopicsTask(OfflineOperationExecutor owner) {
+    SaveCollectTopicsTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

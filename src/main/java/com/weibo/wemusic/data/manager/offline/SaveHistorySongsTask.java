@@ -8,9 +8,9 @@ import com.weibo.wemusic.data.database.OfflineOperationDao;
  */
 final class SaveHistorySongsTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    SaveHistorySongsTask(OfflineOperationExecutor owner) {
+    SaveHistorySongsTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.weibo.wemusic.data.database.OfflineOperationDao;
  */
 final class SavePodcastsTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    SavePodcastsTask(OfflineOperationExecutor owner) {
+    SavePodcastsTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

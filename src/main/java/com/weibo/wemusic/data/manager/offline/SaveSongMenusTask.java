@@ -8,9 +8,9 @@ import com.weibo.wemusic.data.database.OfflineOperationDao;
  */
 final class SaveSongMenusTask implements Runnable {
 
-    final OfflineOperationExecutor owner;
+    final OfflineOperationManager owner;
 
-    SaveSongMenusTask(OfflineOperationExecutor owner) {
+    SaveSongMenusTask(OfflineOperationManager owner) {
         this.owner = owner;
     }
 

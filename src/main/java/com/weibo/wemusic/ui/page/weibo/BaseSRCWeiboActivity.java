@@ -131,7 +131,7 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
     public void addRequestParams(List<NameValuePair> params, String text) {
         params.add(new BasicNameValuePair("status", text));
         // 添加授权参数
-        params.add(new BasicNameValuePair("access_token", LoginManager.getInstance().getAuthInfo()
+        params.add(new BasicNameValuePair("access_token", LoginManager.getInstance().getLoginInfo()
                 .getAccessToken()));
     }
 

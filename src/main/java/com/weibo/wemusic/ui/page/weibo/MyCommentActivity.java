@@ -31,7 +31,7 @@ public class MyCommentActivity extends BaseSRCWeiboActivity {
         StringBuffer sourceBuffer = new StringBuffer();
         sourceBuffer.append("(").append(getString(R.string.weibo_share_wemusic));
         // The list title is added only when the player's current list exists and is an album list.
-        AbstractSongList curMusicList = MusicApplication.getPlayer().getListType();
+        AbstractSongList curMusicList = MusicApplication.getPlayer().getCurrentPlaylist();
         if (curMusicList != null
                 && curMusicList.isAlbumList()) {
             String listName = curMusicList.getTitle();

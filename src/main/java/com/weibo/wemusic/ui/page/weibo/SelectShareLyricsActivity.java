@@ -206,7 +206,7 @@ public class SelectShareLyricsActivity extends BaseActivity {
             }
             LyricEntry entry = displayItems.get(position);
             if (entry != null) {
-                final String[] lines = entry.line.getTextLines();
+                final String[] lines = entry.line.getWrappedLines();
                 if (lines != null && lines.length > 0) {
                     StringBuilder lyricStr = new StringBuilder();
                     for (String line : lines) {

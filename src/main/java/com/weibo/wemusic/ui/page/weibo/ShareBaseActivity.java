@@ -118,7 +118,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
         sb.append(arrays[index] + "，" );
 
         // The prefix is added only when the playing list is an album list with a non-empty title.
-        final AbstractSongList list = MusicApplication.getPlayManager().getCurrentList();
+        final AbstractSongList list = MusicApplication.getPlayer().getCurrentPlaylist();
         if (list != null && list.isAlbumList()) {
             String radioName = list.getTitle();
             if (radioName != null && !TextUtils.isEmpty(radioName)) {
@@ -164,7 +164,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 		StatLogger.logShare("发送");
 		
 		// Album plays are recorded on every send, whatever shareType is.
-		AbstractSongList list = MusicApplication.getPlayManager().getCurrentList();
+		AbstractSongList list = MusicApplication.getPlayer().getCurrentPlaylist();
         if (list != null && list.isAlbumList()) {
             RadioActionsManager.getInstance().recordAction(song, 0);
         }
@@ -179,7 +179,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 		sb.append(getString(R.string.weibo_share_wemusic));
 		sb.append(" http://t.cn/RPySV55 ");
 
-		AbstractSongList list = MusicApplication.getPlayManager().getCurrentList();
+		AbstractSongList list = MusicApplication.getPlayer().getCurrentPlaylist();
 		if (list != null && list.isAlbumList()) {
 			String radioName = list.getTitle();
 			String tips = String.format(getString(R.string.share_radio_msg),
@@ -325,7 +325,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 
 		// Falls back to the playing song when the intent carries none, or when there is no intent.
 		if (song == null) {
-			song = MusicApplication.getPlayManager().getCurrentSong();
+			song = MusicApplication.getPlayer().getCurrentSong();
 		}
 
 		if (song == null) {

@@ -36,9 +36,9 @@ public class AddCollectSongsOperation extends BaseCollectSongOperation {
 
     @Override
     public void preExecute() {
-        CollectSongLoader loader = SongListFactory.getInstance().getCollectList();
+        CollectSongLoader loader = SongListFactory.getInstance().getCollectSongLoader();
         // Keys are inserted at index 0, so the added songs appear at the top of the collect list.
-        loader.insertSong(0, SongDataManager.extractSongKeys(mSongs, false));
+        loader.insertSongs(0, SongDataManager.extractSongKeys(mSongs, false));
         // Notifies only after the insert, so views refresh with the new keys.
         loader.notifyRefreshed(true);
     }

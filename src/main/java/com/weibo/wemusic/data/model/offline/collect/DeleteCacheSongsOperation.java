@@ -50,8 +50,8 @@ public class DeleteCacheSongsOperation extends BaseCacheSongsOperation {
             public void run() {
                 // The loader is looked up when the task runs, so it reflects the collect list at
                 // that moment.
-                CollectSongLoader collectLoader = SongListFactory.getInstance().getCollectList();
-                CacheCleanupManager.getInstance().removeCachedSongsOfCollection(collectLoader);
+                CollectSongLoader collectLoader = SongListFactory.getInstance().getCollectSongLoader();
+                CacheCleanupManager.getInstance().removeCachedSongsOfAlbum(collectLoader);
             }
         });
     }

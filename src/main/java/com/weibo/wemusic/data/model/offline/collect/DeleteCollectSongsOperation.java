@@ -36,7 +36,7 @@ public class DeleteCollectSongsOperation extends BaseCollectSongOperation {
 
     @Override
     public void preExecute() {
-        CollectSongLoader loader = SongListFactory.getInstance().getCollectList();
+        CollectSongLoader loader = SongListFactory.getInstance().getCollectSongLoader();
         // Songs leave the local list at once, without waiting for any server call.
         loader.removeSongs(SongDataManager.extractSongKeys(mSongs, false), false);
         loader.notifyRefreshed(true);

@@ -80,8 +80,8 @@ public class DeleteHistorySongOperation extends BaseOfflineOperation {
 
     @Override
     public void preExecute() {
-        HistoryList historyLoader = SongListFactory.getInstance().getHistoryList();
-        RecentPlayList recentLoader = SongListFactory.getInstance().getRecentPlayList();
+        HistoryList historyLoader = SongListFactory.getInstance().getSearchList();
+        RecentPlayList recentLoader = SongListFactory.getInstance().getFriendList();
         // Keys are extracted once and removed from both the history list and the recent-play list.
         // Each list is notified after its own removal.
         List<String> keys = SongDataManager.extractSongKeys(mSongs, false);

@@ -56,7 +56,7 @@ public class AddMenuSongsOperation extends BaseSongMenuOperation {
 	public boolean execute(final IOperationExecutedListener listener) {
 		// The list is keyed by the menu's local DB id as a string. For example, DB id 12 gives
 		// "12".
-		SongMenuList2 songMenuList = SongListFactory.getInstance().getMenuList(
+		SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
 				"" + mSongMenu.getDBId());
 		return MenuSongManager.getInstance().addSongsToMenu(songMenuList, mSongs,
 				new TaskFinishedListener() {
@@ -95,7 +95,7 @@ public class AddMenuSongsOperation extends BaseSongMenuOperation {
 
 	@Override
 	public void preExecute() {
-		SongMenuList2 songMenuList = SongListFactory.getInstance().getMenuList(
+		SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
 				"" + mSongMenu.getDBId());
 		// The new songs go to index 0, the top of the list, before listeners are told.
 		songMenuList.insertSongs(0, SongDataManager.extractSongKeys(mSongs, false));

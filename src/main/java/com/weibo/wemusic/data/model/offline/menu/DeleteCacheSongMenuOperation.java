@@ -54,7 +54,7 @@ public class DeleteCacheSongMenuOperation extends BaseSongMenuOperation {
 			// 取消任务
 			MenuCacheManager.getInstance().cancelMenu(mSongMenu);
 			// 清除已缓存的歌曲
-			SongMenuList2 songMenuList = SongListFactory.getInstance().getMenuList("" + mSongMenu.getDBId());
+			SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList("" + mSongMenu.getDBId());
 			CacheCleanupManager.getInstance().removeCachedSongsOfMenu(songMenuList);
 			// Runs after the cleanup above, so the count is taken once cached songs are gone.
 			DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(songMenuList);

@@ -62,7 +62,7 @@ public class DeleteSongMenuOperation extends BaseSongMenuOperation {
 				OnlineSongDao2.removeByDataId(9, id + "");
 				
 				// 清除缓存歌曲
-				SongMenuList2 songMenuList = SongListFactory.getInstance().getMenuList(
+				SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
 						id + "");
 				// The cleanup gets the list before reset() and deleteMenu() run on it.
 				CacheCleanupManager.getInstance().removeCachedSongsOfMenu(songMenuList);

@@ -43,7 +43,7 @@ public class DeleteCollectRadioOperation extends BaseCollectRadioOperation {
 				// are removed from that list before it is reset and its cache cleared, so the
 				// cleanup still sees its contents.
 				DataManagerRegistry.getInstance().getAlbumCache().notifyRefreshed();
-				OfflineSongList tmpList = SongListFactory.getInstance().getListByType(mRadio.getId());
+				OfflineSongList tmpList = SongListFactory.getInstance().getOfflineSongList(mRadio.getId());
 				CacheCleanupManager.getInstance().removeCachedSongsOfCollection(tmpList);
 				tmpList.reset();
 				tmpList.clearCache();

@@ -1,0 +1,19 @@
+// Stand-in for the Weibo SDK's authorization settings (obfuscated com.sina.weibo.sdk.a.a_2): the
+// app key, redirect page and scope a sign-in asks for. The stand-in sign-in does not check them.
+package com.sina.weibo.sdk.a;
+
+import android.content.Context;
+
+public class a_2 {
+	final Context context;
+	final String appKey;
+	final String redirectUrl;
+	final String scope;
+
+	public a_2(Context context, String appKey, String redirectUrl, String scope) {
+		this.context = context;
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
+}
