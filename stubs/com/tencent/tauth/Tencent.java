@@ -36,7 +36,10 @@ public class Tencent {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.a(result);
+				// A share may be sent without a listener (the in-app browser does so).
+				if (listener != null) {
+					listener.a(result);
+				}
 			}
 		});
 	}

@@ -35,6 +35,8 @@ import com.sina.push.store.PushPreferences;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import android.net.Uri;
+import com.weibo.wemusic.util.PreferenceUtil;
 
 /**
  * The MPS socket session. One thread connects through SocketManager (which does the version and
@@ -342,7 +344,8 @@ public final class MpsConnection {
 	 */
 	final void runSession() throws IOException, PushException {
 		boolean toGateway = gatewayHost != null;
-		String host = toGateway ? gatewayHost : SERVER_HOST;
+		// The app's "server_host" setting also points the client at another host.
+		String host = toGateway ? gatewayHost : Uri.parse(PreferenceUtil.serverUrl("http://" + SERVER_HOST)).getHost();
 		int port = toGateway ? gatewayPort : SERVER_PORT;
 		state = STATE_CONNECTING;
 		SocketManager current;

@@ -40,7 +40,7 @@ public class StartReceiver extends BroadcastReceiver {
 		// The "stop" branch builds the same explicit PollingService intent with request code 0, so
 		// its cancel matches this alarm.
 		PendingIntent pendIntent = PendingIntent.getService(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 启动alarm
 		AlarmManager alarm = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
@@ -76,7 +76,7 @@ public class StartReceiver extends BroadcastReceiver {
 					// 停止alarm
 					PendingIntent pendIntent = PendingIntent.getService(
 							this.context, 0, intent_stop,
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager alarm = (AlarmManager) this.context
 							.getSystemService(Context.ALARM_SERVICE);
 					// This matches the alarm set in startPolling only because the intent and the

@@ -34,6 +34,8 @@ public class PollingService extends Service {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("operation", "start");
 		intent.putExtra("delay", delay);
+		// Implicit broadcasts reach manifest receivers only when addressed to the package (API 26+).
+		intent.setPackage(service.getPackageName());
 		// The extras follow the format StartReceiver reads: operation "start" and a delay in
 		// milliseconds.
 		service.sendBroadcast(intent);
@@ -76,7 +78,7 @@ public class PollingService extends Service {
 					.setWhen(msg.getCurrTime())
 					.setAutoCancel(true)
 					.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intentNotify,
-							PendingIntent.FLAG_UPDATE_CURRENT))
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
 					.setOngoing(false);
 			
 			// The builder and the manager are handed to the icon callback. This method itself

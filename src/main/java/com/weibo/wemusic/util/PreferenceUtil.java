@@ -477,6 +477,15 @@ public final class PreferenceUtil {
 		return prefs.getBoolean("key_test", false);
 	}
 
+	/**
+	 * The "server_host" setting (e.g. "http://127.0.0.1:8080") replaces the scheme and host of a
+	 * server url; left unset, the url stays as given.
+	 */
+	public static String serverUrl(String url) {
+		String host = prefs.getString("server_host", null);
+		return host == null ? url : url.replaceFirst("^https?://[^/]+", host);
+	}
+
 	public static boolean isScreenLock() {
 		// Screen lock defaults to on when never set.
 		return prefs.getBoolean("screen_lock", true);

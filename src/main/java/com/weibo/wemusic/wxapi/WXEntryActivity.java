@@ -150,7 +150,7 @@ public class WXEntryActivity extends ShareBaseActivity implements View.OnClickLi
             // onPreExecute runs on the UI thread, so the card view is read here rather than in
             // doInBackground.
             if (imageMode && cardView != null && cardView.getVisibility() == View.VISIBLE) {
-                thumbnail = cardView.getBitmap();
+                thumbnail = cardView.captureBitmap();
             }
 
             super.onPreExecute();
@@ -158,7 +158,7 @@ public class WXEntryActivity extends ShareBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onSend() {
+    public final void onRightClick() {
         if (!isFastDoubleClick()) {
             // 检测网络状况
             if (!HttpUtil.isNetworkConnected(WXEntryActivity.this)) {
@@ -186,7 +186,7 @@ public class WXEntryActivity extends ShareBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final String getBehaviorName() {
+    public final String getPageName() {
         return SHARE_PAGE_NAME;
     }
 

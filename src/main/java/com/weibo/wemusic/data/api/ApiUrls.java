@@ -19,10 +19,10 @@ public final class ApiUrls {
     static {
         // Evaluated once at class initialization. A later change to the isKeyTest preference takes
         // effect only in a new process.
-        baseUrl = PreferenceUtil.isKeyTest() ? "https://api.music.example/api-test/" : "https://api.music.example/api/";
+        baseUrl = PreferenceUtil.serverUrl(PreferenceUtil.isKeyTest() ? "https://api.music.example/api-test/" : "https://api.music.example/api/");
         // Reads the same flag as baseUrl, so both bases point to the test hosts or both to
         // production, unless the preference changes between the two calls.
-        pushBaseUrl = PreferenceUtil.isKeyTest() ? "https://push-test.music.example/api/" : "https://push.music.example/api/";
+        pushBaseUrl = PreferenceUtil.serverUrl(PreferenceUtil.isKeyTest() ? "https://push-test.music.example/api/" : "https://push.music.example/api/");
     }
 
     /**

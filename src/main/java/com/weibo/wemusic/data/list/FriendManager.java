@@ -10,6 +10,7 @@ import com.weibo.wemusic.data.model.WeiboFriends;
 import com.weibo.wemusic.data.parser.WeiboFriendsParser;
 
 import java.util.ArrayList;
+import com.weibo.wemusic.util.PreferenceUtil;
 
 /**
  * Process-wide singleton holding the friend list of the logged-in user. It is rebuilt whenever the
@@ -53,7 +54,7 @@ public final class FriendManager implements TaskFinishedListener {
 		// 请求下一页
 		uid = LoginManager.getInstance().getLoginInfo().getUID();
 		StringBuilder sb = new StringBuilder();
-		sb.append("https://api.weibo.com/2/friendships/friends.json");
+		sb.append(PreferenceUtil.serverUrl("https://api.weibo.com/2/friendships/friends.json"));
 		// 添加参数
 		sb.append("?uid=").append(uid);
 		sb.append("&access_token=")

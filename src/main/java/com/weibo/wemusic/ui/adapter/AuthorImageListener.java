@@ -19,7 +19,7 @@ final class AuthorImageListener extends ImageManager.SimpleImageListener {
     @Override
     public final void onImageLoaded(String s, Bitmap bitmap)
     {
-        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837519")).flags(128).into(holder.defaultImage);
+        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837519")).setDisplayMode(128).into(holder.defaultImage);
     }
 
     final PodcastAuthorAdapter adapter;

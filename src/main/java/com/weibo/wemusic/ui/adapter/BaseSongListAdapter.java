@@ -108,9 +108,9 @@ public class BaseSongListAdapter extends BaseAdapter {
                 .getThumbImageUrl();
         if (holder.icon != null) {
             ImageManager.builder(prettyImageUrl)
-                    .flags(6).alpha(song.isOffline() ? 0.2f : 1)
-                    .placeholder(R.drawable.a_discover_card_112)
-                    .listener(new SongListImageCallback(holder, song))
+                    .setDisplayMode(6).setScaleX(song.isOffline() ? 0.2f : 1)
+                    .setLoadingRes(R.drawable.a_discover_card_112)
+                    .setListener(new SongListImageCallback(holder, song))
                     .into(holder.icon);
         }
     }

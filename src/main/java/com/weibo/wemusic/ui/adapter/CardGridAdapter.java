@@ -193,11 +193,11 @@ public final class CardGridAdapter extends BaseAdapter {
 		if(songMode && songs!=null){
 			s = songs.get(position);
 			if("musicMan".equals(moduleCode)){
-				ImageManager.builder(s.getThumbImageUrl()).loadMode(6).imageType(6)
-				.placeholder(R.drawable.a_discover_card_206).scaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
+				ImageManager.builder(s.getThumbImageUrl()).setRadius(6).setDisplayMode(6)
+				.setLoadingRes(R.drawable.a_discover_card_206).setScaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
 			}else if("popularSong".equals(moduleCode)){
-				ImageManager.builder(s.getThumbImageUrl()).loadMode(6).imageType(6)
-						.placeholder(R.drawable.a_discover_card_206).scaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
+				ImageManager.builder(s.getThumbImageUrl()).setRadius(6).setDisplayMode(6)
+						.setLoadingRes(R.drawable.a_discover_card_206).setScaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
 				// rankIcon exists only in the type 5 layout. Only positions 0 to 2 receive a rank
 				// badge.
 				if( viewHolder.rankIcon != null )
@@ -235,11 +235,11 @@ public final class CardGridAdapter extends BaseAdapter {
 			}else if("podcast".equals(moduleCode)){
 				// Podcasts use the background image and the wider 322 placeholder, unlike the
 				// other song cards.
-				ImageManager.builder(s.getBackgroundImgUrl()).loadMode(6).imageType(6)
-				.placeholder(R.drawable.a_discover_card_322).scaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
+				ImageManager.builder(s.getBackgroundImgUrl()).setRadius(6).setDisplayMode(6)
+				.setLoadingRes(R.drawable.a_discover_card_322).setScaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
 			}else if(moduleCode.startsWith("pollList:")){
-				ImageManager.builder(s.getThumbImageUrl()).loadMode(6).imageType(6)
-				.placeholder(R.drawable.a_discover_card_206).scaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
+				ImageManager.builder(s.getThumbImageUrl()).setRadius(6).setDisplayMode(6)
+				.setLoadingRes(R.drawable.a_discover_card_206).setScaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
 			}
 			viewHolder.title.setText(s.getName());
 			if(viewHolder.albumName != null){
@@ -252,8 +252,8 @@ public final class CardGridAdapter extends BaseAdapter {
 			}
 		}else if(!songMode && topics!=null){
 			Topic t = topics.get(position);
-			ImageManager.builder(t.getRecommendImage()).loadMode(6).imageType(6)
-			.placeholder(R.drawable.a_discover_card_322).scaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
+			ImageManager.builder(t.getRecommendImage()).setRadius(6).setDisplayMode(6)
+			.setLoadingRes(R.drawable.a_discover_card_322).setScaleType(ImageScaleType.EXACTLY).into(viewHolder.cover);
 			viewHolder.title.setText(t.getName());
 			if(viewHolder.listenCount != null){
 				viewHolder.listenCount.setText(t.getPlayTimes());
@@ -303,7 +303,7 @@ public final class CardGridAdapter extends BaseAdapter {
 						bundle.putString("key_source_from", "H");
 						TopicDetailFragment topicDetailFragment = new TopicDetailFragment();
 						topicDetailFragment.setArguments(bundle);
-						((MainActivity)context).showPage(topicDetailFragment);
+						((MainActivity)context).showFragment(topicDetailFragment);
 						
 						//数据记录
 						StatLogger.logRecommend("话题歌单详情");
@@ -311,7 +311,7 @@ public final class CardGridAdapter extends BaseAdapter {
 						//播放话题歌单
 						TopicSongLoader list = SongListFactory
 								.getInstance().getTopicSongList(topic.getId());
-						list.load();
+						list.startRefresh();
 						MusicApplication.getPlayer().playSongAt(list, 0);
 						
 						//数据记录
@@ -337,7 +337,7 @@ public final class CardGridAdapter extends BaseAdapter {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("extra_song", song);
 						podcastDetailFragment.setArguments(bundle);
-						((MainActivity)context).showPage(podcastDetailFragment);
+						((MainActivity)context).showFragment(podcastDetailFragment);
 						
 						//数据记录
 						StatLogger.logRecommend("播客详情");

@@ -9,9 +9,9 @@ import com.weibo.image.ImageManager;
  * Once the cover download completes, loads a fixed drawable into the holder's default cover view.
  */
 final class DefaultCoverCallback extends ImageManager.SimpleImageListener {
-	private final AlbumAdapter.AlbumViewHolder holder;
+	private final SingerAlbumAdapter.AlbumViewHolder holder;
 
-	DefaultCoverCallback(AlbumAdapter.AlbumViewHolder holder) {
+	DefaultCoverCallback(SingerAlbumAdapter.AlbumViewHolder holder) {
 		this.holder = holder;
 	}
 
@@ -19,6 +19,6 @@ final class DefaultCoverCallback extends ImageManager.SimpleImageListener {
 	public void onImageLoaded(String imageUri, Bitmap loadedImage) {
 		ImageManager
             .builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
-			.flags(128).into(holder.defaultCover);
+			.setDisplayMode(128).into(holder.defaultCover);
 	}
 }

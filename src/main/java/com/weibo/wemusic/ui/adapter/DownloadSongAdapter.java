@@ -31,9 +31,9 @@ public final class DownloadSongAdapter extends BaseSongListAdapter {
 		DownloadViewHolder holder = (DownloadViewHolder) view.getTag();
 		if (holder != null && song != null) {
 			// Offline songs are drawn at 0.2 alpha.
-			ImageManager.builder(song.getThumbImageUrl()).flags(6).alpha(
-					song.isOffline() ? 0.2F : 1F).placeholder(
-					R.drawable.a_discover_card_112).listener(
+			ImageManager.builder(song.getThumbImageUrl()).setDisplayMode(6).setScaleX(
+					song.isOffline() ? 0.2F : 1F).setLoadingRes(
+					R.drawable.a_discover_card_112).setListener(
 					new DownloadImageListener(this, song, holder)).into(
 					holder.image);
 			holder.name.setText(song.getName());

@@ -95,7 +95,7 @@ public final class FriendsAdapter  extends BaseExpandableListAdapter {
 		
 		if (users != null) {
 			ImageManager.builder(users.get(childPosition).getImage())
-			.scaleType(ImageScaleType.EXACTLY).placeholder(context.getResources().getDrawable(R.drawable.weibo_friends_default_avator)).loadMode(6).imageType(4)
+			.setScaleType(ImageScaleType.EXACTLY).setDefaultDrawable(context.getResources().getDrawable(R.drawable.weibo_friends_default_avator)).setRadius(6).setDisplayMode(4)
 			.into(holder.avatar);
 			holder.nameView.setText(users.get(childPosition).getName());
 		}

@@ -97,8 +97,8 @@ public final class GroupedSongListAdapter extends BaseExpandableListAdapter {
         if (null != song) {
             // 图片
             ImageManager.builder(song.getThumbImageUrl())
-                    .flags(6).mode(5)
-                    .placeholder(R.drawable.a_discover_card_112)
+                    .setDisplayMode(6).setRadius(5)
+                    .setLoadingRes(R.drawable.a_discover_card_112)
                     .into(holder.cover);
             // 标题
             holder.songName.setText(song.getName());

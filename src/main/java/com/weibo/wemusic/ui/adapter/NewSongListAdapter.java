@@ -328,8 +328,8 @@ public final class NewSongListAdapter extends BaseAdapter {
 			}
 			holder = (ViewHolder) convertView.getTag();
 			ImageManager.builder(song.getBack_cover())
-					.placeholder(R.drawable.a_recommend_list_default_diagram).roundCorner(6)
-					.listener(new PlaceholderImageListener(this, holder)).into(holder.backImage);
+					.setLoadingRes(R.drawable.a_recommend_list_default_diagram).setDisplayMode(6)
+					.setListener(new PlaceholderImageListener(this, holder)).into(holder.backImage);
 			// Concatenation matters, because setText with an int looks up a resource id.
 			holder.listenCountText.setText("" + song.getPlayCount());
 			holder.releaseDateText.setText(song.getRelease_date());
@@ -399,7 +399,7 @@ public final class NewSongListAdapter extends BaseAdapter {
 					bundle.putLong("key_song_id", song.getSourceSongId());
 					NewSongDetailFragment fragment = new NewSongDetailFragment();
 					fragment.setArguments(bundle);
-					((MainActivity) context).startFragment(fragment);
+					((MainActivity) context).showFragment(fragment);
 				}
 				break;
 			// 把音乐添加到播放列表,并播放

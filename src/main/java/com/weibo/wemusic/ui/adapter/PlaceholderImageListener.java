@@ -19,7 +19,7 @@ final class PlaceholderImageListener extends ImageManager.SimpleImageListener {
     @Override
     public final void onImageLoaded(String s, Bitmap bitmap)
     {
-        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837611")).flags(128).into(holder.defaultBackImage);
+        ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837611")).setDisplayMode(128).into(holder.defaultBackImage);
     }
 
     final NewSongListAdapter panel;

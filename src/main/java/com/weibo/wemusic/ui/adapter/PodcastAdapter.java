@@ -43,9 +43,9 @@ public final class PodcastAdapter extends BaseSongListAdapter {
             return;
         }
         ImageManager.builder(song.getThumbImageUrl())
-                .setRadius(6).setAlpha(song.isOffline() ? 0.2F : 1.0F)
-                .placeholder(R.drawable.a_discover_card_112)
-                .listener(new PodcastImageCallback(this, song, holder))
+                .setDisplayMode(6).setScaleX(song.isOffline() ? 0.2F : 1.0F)
+                .setLoadingRes(R.drawable.a_discover_card_112)
+                .setListener(new PodcastImageCallback(this, song, holder))
                 .into(holder.image);
         holder.name.setText(song.getName());
         holder.leftContainer.setTag(Integer.valueOf(position));

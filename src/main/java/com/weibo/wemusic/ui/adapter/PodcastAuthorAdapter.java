@@ -50,9 +50,9 @@ public final class PodcastAuthorAdapter extends GenericListAdapter<String> {
 			if (authorviewholder1 != null && podcastauthor != null) {
 				// Once the image has loaded, AuthorImageListener refreshes the holder's
 				// defaultImage.
-				ImageManager.builder(podcastauthor.getImgUrl()).flags(6)
-						.placeholder(R.drawable.a_discover_card_112)
-						.listener(new AuthorImageListener(this, authorviewholder1)).into(
+				ImageManager.builder(podcastauthor.getImgUrl()).setDisplayMode(6)
+						.setLoadingRes(R.drawable.a_discover_card_112)
+						.setListener(new AuthorImageListener(this, authorviewholder1)).into(
 								authorviewholder1.image);
 				authorviewholder1.name.setText(podcastauthor.getName());
 				authorviewholder1.subName.setText(podcastauthor.getTypeString());

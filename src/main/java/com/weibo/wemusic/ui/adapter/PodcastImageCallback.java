@@ -20,6 +20,6 @@ final class PodcastImageCallback extends ImageManager.SimpleImageListener {
     @Override
     public final void onImageLoaded(String imageUri, Bitmap loadedImage) {
         ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
-                .setDisplayAlpha(song.isOffline() ? 0.0F : 1.0F).setRadius(128).into(holder.defaultImage);
+                .setScaleY(song.isOffline() ? 0.0F : 1.0F).setDisplayMode(128).into(holder.defaultImage);
     }
 }

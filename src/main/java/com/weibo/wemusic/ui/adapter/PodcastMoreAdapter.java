@@ -27,9 +27,9 @@ public final class PodcastMoreAdapter extends BaseSongListAdapter {
 				.getTag();
 		if (podcastmoreviewholder != null && song != null) {
 			// Offline songs are drawn at 0.2 alpha, as in DownloadSongAdapter.
-			ImageManager.builder(song.getThumbImageUrl()).flags(6).alpha(
-					song.isOffline() ? 0.2F : 1F).placeholder(
-					R.drawable.a_discover_card_112).listener(
+			ImageManager.builder(song.getThumbImageUrl()).setDisplayMode(6).setScaleX(
+					song.isOffline() ? 0.2F : 1F).setLoadingRes(
+					R.drawable.a_discover_card_112).setListener(
 					new PodcastMoreImageListener(this, song,
 							podcastmoreviewholder))
 					.into(podcastmoreviewholder.image);

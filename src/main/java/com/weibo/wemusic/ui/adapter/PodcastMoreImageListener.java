@@ -22,7 +22,7 @@ final class PodcastMoreImageListener extends ImageManager.SimpleImageListener {
 	@Override
 	public final void onImageLoaded(String s, Bitmap bitmap) {
 		ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
-				.targetAlpha(song.isOffline() ? 0F : 1F).flags(128).into(holder.defaultImage);
+				.setScaleY(song.isOffline() ? 0F : 1F).setDisplayMode(128).into(holder.defaultImage);
 		return;
 	}
 

@@ -53,8 +53,8 @@ public final class PollExpandableAdapter extends BaseExpandableListAdapter {
 
         Poll poll = pollListCache.getPoll(groupPosition, childPosition);
         if (poll != null) {
-            ImageManager.builder(poll.getPhoto()).placeholder(R.drawable.a_discover_card_206).setRadius(6)
-                    .setMaxSize(8).listener(new PollImageCallback(this, holder)).into(holder.cover);
+            ImageManager.builder(poll.getPhoto()).setLoadingRes(R.drawable.a_discover_card_206).setDisplayMode(6)
+                    .setRadius(8).setListener(new PollImageCallback(this, holder)).into(holder.cover);
             holder.name.setText(poll.getTitle() + "");
             holder.desc1.setText(poll.getDesc1() + "");
             holder.desc2.setText(poll.getDesc2() + "");

@@ -17,7 +17,7 @@ final class PollImageCallback extends ImageManager.SimpleImageListener {
     @Override
     public final void onImageLoaded(String imageUri, Bitmap loadedImage) {
         ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837522"))
-                .setRadius(128)
+                .setDisplayMode(128)
                 .into(holder.defaultCover);
     }
 }

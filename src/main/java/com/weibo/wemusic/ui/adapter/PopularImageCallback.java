@@ -17,7 +17,7 @@ final class PopularImageCallback extends ImageManager.SimpleImageListener {
     @Override
     public final void onImageLoaded(String imageUri, Bitmap loadedImage) {
         ImageManager.builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837519"))
-                .setRadius(128)
+                .setDisplayMode(128)
                 .into(holder.defaultBackground);
     }
 }

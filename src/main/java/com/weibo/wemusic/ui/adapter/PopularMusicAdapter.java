@@ -40,8 +40,8 @@ public final class PopularMusicAdapter extends BaseSongListAdapter {
             return;
         }
 
-        ImageManager.builder(song.getMidImageUrl()).setRadius(6)
-                .placeholder(R.drawable.a_discover_card_112).listener(new PopularImageCallback(this, holder))
+        ImageManager.builder(song.getMidImageUrl()).setDisplayMode(6)
+                .setLoadingRes(R.drawable.a_discover_card_112).setListener(new PopularImageCallback(this, holder))
                 .into(holder.background);
 
         holder.name.setText(song.getName());

@@ -36,14 +36,14 @@ public final class SearchResultAdapter extends GenericListAdapter {
                 Singer singer = (Singer) item;
                 holder.name.setText(singer.getSingerName());
                 holder.singer.setVisibility(View.GONE);
-                ImageManager.builder(singer.getSingerPhoto()).setRadius(6).setMaxSize(5)
-                        .placeholder(R.drawable.a_search_80).into(holder.cover);
+                ImageManager.builder(singer.getSingerPhoto()).setDisplayMode(6).setRadius(5)
+                        .setLoadingRes(R.drawable.a_search_80).into(holder.cover);
             } else if (item instanceof Album) {
                 Album album = (Album) item;
                 holder.name.setText(album.getName());
                 holder.singer.setText(album.getSingerName());
-                ImageManager.builder(album.getImgUrl()).setRadius(6).setMaxSize(5)
-                        .placeholder(R.drawable.a_search_80).into(holder.cover);
+                ImageManager.builder(album.getImgUrl()).setDisplayMode(6).setRadius(5)
+                        .setLoadingRes(R.drawable.a_search_80).into(holder.cover);
             }
         }
         return convertView;

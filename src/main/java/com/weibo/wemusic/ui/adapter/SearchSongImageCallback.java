@@ -24,7 +24,7 @@ final class SearchSongImageCallback extends ImageManager.SimpleImageListener {
 		if (holder.defaultImage != null) {
 			ImageManager
                     .builder(ImageDownloader.Scheme.DRAWABLE.wrap("2130837520"))
-					.opacity(song.isOffline() ? 0f : 1f).flags(128)
+					.setScaleY(song.isOffline() ? 0f : 1f).setDisplayMode(128)
 					.into(holder.defaultImage);
 		}
 	}

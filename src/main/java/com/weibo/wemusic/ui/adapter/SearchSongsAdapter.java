@@ -72,9 +72,9 @@ public final class SearchSongsAdapter extends BaseSongListAdapter {
                 // The loader's alpha matches the row dimming. After loading, the callback also
                 // loads the default image over the icon.
                 ImageManager.builder(imageUrl)
-                        .flags(6).alpha(song.isOffline() ? 0.2f : 1)
-                        .placeholder(R.drawable.a_discover_card_140)
-                        .listener(new SearchSongImageCallback(holder, song))
+                        .setDisplayMode(6).setScaleX(song.isOffline() ? 0.2f : 1)
+                        .setLoadingRes(R.drawable.a_discover_card_140)
+                        .setListener(new SearchSongImageCallback(holder, song))
                         .into(holder.iconImage);
             }
 

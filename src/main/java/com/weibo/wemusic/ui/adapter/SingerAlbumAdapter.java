@@ -35,8 +35,8 @@ public final class SingerAlbumAdapter extends GenericListAdapter {
 		if (item != null) {
 			AlbumViewHolder holder = (AlbumViewHolder) convertView.getTag();
 			if (holder != null && item != null) {
-				ImageManager.builder(item.getImgUrl()).setRadius(6).placeholder(R.drawable.a_discover_card_112)
-						.listener(new DefaultCoverCallback(this, holder)).into(holder.cover);
+				ImageManager.builder(item.getImgUrl()).setDisplayMode(6).setLoadingRes(R.drawable.a_discover_card_112)
+						.setListener(new DefaultCoverCallback(holder)).into(holder.cover);
 				holder.name.setText(item.getName());
 				holder.subName.setText(item.getPubDate());
 				holder.listenedCount.setVisibility(View.GONE);

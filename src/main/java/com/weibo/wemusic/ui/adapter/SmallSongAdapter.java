@@ -39,10 +39,10 @@ public final class SmallSongAdapter extends BaseSongListAdapter {
 		// With no icon view in the row, no thumbnail is loaded.
 		if (holder.icon != null) {
 			ImageManager.builder(imageUrl)
-			    			 .displayFlags(6)
-			    			 .alpha(song.isOffline() ? 0.2f : 1f)
-			    			 .placeholder(R.drawable.a_discover_card_100)
-			    			 .listener(new SongImageCallback2(this, holder, song))
+			    			 .setDisplayMode(6)
+			    			 .setScaleX(song.isOffline() ? 0.2f : 1f)
+			    			 .setLoadingRes(R.drawable.a_discover_card_100)
+			    			 .setListener(new SongImageCallback2(this, holder, song))
 			    			 .into(holder.icon);
 		}
 	}

@@ -40,9 +40,9 @@ public final class SongAdapter extends BaseSongListAdapter {
             return;
         }
         ImageManager.builder(song.getThumbImageUrl())
-                .setRadius(6).setAlpha(song.isOffline() ? 0.2F : 1.0F)
-                .placeholder(R.drawable.a_discover_card_112)
-                .listener(new SongImageCallback(this, song, holder))
+                .setDisplayMode(6).setScaleX(song.isOffline() ? 0.2F : 1.0F)
+                .setLoadingRes(R.drawable.a_discover_card_112)
+                .setListener(new SongImageCallback(this, song, holder))
                 .into(holder.image);
         holder.name.setText(song.getName());
         holder.leftContainer.setTag(Integer.valueOf(position));

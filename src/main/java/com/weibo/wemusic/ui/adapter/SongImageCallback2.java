@@ -28,8 +28,8 @@ final class SongImageCallback2 extends ImageManager.SimpleImageListener {
 	public final void onImageLoaded(String uri, Bitmap loadedImage) {
 		if (holder.defaultImage != null) {
 			ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837518"))
-			    			 .saturation(song.isOffline() ? 0f : 1f)
-			    			 .displayFlags(128)
+			    			 .setScaleY(song.isOffline() ? 0f : 1f)
+			    			 .setDisplayMode(128)
 			    			 .into(holder.defaultImage);		
 		}
 	}

@@ -23,6 +23,6 @@ final class TopicImageCallback extends ImageManager.SimpleImageListener {
 	@Override
 	public final void onImageLoaded(String uri, Bitmap loadedImage) {
 		ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837522"))
-		.displayFlags(128).into(holder.defaultImage);
+		.setDisplayMode(128).into(holder.defaultImage);
 	}
 }

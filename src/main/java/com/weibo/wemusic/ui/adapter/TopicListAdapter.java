@@ -80,9 +80,9 @@ public final class TopicListAdapter extends BaseAdapter {
 		holder.nameView.setText(topic.getName());
 		holder.playCountView.setText(topic.getPlayTimes());		
 		ImageManager.builder(topic.getRecommendImage())
-		.displayFlags(6)
-		.placeholder(R.drawable.a_discover_card_206)
-		.listener(new TopicImageCallback(this, holder)).into(holder.backgroundImage);			
+		.setDisplayMode(6)
+		.setLoadingRes(R.drawable.a_discover_card_206)
+		.setListener(new TopicImageCallback(this, holder)).into(holder.backgroundImage);			
 		// Taps are taken on the mask image only.
 		holder.maskImage.setOnClickListener(topicListener);		
 		return view;

@@ -31,10 +31,10 @@ final class AddToMenuItemClickListener implements AdapterView.OnItemClickListene
         // Adds only if at least one album song is missing from the menu. For example, 9 of 12
         // already in gives 9 < 12, and the full list of 12 is passed on. 12 of 12 gives the
         // "already in menu" toast.
-        if (menu2.countSongsIn(fragment.songList.getSongIds()) < fragment.songList.getSongCount()) {
-            AlbumPage.addSongsToMenu(menu, fragment.songList.getSongs());
+        if (menu2.countSongsIn(fragment.songSource.getSongIds()) < fragment.songSource.getSongCount()) {
+            AlbumPage.addSongsToMenu(menu, fragment.songSource.getSongs());
             // Marks the menu list changed so its holders see the additions.
-            menu2.setChanged(true);
+            menu2.notifyRefreshed(true);
             Toast.makeText(fragment.activity, R.string.add_success, 0).show();
         } else {
             Toast.makeText(fragment.activity, R.string.already_in_menu, 0).show();

@@ -23,7 +23,7 @@ import com.weibo.wemusic.data.model.offline.menu.AddMenuSongsOperation;
 import com.weibo.wemusic.ui.adapter.MenuListAdapter;
 import com.weibo.wemusic.ui.adapter.SearchSongsAdapter;
 import com.weibo.wemusic.ui.view.EmptyView;
-import com.weibo.wemusic.ui.view.LoginPromptDialog;
+import com.weibo.wemusic.ui.view.WeiboLoginDialog;
 import com.weibo.wemusic.ui.view.MenuListView;
 import com.weibo.wemusic.ui.view.TitleBar;
 
@@ -38,28 +38,28 @@ public final class AlbumPage extends BaseSongListFragment {
 
     Album album;
 
-    static void access$200(SongMenu menu, List list) {
+    static void addSongsToMenu(SongMenu menu, List list) {
         AddMenuSongsOperation operation = new AddMenuSongsOperation();
         operation.setSongMenu(menu);
         operation.addSongs(list);
         OfflineOperationManager.getInstance().addOperation(operation);
     }
 
-    static void access$300(AlbumPage page) {
+    static void startLogin(AlbumPage page) {
         CollectAlbumLoginListener listener = new CollectAlbumLoginListener(page);
-        LoginPromptDialog.show(page.activity, page.getResources().getString(R.string.login_to_collect_album), listener);
+        WeiboLoginDialog.show(page.activity, page.getResources().getString(R.string.login_to_collect_album), listener);
     }
 
-    static void access$400(AlbumPage page) {
+    static void handleLoggedInClick(AlbumPage page) {
         if (!page.activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(page.activity);
             View dialogView = LayoutInflater.from(page.activity).inflate(R.layout.dlg_add_to_menu, null);
             ((TextView) dialogView.findViewById(R.id.dialog_add_to_menu_title)).setText(R.string.search_collection);
             AlertDialog dialog = builder.create();
             ((ImageView) dialogView.findViewById(R.id.dialog_add_to_menu_new))
-                    .setOnClickListener(new NewMenuClickListener(page, dialog));
+                    .setOnClickListener(new NewMenuClick(page, dialog));
             MenuListView menuListView = (MenuListView) dialogView.findViewById(R.id.dialog_add_to_menu_list);
-            menuListView.setOnItemClickListener(new MenuSelectListener(page, dialog));
+            menuListView.setOnItemClickListener(new AddToMenuItemClickListener(page, dialog));
             List<SongMenu> menus = DataManagerRegistry.getInstance().getFavorites().getList();
             MenuListAdapter adapter = new MenuListAdapter(page.activity, menus);
             adapter.setSimpleMode();
@@ -85,14 +85,14 @@ public final class AlbumPage extends BaseSongListFragment {
 
     @Override
     protected final void initViews() {
-        songListView = (ListView) rootView.findViewById(R.id.songs_content);
+        listView = (ListView) rootView.findViewById(R.id.songs_content);
         emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
         titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
         titleBar.setTitleRes(R.string.album);
         titleBar.disableProgress();
 
         RelativeLayout headerView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.vw_album_header, null);
-        songListView.addHeaderView(headerView, null, false);
+        listView.addHeaderView(headerView, null, false);
         pubDateView = (TextView) headerView.findViewById(R.id.time);
         nameView = (TextView) headerView.findViewById(R.id.album_name);
         lastWeiboView = (TextView) headerView.findViewById(R.id.last_weibo);
@@ -101,9 +101,9 @@ public final class AlbumPage extends BaseSongListFragment {
 
         collectIcon.setOnClickListener(new LoginCheckClickListener(this));
 
-        songListView.setOnItemClickListener(this);
-        songListView.setOnItemLongClickListener(this);
-        songListView.setOnScrollListener(scrollListener);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+        listView.setOnScrollListener(scrollListener);
 
         if (album != null) {
 

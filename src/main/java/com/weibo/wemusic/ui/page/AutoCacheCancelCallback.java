@@ -19,7 +19,7 @@ final class AutoCacheCancelCallback extends
 	public final void onConfirm(AlertDialog alertdialog, boolean flag) {
 		// The switch and the stored setting are both cleared, so they stay in sync.
 		owner.owner.cacheSwitch.setChecked(false);
-		SongMenuPage.setAutoCacheEnabled(owner.owner, false);
+		SongMenuPage.setMenuCached(owner.owner, false);
 	}
 
 	final AutoCacheTouchListener owner;

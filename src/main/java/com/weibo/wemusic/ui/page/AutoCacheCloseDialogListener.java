@@ -19,6 +19,6 @@ final class AutoCacheCloseDialogListener extends DialogUtil.DialogCallbackAdapte
 	 */
 	@Override
 	public final void onConfirm(AlertDialog alertdialog, boolean flag) {
-		((TopicDetailHeader)page.page.registerPlaySongReceiver()).resetSwitch();
+		((TopicDetailHeader)page.page.getHeaderView()).resetSwitch();
 	}
 }

@@ -23,8 +23,8 @@ final class AutoCacheTouchListener implements android.view.View.OnTouchListener 
 			if (!owner.cacheSwitch.isChecked()) {
 				// Turning on happens at once, with no dialog.
 				owner.cacheSwitch.setChecked(true);
-				SongMenuPage.setAutoCacheEnabled(owner, true);
-			} else if (!SongMenuPage.hasAutoCachedSongs(owner)) {
+				SongMenuPage.setMenuCached(owner, true);
+			} else if (!SongMenuPage.isRepeatedClick(owner)) {
 				// Ask for confirmation before turning auto-cache off
 				DialogUtil.showDialogByResIdsWithCallbackPair(owner.activity,
 						R.string.autocache_is_close_title,

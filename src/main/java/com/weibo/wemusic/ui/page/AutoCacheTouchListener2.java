@@ -20,7 +20,7 @@ final class AutoCacheTouchListener2 implements View.OnTouchListener {
 		// Returns true to consume the touch so the switch does not toggle. Only an off switch on a
 		// collected topic returns false and toggles normally.
 		boolean returnVal = true;
-		if(((TopicDetailHeader)page.registerPlaySongReceiver()).isSwitchChecked()) {
+		if(((TopicDetailHeader)page.getHeaderView()).isSwitchChecked()) {
 			// Action 1 is ACTION_UP, so each dialog opens once per tap.
 			if(paramMotionEvent.getAction() == 1) {
 	    		if(TopicDetailFragment.isRepeatClick(page)) {

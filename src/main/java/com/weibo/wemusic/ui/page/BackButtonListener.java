@@ -12,9 +12,9 @@ final class BackButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Finishes the activity only when access$300 returns false for it. Otherwise the click
-        // does nothing.
-        if (!NavigationActivity.access$300(this.owner.navigationActivity)) {
+        // Finishes the activity only when isRepeatWithinInterval returns false for it. Otherwise
+        // the click does nothing.
+        if (!this.owner.navigationActivity.isRepeatWithinInterval()) {
             this.owner.navigationActivity.finish();
         }
     }

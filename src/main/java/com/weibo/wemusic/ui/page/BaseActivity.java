@@ -47,7 +47,7 @@ public abstract class BaseActivity extends Activity implements PageNamed, TitleB
 	/**
 	 * A null listener is ignored, so an existing listener cannot be cleared this way.
 	 */
-	public final void setResultListener(ActivityResultListener listener) {
+	public final void setActivityResultListener(ActivityResultListener listener) {
 		if (listener != null) {
 			resultListener = listener;
 		}

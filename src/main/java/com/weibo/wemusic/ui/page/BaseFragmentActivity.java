@@ -38,11 +38,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements P
 		public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			boolean handled = false;
-			// Goes through isSwipeEnabled so subclasses can override it; a qualifying rightward
-			// fling pops a fragment instead of closing the page.
-			if (isSwipeEnabled() && e2.getX() - e1.getX() > swipeThreshold
+			// Goes through canGoBack so subclasses can override it; a qualifying rightward
+			// fling calls goBack, which here pops a fragment instead of closing the page.
+			if (canGoBack() && e2.getX() - e1.getX() > swipeThreshold
 					&& Math.abs(e2.getY() - e1.getY()) < swipeThreshold) {
-				popFragment();
+				goBack();
 				// The fling is consumed even when the back stack is empty and nothing is popped.
 				handled = true;
 			}
@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements P
 	/**
 	 * 提供结果监听
 	 */
-	public final void setResultListener(ActivityResultListener listener) {
+	public final void setActivityResultListener(ActivityResultListener listener) {
 		if (listener != null) {
 			resultListener = listener;
 		}
@@ -69,7 +69,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements P
 	/**
 	 * 返回滑动返回可用标志
 	 */
-	public boolean isSwipeEnabled() {
+	public boolean canGoBack() {
 		return swipeEnabled;
 	}
 
@@ -94,7 +94,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements P
 		return handled;
 	}
 
-	public void popFragment() {
+	public void goBack() {
 		if (fragmentManager.getBackStackEntryCount() > 0) {
 			// Runs synchronously, so the back stack has already changed by the time the fling
 			// returns.

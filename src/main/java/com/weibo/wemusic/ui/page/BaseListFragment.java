@@ -40,7 +40,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
 		listView.setOnScrollListener(scrollListener);
 
 		emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
-		emptyView.setEmptyLayoutClickListener(new RetryClickListener(this));
+		emptyView.setEmptyLayoutClickListener(new RetryClickListener4(this));
 	}
 
 	public final void reload() {
@@ -193,7 +193,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
 		Handler handler = new Handler(Looper.getMainLooper());
 		// The first load is posted to the main thread 800 ms after activity creation rather than
 		// run inline.
-		handler.postDelayed(new DelayedLoadRunnable(this), 800);
+		handler.postDelayed(new RefreshRunnable2(this), 800);
 		super.onActivityCreated(savedInstanceState);
 	}
 

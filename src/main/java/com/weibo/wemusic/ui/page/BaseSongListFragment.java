@@ -76,7 +76,7 @@ public abstract class BaseSongListFragment
      * Callers set playerReceiverRegistered first, so onDestroy and PlayingSongReceiver know to
      * unregister it.
      */
-    void registerPlaySongReceiver() {
+    void registerSongChangedReceiver() {
         IntentFilter filter = new IntentFilter("action_play_song_changed");
         LocalBroadcasts.registerReceiver2(playSongReceiver, filter);
     }
@@ -193,7 +193,7 @@ public abstract class BaseSongListFragment
         super.onRightClick();
 
         if (isBatchEditable()) {
-            BatchDeleteSongActivity.launch(activity, this);
+            BatchDeleteSongActivity.start(activity, this);
         }
     }
 
@@ -237,7 +237,7 @@ public abstract class BaseSongListFragment
      * Only local lists offer batch edit and long-press delete.
      */
     protected boolean isBatchEditable() {
-        return this instanceof LocalSongListFragment;
+        return this instanceof LocalSongsPage;
     }
 
     protected void updateEditMenu() {
@@ -249,16 +249,16 @@ public abstract class BaseSongListFragment
 
         // While refreshing, only the progress shows and the right button keeps its previous state.
         if (songSource.isRefreshing()) {
-            titleBar.setProgressVisible(true);
+            titleBar.showProgress(true);
         } else {
         // 是否显示编辑(批量删除)按钮
             if (isBatchEditable() && songSource.getSongCount() != 0) {
-                titleBar.setRightButtonVisible(true);
-                titleBar.setRightButtonImage(R.drawable.selector_music_edit);
+                titleBar.setRightVisible(true);
+                titleBar.setRightImage(R.drawable.selector_music_edit);
             } else {
-                titleBar.setRightButtonVisible(false);
+                titleBar.setRightVisible(false);
             }
-            titleBar.setProgressVisible(false);
+            titleBar.showProgress(false);
             emptyView.hideLoadingLayout();
         }
     }
@@ -310,7 +310,7 @@ public abstract class BaseSongListFragment
         if (isPlayingSameSource()) {
             playerReceiverRegistered = true;
             songAdapter.setSelectedSong(MusicApplication.getPlayer().getCurrentSong());
-            registerPlaySongReceiver();
+            registerSongChangedReceiver();
         }
         super.onCreate(savedInstanceState);
     }

@@ -18,7 +18,7 @@ final class BatchAddCheckListener implements SongBatchSelectAdapter.OnSelectionC
             owner.selectAllBox.setChecked(false);
             owner.canAdd = true;
         }
-        owner.updateDoneButton();
-        owner.updateViewState();
+        owner.updateAddButton();
+        owner.updateSelectAllBox();
     }
 }

@@ -19,7 +19,7 @@ final class BatchAddCheckedListener implements CompoundButton.OnCheckedChangeLis
                 owner.selectedSongs.addAll(owner.songSource.getSongs());
             }
             owner.songAdapter.notifyDataSetChanged();
-            owner.updateDoneButton();
+            owner.updateAddButton();
         }
     }
 }

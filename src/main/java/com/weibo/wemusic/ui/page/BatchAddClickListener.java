@@ -15,7 +15,7 @@ final class BatchAddClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The cast requires songSource to be a SongMenuList2, otherwise it throws
 		// ClassCastException.
-		BatchAddSongActivity.launch(owner.activity, (SongMenuList2)owner.songSource, false);
+		BatchAddSongActivity.start(owner.activity, (SongMenuList2)owner.songSource, false);
 	}
 
 	final SongMenuPage owner;

@@ -12,8 +12,8 @@ final class BatchAddDoneListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The selection is applied before finish, so the activity closes only after
-        // updateAfterBatchAdded returns.
-        owner.updateAfterBatchAdded();
+        // addSelectedSongs returns.
+        owner.addSelectedSongs();
         owner.finish();
     }
 }

@@ -94,8 +94,9 @@ public class BatchAddSongActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.act_batchadd);
 		songSource = new EmptyListLoader();
-		// Candidate songs come from the search list at creation time, not from the target menu.
-		songSource.replaceSongs(SongListFactory.getInstance().getSearchList().getSongs());
+		// Candidate songs are the online songs of the history list at creation time, not the target
+		// menu.
+		songSource.replaceSongs(SongListFactory.getInstance().getSearchList().getOnlineSongIds());
 		TitleBar bar = (TitleBar) findViewById(R.id.title_bar);
 		bar.setListener(this);
 		bar.setTitleRes(R.string.batchadd_title);

@@ -18,6 +18,6 @@ final class BatchDeleteCheckListener implements SongBatchSelectAdapter.OnSelecti
             owner.selectAllBox.setChecked(false);
             owner.canDelete = true;
         }
-        owner.updateDoneButton();
+        owner.updateDeleteState();
     }
 }

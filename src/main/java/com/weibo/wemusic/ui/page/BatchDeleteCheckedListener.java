@@ -19,7 +19,7 @@ final class BatchDeleteCheckedListener implements CompoundButton.OnCheckedChange
                 owner.selectedSongs.addAll(BatchDeleteSongActivity.sourceMenu.getSongs());
             }
             owner.songAdapter.notifyDataSetChanged();
-            owner.updateDoneButton();
+            owner.updateDeleteState();
         }
     }
 }

@@ -14,9 +14,9 @@ final class BatchDeleteConfirmCallback extends DialogUtil.DialogCallbackAdapter 
     @Override
     public final void onConfirm(AlertDialog dialog, boolean flag) {
         // Only a source implementing SongDeleteCallback can delete. Otherwise confirming does
-        // nothing and no waiting dialog appears. flag is passed on unchanged.
+        // nothing and the checkbox flag is left set. flag is passed on unchanged.
         if (BatchDeleteSongActivity.sourceProvider instanceof SongDeleteCallback) {
-            owner.showWaitingDialog();
+            owner.hideDialogCheckbox();
             ((SongDeleteCallback) BatchDeleteSongActivity.sourceProvider).deleteSongs(owner,
                     owner.selectedSongs, flag);
         }

@@ -18,14 +18,14 @@ final class BatchDeleteDragListener implements DragSortListView.g {
     public final void a(int from, int to) {
         // Equal positions mean nothing moved, so nothing is saved or refreshed.
         if (from != to) {
-            Song song = owner.songAdapter.getSong(from);
+            Song song = owner.songAdapter.getSongAt(from);
             owner.songAdapter.removeSong(song, to);
             // Saving runs on the task executor. The playlist and menu updates below run right away
             // and do not wait for it.
             TaskExecutor.getInstance().execute(new BatchDeleteRefreshRunnable(this));
             MusicApplication.getPlayerController().restoreState();
             SongMenu menu = ((SongMenuList2) BatchDeleteSongActivity.sourceMenu).findMenu();
-            BatchDeleteSongActivity.updateAloneLocalSongs(menu);
+            BatchDeleteSongActivity.sortSongMenu(menu);
             // The source page refreshes its songs only when showDialogCheckbox is set and the
             // source is a SongMenuPage.
             if (owner.showDialogCheckbox

@@ -14,6 +14,6 @@ final class BatchDeleteRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((SongMenuList2) BatchDeleteSongActivity.sourceMenu).saveSongs();
+        ((SongMenuList2) BatchDeleteSongActivity.sourceMenu).afterLoad();
     }
 }

@@ -94,7 +94,7 @@ public class BatchDeleteSongActivity extends BaseActivity {
 				break;
 			}
 		}
-		BatchDeleteConfirmListener listener = new BatchDeleteConfirmListener(this);
+		BatchDeleteConfirmCallback listener = new BatchDeleteConfirmCallback(this);
 		if (!hasLocalSong) {
 			if (sourceMenu instanceof CollectSongLoader) {
 				DialogUtil.showDialogWithButtons(this, getString(R.string.delete_dialog_title),

@@ -33,7 +33,7 @@ final class CategoryDetailItemClickListener implements OnItemClickListener {
 				bundle.putString("extra_author_id",
 						(String) page.detailAdapter.getItem(position));
 				authorPage.setArguments(bundle);
-				page.activity.pushFragment(authorPage);
+				page.activity.showFragment(authorPage);
 			}
 		}
 	}

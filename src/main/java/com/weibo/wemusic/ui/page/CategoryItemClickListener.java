@@ -26,7 +26,7 @@ final class CategoryItemClickListener implements OnItemClickListener {
 		args.putString("category_detail_id",
 				catetory.getCategoryId());
 		categoryDetailPage.setArguments(args);
-		page.activity.pushFragment(categoryDetailPage);
+		page.activity.showFragment(categoryDetailPage);
 		
 		StatLogger.logPodcast("查看"+catetory.getTitle());
 	}

@@ -22,13 +22,13 @@ final class CoverLoadListener
      */
     public final void onLoadingComplete(String s, View view, Bitmap bitmap)
     {
-        activity.dismissProgress();
+        LockActivity.refreshCurrentSong(activity);
         activity.lastRefreshTime = 0L;
         failCount = 0;
     }
 
     /**
-     * Failures for a URL other than the current imageUrl only dismiss the progress. failCount
+     * Failures for a URL other than the current imageUrl only refresh the current song. failCount
      * stays 1 until a success, so later OUT_OF_MEMORY failures go straight to the default cover.
      */
     public final void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason)
@@ -38,12 +38,12 @@ final class CoverLoadListener
             if(reason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY && failCount == 0)
             {
                 failCount = 1 + failCount;
-                activity.loadNetPic(activity.imageUrl);
+                LockActivity.startCoverLoad(activity, activity.imageUrl);
             } else
             {
-                activity.updateBlurPic();
-                activity.loadDefaultCover();
+                LockActivity.clearImageUrl(activity);
+                LockActivity.showDefaultImages(activity);
             }
-        activity.dismissProgress();
+        LockActivity.refreshCurrentSong(activity);
     }
 }

@@ -233,6 +233,15 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 		}
 	}
 
+	/**
+	 * Forces the refresh of the tab's data, as a stale tab would get, and shows its progress.
+	 * @param position - pager number
+	 */
+	final void reloadTab(int position) {
+		refreshFlags[position] = true;
+		loadTabIfNeeded(position);
+	}
+
 	@Override
 	protected final void initViews() {
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_featured_pager);
@@ -270,8 +279,9 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 		// The limit equals the page count (4), so all tab pages stay alive and switching never
 		// recreates one.
 		viewPager.setOffscreenPageLimit(fragments.size());
-		// 数据预加载
-		viewPager.setPrepareNumber(1);
+		// 数据预加载: the support ViewPager has no setPrepareNumber; the offscreen limit above
+		// already keeps every page alive.
+		// viewPager.setPrepareNumber(1);
 		viewPager.setAlwaysDrawnWithCacheEnabled(true);
 
 		((MainActivity) activity).onDiscoverReady();

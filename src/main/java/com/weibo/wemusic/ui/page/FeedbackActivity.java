@@ -28,6 +28,7 @@ import java.util.List;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import com.weibo.wemusic.util.PreferenceUtil;
 
 public class FeedbackActivity extends BaseActivity implements TitleBar.OnTitleBarListener, TaskFinishedListener {
 	private static final String pageName = 
@@ -87,7 +88,7 @@ public class FeedbackActivity extends BaseActivity implements TitleBar.OnTitleBa
 			task.setPostParams(params);
 			RequestParams requestParams = new RequestParams();
 			requestParams.setParam("httpmethod", "POST");
-			requestParams.setParam("url", "http://feedback.example/app/feed.php");
+			requestParams.setParam("url", PreferenceUtil.serverUrl("http://feedback.example/app/feed.php"));
 			task.setListener(this);
 			task.execute(new RequestParams[] { requestParams });
 		}

@@ -23,7 +23,7 @@ final class FeedbackLoginReceiver extends LoginStatusReceiver {
 	}
 
 	@Override
-	public final void onLoginFailed() {
+	public final void onLoginFail() {
 		// Unlike ProfileLoginReceiver, this toast does not check whether the page is visible.
 		Toast.makeText(owner.owner.activity,
 				owner.owner.activity.getString(R.string.fail_login),

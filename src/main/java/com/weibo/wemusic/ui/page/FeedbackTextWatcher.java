@@ -38,7 +38,7 @@ final class FeedbackTextWatcher implements TextWatcher {
                 selectionEnd = editable.toString().length();
                 activity.contentEdit.setSelection(selectionEnd);
             }
-            activity.countText.setText("" + (255 - selectionEnd));
+            activity.textCountView.setText("" + (255 - selectionEnd));
         }
     }
 

@@ -36,12 +36,12 @@ extends BaseFragmentActivity
 			transaction.setCustomAnimations(R.anim.anim_trans_enter, R.anim.anim_stay_exit, R.anim.anim_stay_enter, R.anim.anim_trans_exit);
 		}
 		
-		String fragmentName = ((NamedPage) fragment).getPageName();
+		String fragmentName = ((PageNamed) fragment).getPageName();
 		Fragment existFragment = fragmentManager.findFragmentByTag(fragmentName);
 		if (existFragment == null) {
-			transaction.add(R.id.main_container, fragment, ((NamedPage) fragment).getPageName());
+			transaction.add(R.id.main_container, fragment, ((PageNamed) fragment).getPageName());
 			if (addToBackStack) {
-				transaction.addToBackStack(((NamedPage) fragment).getPageName());
+				transaction.addToBackStack(((PageNamed) fragment).getPageName());
 			}
 		} else {
 			if (existFragment.isDetached()) {
@@ -53,7 +53,7 @@ extends BaseFragmentActivity
 	}
 	
 	@Override
-	public final void pushFragment(Fragment fragment) {
+	public final void showFragment(Fragment fragment) {
 		showFragment(fragment, true);
 	}
 	
@@ -75,7 +75,7 @@ extends BaseFragmentActivity
 	 * 初始化界面
 	 */
 	@Override
-	protected final void initContent() {
+	protected final void initFragments() {
 		setContentView(R.layout.act_fragment_container);
 		container = (FrameLayout) findViewById(R.id.main_container);
 		miniPlayer = (MiniPlayer) findViewById(R.id.main_mini_player);
@@ -126,7 +126,7 @@ extends BaseFragmentActivity
 					String sourceDesc = uri.getQueryParameter("source_desc");
 					PollSongListFragment pollFragment = PollSongListFragment.newInstance(listId, sourceDesc);
 					
-					AbstractSongList list = pollFragment.getSongList();
+					AbstractSongList list = pollFragment.getSongSource();
 					Song songs[] = new Song[0];
 					if (list != null && songs.length > 0) {
 						Song song = songs[0];
@@ -192,7 +192,7 @@ extends BaseFragmentActivity
 				} else if (command.equals("/singer/singer_home")){
 					Singer singer = (Singer) extraData;
 
-					SingerIntroFragment fragment = new SingerIntroFragment();
+					SongListPage fragment = new SongListPage();
 					Bundle bundle = new Bundle();
 					if (singer != null) {
 						bundle.putSerializable("data", singer);
@@ -224,7 +224,7 @@ extends BaseFragmentActivity
 	}
 	
 	@Override
-	public final String getFragmentTag() {
+	public final String getPageName() {
 		return "FragmentContainerActivity";
 	}
 	

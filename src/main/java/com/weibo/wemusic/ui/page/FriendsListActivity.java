@@ -73,7 +73,7 @@ implements ExpandableListView.OnChildClickListener, TitleBar.OnTitleBarListener
         
         listView.setOnGroupClickListener(new ConsumeGroupClickListener(this));
         listView.setOnChildClickListener(this); 
-        alphabetBar.setLetterListener(new AlphabetSelectListener(this));
+        alphabetBar.setOnLetterChangeListener(new AlphabetSelectListener(this));
         adapter.getDataManager().setListener(new FriendsLoadListener(this));
     }
 }

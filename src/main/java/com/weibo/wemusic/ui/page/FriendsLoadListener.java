@@ -17,14 +17,14 @@ final class FriendsLoadListener implements FriendManager.FriendsListener {
     }
 
     @Override
-    public final void onLoadStart() {
-        // The progress indicator replaces the refresh button until onLoadFinished restores it.
+    public final void onRefreshStart() {
+        // The progress indicator replaces the refresh button until onResult restores it.
         activity.titleBar.showProgress(true);
-        activity.titleBar.showRefresh(false);
+        activity.titleBar.setRightVisible(false);
     }
 
     @Override
-    public final void onLoadFinished(int result) {
+    public final void onResult(int result) {
         // The list is refreshed for every result, including failure and empty.
         activity.adapter.notifyDataSetChanged();
 
@@ -39,12 +39,12 @@ final class FriendsLoadListener implements FriendManager.FriendsListener {
         // A successful but incomplete load keeps the progress indicator up. Failure, empty, or
         // complete data brings back the refresh button.
         if (result != WeiboFriendsParser.RESULT_OK
-                || activity.adapter.getData().isComplete()) {
+                || activity.adapter.getDataManager().isLoaded()) {
             activity.titleBar.showProgress(false);
-            activity.titleBar.showRefresh(true);
+            activity.titleBar.setRightVisible(true);
         }
         // The letter index is rebuilt after every load, whatever the result.
-        activity.alphabetBar.setLetters(activity.adapter.getData()
-                .getLetters());
+        activity.alphabetBar.setLetters(activity.adapter.getDataManager()
+                .getIndexTitles());
     }
 }

@@ -41,7 +41,7 @@ public final class HistoryFragment extends BaseSongListFragment implements SongD
         // 从缓存数据中删除歌曲
         songSource.removeSongs(removedSongs, true);
         deleteHistorySongs(list);
-        songSource.notifyChanged(true);
+        songSource.notifyRefreshed(true);
         // The calling activity is closed after the deletion is queued.
         activity.finish();
     }
@@ -54,13 +54,13 @@ public final class HistoryFragment extends BaseSongListFragment implements SongD
     @Override
     public final void deleteSong(Song song, boolean synch) {
         // Single-song variant: synch is unused and no activity is finished.
-        songSource.removeSong(song.getKey());
+        songSource.deleteSong(song.getKey());
 
         // 删除最近听过的歌曲
         ArrayList<Song> deletedSongs = new ArrayList<Song>();
         deletedSongs.add(song);
         deleteHistorySongs(deletedSongs);
-        songSource.notifyChanged(true);
+        songSource.notifyRefreshed(true);
     }
 
     /**
@@ -79,12 +79,12 @@ public final class HistoryFragment extends BaseSongListFragment implements SongD
     @Override
     public final void initViews() {
         super.initViews();
-        titleBar.setTitle(R.string.my_music_listened);
+        titleBar.setTitleRes(R.string.my_music_listened);
     }
 
     @Override
     protected final void showEmptyHint() {
-        emptyView.setHint(R.string.have_no_history_song);
+        emptyView.setEmptyTextRes(R.string.have_no_history_song);
     }
 
     /**

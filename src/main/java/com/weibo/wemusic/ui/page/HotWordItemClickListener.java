@@ -23,13 +23,13 @@ final class HotWordItemClickListener implements AdapterView.OnItemClickListener 
 		if (position != fragment.adapter.getCount()+1 && position > 0) {
 			StatLogger.logSearch("\u70b9\u51fb\u70ed\u95e8\u641c\u7d22");
 			// 获取词条
-			String key = fragment.adapter.getWord(position-1);
+			String key = fragment.adapter.getKeyword(position-1);
 			// 点击后设置SearchFragment的默认输入词
 			SearchFragment searchFragment = new SearchFragment();
 			Bundle args = new Bundle();
 			args.putString("key_word", key);
 			searchFragment.setArguments(args);
-			fragment.activity.pushFragment(searchFragment);
+			fragment.activity.showFragment(searchFragment);
 		}
 	}
 }

@@ -70,7 +70,7 @@ public class HotWordsFragment extends BaseFragment {
 		if (keyWordList != null) {
 			// A new header wrapper is built on every call; onVisibilityChanged calls this again.
 			BaseAdapterWrapper headerAdapter = new HeaderAdapterWrapper(adapter);
-			headerAdapter.attachListView(keyWordList);
+			headerAdapter.setListView(keyWordList);
 			keyWordList.setAdapter(headerAdapter);
 		}
 	}

@@ -14,9 +14,9 @@ final class IntroExpandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Repeat clicks within 1.5 s are dropped. Requires activity to be a MainActivity and topic
-        // to be non-null.
-        if(!TopicDetailFragment.isRepeatClick(page)) {
+        // Repeat clicks within 1.5 s are dropped. Requires topic to be non-null; the intro opens
+        // only in MainActivity (FragmentContainerActivity hosts this page too).
+        if(!TopicDetailFragment.isRepeatClick(page) && page.activity instanceof MainActivity) {
             ((MainActivity)page.activity).showIntro(page.topic.getIntro());
             StatLogger.logTopicDetail("展开简介");
         }

@@ -32,14 +32,14 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			// Both target pages read their item from the "data" argument.
 			bundle2.putSerializable("data", singer);
 			songList.setArguments(bundle2);
-			owner.activity.addFragment(songList);
+			owner.activity.showFragment(songList);
         } else {
             Album album = (Album) obj;
             AlbumPage page = new AlbumPage();
             Bundle extras = new Bundle();
             extras.putSerializable("data", album);
             page.setArguments(extras);
-            owner.activity.addFragment(page);
+            owner.activity.showFragment(page);
         }
     }
 

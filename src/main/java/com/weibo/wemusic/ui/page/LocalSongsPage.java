@@ -15,7 +15,7 @@ import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.manager.SongDataManager;
 import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.data.model.Song;
-import com.weibo.wemusic.ui.adapter.LocalSongAdapter;
+import com.weibo.wemusic.ui.adapter.SongListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,14 +58,14 @@ public final class LocalSongsPage extends HeaderListFragment implements Handler.
     protected final void initViews()
     {
         super.initViews();
-        titleBar.setTitle(R.string.my_music_local);
-        titleBar.setup();
+        titleBar.setTitleRes(R.string.my_music_local);
+        titleBar.enableMarquee();
         updateEmptyState();
     }
 
     protected final void showEmptyHint()
     {
-        emptyView.setText(R.string.have_no_local_song);
+        emptyView.setEmptyTextRes(R.string.have_no_local_song);
     }
 
     protected final Runnable createLoadTask()
@@ -94,8 +94,8 @@ public final class LocalSongsPage extends HeaderListFragment implements Handler.
             {
                 scanButton.setText(getString(R.string.my_music_local_scan));
                 scanButton.setClickable(true);
-                titleBar.setProgressVisible(false);
-                titleBar.setRefreshEnabled(true);
+                titleBar.showProgress(false);
+                titleBar.setRightEnabled(true);
                 updateEmptyState();
                 songAdapter.notifyDataSetChanged();
             }
@@ -112,14 +112,14 @@ public final class LocalSongsPage extends HeaderListFragment implements Handler.
 
         case 2:
             // Scan started
-            emptyView.showLoading();
+            emptyView.showLoadingLayout();
             // Baseline for the result count at what 1.
             lastLocalCount = songSource.getSongCount();
             if(lastLocalCount == 0)
-                emptyView.dismiss();
+                emptyView.hideEmptyLayout();
             scanStartTime = System.currentTimeMillis();
-            titleBar.setRefreshEnabled(false);
-            titleBar.setProgressVisible(true);
+            titleBar.setRightEnabled(false);
+            titleBar.showProgress(true);
             scanButton.setText(getString(R.string.my_music_local_scaning));
             scanButton.setClickable(false);
             break;
@@ -157,7 +157,7 @@ public final class LocalSongsPage extends HeaderListFragment implements Handler.
         // songSource and songAdapter are set before super.onCreate so the base class sees them
         // already assigned.
         songSource = SongListFactory.getInstance().getWeiboList();
-        songAdapter = new LocalSongAdapter(activity, songSource);
+        songAdapter = new SongListAdapter(activity, songSource);
         super.onCreate(bundle);
     }
 

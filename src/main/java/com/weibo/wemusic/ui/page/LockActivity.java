@@ -88,16 +88,16 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 		this.imageUrl = imageUrl;
 		delayHandler.postDelayed(new ProgressTimeoutTask(this), 1000L);
 		ImageManager.builder(this.imageUrl)
-			.loadingListener(imageLoadListener)
-			.progressListener(imageProgressListener)
-			.displayType(6)
-			.decodeType(6)
-			.scaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+			.setListener(imageLoadListener)
+			.setLoadingListener(imageProgressListener)
+			.setDisplayMode(6)
+			.setRadius(6)
+			.setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
 			.into(coverView);
 
 		ImageManager.builder(this.imageUrl)
-			.displayType(66)
-			.decodeType(40)
+			.setDisplayMode(66)
+			.setCornerRadius(40)
 			.into(backgroundView);
 	}
 

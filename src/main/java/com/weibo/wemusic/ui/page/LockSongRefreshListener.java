@@ -13,9 +13,9 @@ final class LockSongRefreshListener
         activity = lockactivity;
     }
 
-    public final void onSongRefresh(com.weibo.wemusic.player.SongTask songtask, boolean flag)
+    public final void onSongRefresh(com.weibo.wemusic.player.SongLoader.SongTask songtask, boolean flag)
     {
         // Posts code 0, the same code PlayStateReceiver uses for song changes.
-        activity.delayHandler.post(0);
+        activity.delayHandler.sendEmptyMessage(0);
     }
 }

@@ -17,6 +17,6 @@ final class LoginDialogReceiver extends LoginStatusReceiver {
     public final void onLoginSuccess() {
         SongMenuPage2 playCountPage = new SongMenuPage2();
         playCountPage.setCallback(owner.pageListener);
-        owner.activity.pushPage(playCountPage);
+        owner.activity.showFragment(playCountPage);
     }
 }

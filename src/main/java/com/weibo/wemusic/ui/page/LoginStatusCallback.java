@@ -16,6 +16,6 @@ final class LoginStatusCallback extends LoginStatusReceiver {
      */
     @Override
     public void onLoginSuccess() {
-        PlayerActivity.shareOrComment(activity, direct);
+        activity.shareOrComment(direct);
     }
 }

@@ -22,7 +22,7 @@ final class MenuRenameClick implements View.OnClickListener {
     public final void onClick(View clicked) {
         final RenameSongMenuFragment r = new RenameSongMenuFragment();
         r.setSongMenu(menu);
-        owner.activity.pushPage(r);
+        owner.activity.showFragment(r);
         StatLogger.logMyMusic("重命名");
         // Requires menuDialog to be set; onItemLongClick assigns it before this listener can be
         // clicked.

@@ -16,7 +16,7 @@ final class MyCollectRefreshRunnable implements Runnable {
         owner.loadHelper.removeCallbacks(owner.refreshTask);
         if (System.currentTimeMillis() - owner.lastRefreshTime > 1000L) {
             owner.lastRefreshTime = System.currentTimeMillis();
-            owner.adapter.notifyDataSetChanged();
+            owner.songAdapter.notifyDataSetChanged();
         } else {
             owner.loadHelper.postDelayed(owner.refreshTask, System.currentTimeMillis()
                     - owner.lastRefreshTime);

@@ -40,7 +40,7 @@ import com.weibo.wemusic.data.manager.login.LoginStatusReceiver;
 import com.weibo.wemusic.data.model.SongMenu;
 import com.weibo.wemusic.data.model.Topic;
 import com.weibo.wemusic.ui.adapter.NewSongTabFragment;
-import com.weibo.wemusic.ui.adapter.wrapper.MenuExpandableAdapter;
+import com.weibo.wemusic.ui.adapter.wrapper.ExpandableAdapterWrapper;
 import com.weibo.wemusic.ui.view.WeiboLoginDialog;
 import com.weibo.wemusic.util.LocalBroadcasts;
 import com.weibo.wemusic.util.WeakHandler;
@@ -75,7 +75,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
 	AlertDialog topicDialog;
     AlertDialog menuDialog;
 
-    private MenuExpandableAdapter menuAdapter;
+    private ExpandableAdapterWrapper menuAdapter;
 
     long lastRefreshTime;
 
@@ -152,8 +152,8 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
         listView = (ExpandableListView) rootView.findViewById(R.id.lv_my_music);
 		listView.addFooterView(loginLayout);
         adapter = new NewSongTabFragment(activity);
-        menuAdapter = new MenuExpandableAdapter(adapter);
-        menuAdapter.bindListView(listView);
+        menuAdapter = new ExpandableAdapterWrapper(adapter);
+        menuAdapter.setListView(listView);
         listView.setAdapter(menuAdapter);
         // Every group must stay expanded. onItemLongClick turns flat list positions into group and
         // child indexes, and that only works when no group is collapsed.
@@ -189,8 +189,8 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
 			listView.addFooterView(loginLayout);
             // A newly set adapter starts with its groups collapsed, so they are expanded again
             // below.
-            menuAdapter = new MenuExpandableAdapter(adapter);
-            menuAdapter.bindListView(listView);
+            menuAdapter = new ExpandableAdapterWrapper(adapter);
+            menuAdapter.setListView(listView);
             listView.setAdapter(menuAdapter);
             int count = adapter.getGroupCount();
             for (int i = 0; i < count; i ++) {
@@ -311,25 +311,25 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
                 case 0: // History
                     HistoryFragment historyFragment = new HistoryFragment();
                     historyFragment.setCallback(pageListener);
-                    activity.pushPage(historyFragment);
+                    activity.showFragment(historyFragment);
                     StatLogger.logMyMusic("我听过的");
                     break;
                 case 1: // Local songs
                     LocalSongsPage localSongsPage = new LocalSongsPage();
                     localSongsPage.setCallback(pageListener);
-                    activity.pushPage(localSongsPage);
+                    activity.showFragment(localSongsPage);
                     StatLogger.logMyMusic("本地歌曲");
                     break;
                 case 2: // My rank
                     MyRankPage myRankPage = new MyRankPage();
                     myRankPage.setCallback(pageListener);
-                    activity.pushPage(myRankPage);
+                    activity.showFragment(myRankPage);
                     StatLogger.logMyMusic("我的排行");
                     break;
                 case 3: // Podcast
                     MyPodcastFragment myPodcastFragment = new MyPodcastFragment();
                     myPodcastFragment.setCallback(pageListener);
-                    activity.pushPage(myPodcastFragment);
+                    activity.showFragment(myPodcastFragment);
                     StatLogger.logMyMusic("我的播客");
                     break;
             }
@@ -341,7 +341,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
                 if (LoginManager.isLoggedIn()) {
                     SongMenuPage2 playCountPage = new SongMenuPage2();
                     playCountPage.setCallback(pageListener);
-                    activity.pushPage(playCountPage);
+                    activity.showFragment(playCountPage);
                 } else {
                     WeiboLoginDialog.show(activity, activity.getString(R.string.me_commend_login_msg), new LoginDialogReceiver(this));
                 }
@@ -351,7 +351,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
                 SongMenuPage p = SongMenuPage.newInstance(
                         String.valueOf(pmd.getDBId()), pmd.getName());
                 p.setCallback(pageListener);
-                activity.pushPage(p);
+                activity.showFragment(p);
                 StatLogger.logMyMusic("任一自建歌单");
             }
         break;
@@ -368,7 +368,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
         			TopicDetailFragment f = new TopicDetailFragment();
         			f.setArguments(bundle);
         	        f.setCallback(pageListener);
-        			activity.pushPage(f);
+        			activity.showFragment(f);
         		}
         	}
         break;
@@ -415,7 +415,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
             // results.
             com.sina.weibo.sdk.a.a.e ssoHandler = LoginManager.getInstance().login(activity, false);
             if (ssoHandler != null) {
-                activity.addResultListener(new WeiboLoginResult(this, ssoHandler));
+                activity.setActivityResultListener(new WeiboLoginResult(this, ssoHandler));
             }
             StatLogger.logMyMusic("登录");
             break;

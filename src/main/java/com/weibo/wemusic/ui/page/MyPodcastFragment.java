@@ -114,7 +114,7 @@ public final class MyPodcastFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	protected void initViews() {
-	    titleBar.setTitle(R.string.my_music_podcast);
+	    titleBar.setTitleRes(R.string.my_music_podcast);
 
 		subscribeLoginLayout = (LinearLayout) rootView.findViewById(R.id.my_podcast_subscribed_login);
 		loginButton = (Button) rootView.findViewById(R.id.my_podcast_subscribed_login_btn);
@@ -288,17 +288,17 @@ public final class MyPodcastFragment extends BaseFragment implements View.OnClic
      * layout shows only if there is nothing to list. The right button is always hidden.
      */
     final void refreshEmptyState () {
-    	titleBar.setRightButtonVisible(false);
+    	titleBar.setRightVisible(false);
     	
     	if(subscribedData.isRefreshing() || subscribedData.isFromCache()){
     		if(subscribedData.size2() == 0){
     			subscribeEmptyView.showLoadingLayout();
     		}
 
-    		titleBar.setLoadingVisible(true);
+    		titleBar.showProgress(true);
     	}else{
         	subscribeEmptyView.hideLoadingLayout();
-    		titleBar.setLoadingVisible(false);
+    		titleBar.showProgress(false);
     	}
     }
 
@@ -334,7 +334,7 @@ public final class MyPodcastFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onLoadFailed(int errorCode) {
+    public void onIndexChanged(int errorCode) {
         refreshEmptyState();
         // Every load failure is shown with the no-network text.
         updateSubEmptyView(true);
@@ -373,7 +373,7 @@ public final class MyPodcastFragment extends BaseFragment implements View.OnClic
 		// 这里还是要在单独的线程里面删除
 		TaskExecutor.getInstance().execute(new SongUpdateTask(this, song, checked));
 		updateRemindDots();
-		downloadData.setDirty(true);
+		downloadData.notifyRefreshed(true);
 		updateDownloadEmptyView();
 	}
 

@@ -11,7 +11,7 @@ import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.manager.SongDataManager;
 import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.data.model.Song;
-import com.weibo.wemusic.ui.adapter.RankSongAdapter;
+import com.weibo.wemusic.ui.adapter.SongListAdapter;
 import com.weibo.wemusic.util.LocalBroadcasts;
 
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public final class MyRankPage extends
 	@Override
 	public final void initViews() {
 		super.initViews();
-		titleBar.setTitle(R.string.my_music_arrange);
+		titleBar.setTitleRes(R.string.my_music_arrange);
 	}
 
 	@Override
 	protected final void showEmptyHint() {
-		emptyView.setHint(R.string.have_no_arrange_song);
+		emptyView.setEmptyTextRes(R.string.have_no_arrange_song);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class MyRankPage extends
 		// songSource and songAdapter are assigned before super.onCreate, so they are set when it
 		// runs.
 		songSource = SongListFactory.getInstance().getFriendList();
-		songAdapter = new RankSongAdapter(activity, songSource);
+		songAdapter = new SongListAdapter(activity, songSource);
 		super.onCreate(bundle);
 	}
 

@@ -42,7 +42,7 @@ public class NavigationActivity extends Activity {
     /**
      * 距上次记录时间不足3秒时返回true，否则记录本次时间并返回false
      */
-    private boolean isRepeatWithinInterval() {
+    boolean isRepeatWithinInterval() {
         long now = System.currentTimeMillis();
         long interval = now - lastBackTime;
         if (0L < interval && interval < 3000L) {
@@ -59,6 +59,10 @@ public class NavigationActivity extends Activity {
     public void finish() {
         // Every exit from the guide goes through here. MainActivity starts with the current
         // intent's data and ext_data extras, and push starts first when notifications are enabled.
+        // Only the first call does this: the Back key-up and the 3 s timer both call finish() again.
+        if (isFinishing()) {
+            return;
+        }
         Intent intentToMain = new Intent();
         Intent intent = getIntent();
         if (intent != null) {
@@ -198,6 +202,7 @@ public class NavigationActivity extends Activity {
      * 导航页Adapter
      */
     final class GuidePagerAdapter extends PagerAdapter {
+        final NavigationActivity navigationActivity = NavigationActivity.this;
         /** 布局加载器 */
         private LayoutInflater inflater;
         /** 页卡页面控件集合 */

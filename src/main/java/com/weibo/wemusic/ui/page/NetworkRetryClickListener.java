@@ -21,7 +21,7 @@ final class NetworkRetryClickListener implements android.view.View.OnClickListen
 		// Offline taps only show a toast and leave the page as it is.
 		if (HttpUtil.isNetworkAvailable()) {
 			// The loading view is shown before loadData starts.
-			owner.loader.showLoading();
+			owner.emptyView.showLoadingLayout();
 			owner.loadData();
 		} else {
 			Toast.makeText(owner.activity, R.string.network_error, Toast.LENGTH_SHORT).show();

@@ -27,8 +27,8 @@ final class NetworkRetryClickListener2 implements View.OnClickListener {
             fragment.emptyView.hideEmptyLayout();
             fragment.songManager.loadFirstPage();
             Fragment parent = fragment.getParentFragment();
-            if (parent instanceof MainFragment) {
-                ((MainFragment) parent).showTabProgress(0);
+            if (parent instanceof DiscoverFragment) {
+                ((DiscoverFragment) parent).showTabProgress(0);
             }
         } else {
             Toast.makeText(fragment.activity, R.string.network_error, 0).show();

@@ -19,7 +19,7 @@ final class NewMenuClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NewSongMenuActivity.startWithSongs(owner.activity,
-                owner.album.getName(), owner.songList.getSongs());
+                owner.album.getName(), owner.songSource.getSongs());
         dialog.dismiss();
     }
 }

@@ -40,8 +40,8 @@ final class NewSongDataListener implements StateListener {
         // that onDone shows.
         fragment.songAdapter.updateFooter();
         Fragment parent = fragment.getParentFragment();
-        if (parent instanceof MainFragment) {
-            ((MainFragment) parent).hideTabProgress(0);
+        if (parent instanceof DiscoverFragment) {
+            ((DiscoverFragment) parent).hideTabProgress(0);
         }
     }
 
@@ -49,8 +49,8 @@ final class NewSongDataListener implements StateListener {
     public void onDone() {
         fragment.songAdapter.updateFooter();
         Fragment parent = fragment.getParentFragment();
-        if (parent instanceof MainFragment) {
-            ((MainFragment) parent).showTabProgress(0);
+        if (parent instanceof DiscoverFragment) {
+            ((DiscoverFragment) parent).showTabProgress(0);
         }
     }
 }

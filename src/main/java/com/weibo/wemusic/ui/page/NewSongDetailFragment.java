@@ -168,9 +168,9 @@ public final class NewSongDetailFragment extends BaseFragment implements TaskFin
             ArrayList<Topic> topics = msg.getTopicList();
             if (topics != null && topics.size() > 0) {
                 topicView = new NewSongTopicView(getActivity());
-                topicView.setTopics(topics);
+                topicView.setTopicItems(topics);
                 // The topic title is a separate child placed just before the topic list.
-                pageContainer.addView(topicView.getTitleView());
+                pageContainer.addView(topicView.getHeaderView());
                 pageContainer.addView(topicView);
             }
         }

@@ -77,10 +77,10 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** 显示清除按钮 */
-    private void showClearButton() {
+    void showClearButton() {
         clearButton.setVisibility(View.VISIBLE);
 
-        actionBarHelper.setActionEnabled(true);
+        titleBar.setRightEnabled(true);
     }
 
     /** 隐藏清除按钮 */
@@ -89,14 +89,14 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
         // with it.
         clearButton.setVisibility(View.INVISIBLE);
 
-        actionBarHelper.setActionEnabled(false);
+        titleBar.setRightEnabled(false);
     }
 
     /**
      * 提交创建歌单
      */
     @Override
-    public final void onConfirm() {
+    public final void onRightClick() {
         // This local name shadows the menuName field. The field holds the extra_name prefill and
         // chooses the batch branch below.
         String menuName = nameInput.getText().toString().trim();
@@ -183,8 +183,9 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
 
                     Toast.makeText(NewSongMenuActivity.this, R.string.add_success, Toast.LENGTH_SHORT).show();
                 } else {
-                    // With an empty search list, nothing is added and the new menu stays empty.
-                    if (SongListFactory.getInstance().getSearchList().getCurrentList().getSongCount() > 0) {
+                    // With no online songs in the history list, nothing is added and the new menu stays
+                    // empty.
+                    if (SongListFactory.getInstance().getSearchList().getOnlineSongIds().size() > 0) {
                         // 将搜索列表的歌曲加入到该列表
                         SongMenuList2 list = SongListFactory.getInstance().getSongMenuList(newMenu.getDBId() + "");
                         BatchAddSongActivity.start(NewSongMenuActivity.this, list, true);

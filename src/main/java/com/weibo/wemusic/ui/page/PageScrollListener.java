@@ -27,7 +27,7 @@ final class PageScrollListener implements AbsListView.OnScrollListener {
 		case 0:
 			// Integer division: 30 items gives a threshold of 10. Under 3 items the threshold is
 			// 0, so every idle stop loads more.
-			if(paramAbsListView.getLastVisiblePosition() >= page.dataSource.getCount() / 3) {
+			if(paramAbsListView.getLastVisiblePosition() >= page.topicSource.size2() / 3) {
 				page.loadMore();
 			}
 			ImageManager.clearCache();

@@ -15,9 +15,9 @@ final class PlaySongInfoListener implements PlaySongInfoView.SwitchListener {
      * reflect it.
      */
     @Override
-    public void onPlayToggle() {
+    public void onSwitch() {
         boolean isAlbumVisible = PreferenceUtil.isAlbumVisible();
         PreferenceUtil.setAlbumVisible(!isAlbumVisible);
-        activity.weiboListView.refresh();
+        activity.weiboListView.updateVisibility();
     }
 }

@@ -22,12 +22,12 @@ final class PlayStateReceiver extends BroadcastReceiver
     {
         String s = intent.getAction();
         if("action_play_song_changed".equals(s))
-            activity.delayHandler.post(0);
+            activity.delayHandler.sendEmptyMessage(0);
         else
         if("action_play_state_changed".equals(s))
-            activity.delayHandler.post(1);
+            activity.delayHandler.sendEmptyMessage(1);
         else
         if("action_play_holder_changed".equals(s))
-            activity.delayHandler.post(0);
+            activity.delayHandler.sendEmptyMessage(0);
     }
 }

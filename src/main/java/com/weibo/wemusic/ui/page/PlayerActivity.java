@@ -161,7 +161,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 
 	private String uriExtra;
 	
-	long maxTime = Long.MAX_VALUE;
+	long coverLoadEstimate = Long.MAX_VALUE;
 
 	///////////////////////////////////////////////////
 	// # [Behaviors]
@@ -175,7 +175,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	}
 	
 	// states: 1 preparing, 2 playing, 3 paused, 4 stopped
-	private void updatePlayState(int state) {
+	void updatePlayState(int state) {
 		syncProgress();
 		if (state == 1 && HttpUtil.isNetworkAvailable()) {
 			preparingView.setVisibility(View.VISIBLE);
@@ -279,8 +279,22 @@ public class PlayerActivity extends BaseFragmentActivity implements
 			coverUrl = imageUrl;
 			handler.postDelayed(new ProgressTimeoutTask2(this), 1000);
 			// The background is decoded at 64x30.
-			ImageManager.builder(imageUrl).setListener(imageLoadListener).setScaleType(ImageScaleType.EXACTLY).setWidth(64).setHeight(30).build().setProgressListener(coverLoadListener).into(backgroundSwitcher);
+			ImageManager.builder(imageUrl).setListener(imageLoadListener).setScaleType(ImageScaleType.EXACTLY).setWidth(64).setHeight(30).setLoadingListener(coverLoadListener).into(backgroundSwitcher);
 		}
+	}
+
+	// Hooks for CoverImageListener. A loaded cover is state 22, which page scrolls leave in place.
+	static void onCoverLoaded(PlayerActivity activity) {
+		activity.bgState = 22;
+	}
+
+	// Clears coverUrl, as refreshView does, so the same URL can be loaded again.
+	static void hideCoverLoading(PlayerActivity activity) {
+		activity.coverUrl = null;
+	}
+
+	static void loadCoverFor(PlayerActivity activity, String url) {
+		activity.loadCover(url);
 	}
 
 	private void setOverlayAlpha(float alpha) {
@@ -294,9 +308,9 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	// 登录后继续分享或评论
 	void loginThenShare(boolean isScore) {
 		// A login task is recorded only when login returns a handler.
-		SsoLoginHandler loginHandler = LoginManager.getInstance().loginWithCallback(this, new ShareLoginCallback(this, isScore));
+		SsoLoginHandler loginHandler = LoginManager.getInstance().loginWithCallback(this, new LoginStatusCallback(this, isScore));
 		if (loginHandler != null) {
-			setLoginTask(new LoginResultTask(this, loginHandler));
+			setActivityResultListener(new ActivityResultForwarder2(this, loginHandler));
 		}
 	}
 
@@ -308,7 +322,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		weiboListView.setSong(currentSong);
 		if (radioInfoView != null)
 		{
-			radioInfoView.refresh();
+			radioInfoView.updateCurrentSong();
 		}
 
 		// song image
@@ -359,7 +373,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 
 		if (isRadio && radioPageView != null && currentSong != null && radio != null) {
 			radioPageView.setSongName(currentSong.getName());
-			radioPageView.setRadioContent(radio.getRadioPageContent());
+			radioPageView.setDescription(radio.getRadioPageContent());
 		}
 	}
 
@@ -525,7 +539,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public final void popBackOrFinish()
+	public final void goBack()
 	{
 		// Fragments shown by showFragment are popped one at a time before the activity itself
 		// closes.
@@ -538,7 +552,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected final void initViews() {
+	protected final void initFragments() {
 		setContentView(R.layout.act_player);
 		rootView = findViewById(R.id.player_root);
 		bottomBg = findViewById(R.id.player_bottom_bg);
@@ -646,7 +660,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 						if(currentSong != null)
 						{
 							radioPageView.setSongName(currentSong.getName());
-							radioPageView.setRadioContent(radio.getRadioPageContent());
+							radioPageView.setDescription(radio.getRadioPageContent());
 						}
 					}
 					
@@ -871,7 +885,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		LocalBroadcasts.unregisterReceiver2(playStateReceiver);
 		if (radioInfoView != null) {
-			radioInfoView.release();
+			radioInfoView.detachSongList();
 		}
 		if (weiboListView != null) {
 			weiboListView.stopAutoScroll();
@@ -971,7 +985,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 				StatLogger.logPlayCenter("歌曲列表页");
 			}
 			if(radioInfoView != null) {
-				radioInfoView.refresh();
+				radioInfoView.updateCurrentSong();
 			}
 		} else {
 			setSwipeEnabled(false);
@@ -1051,7 +1065,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		StatLogger.logPlayCenter("拖动进度条");
 	}
 
-	private void shareOrComment(boolean isScore) {
+	void shareOrComment(boolean isScore) {
 		// Logged-in users go straight to the share screen with request 10001. Others get a login
 		// dialog whose callback receives the same isScore flag.
 		if (LoginManager.isLoggedIn()) {

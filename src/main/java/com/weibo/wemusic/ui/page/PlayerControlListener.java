@@ -15,21 +15,21 @@ final class PlayerControlListener implements SharePopupWindow.ShareChoiceListene
 
     @Override
     public void onWeixinShare() {
-        PlayerActivity.shareToWeixin(activity);
+        activity.shareToWeChatFriend();
     }
 
     @Override
     public void onWeiboShare() {
-        PlayerActivity.shareOrComment(activity, false);
+        activity.shareOrComment(false);
     }
 
     @Override
     public void onCircleShare() {
-        PlayerActivity.shareToCircle(activity);
+        activity.shareToWeChatMoments();
     }
 
     @Override
     public void onQzoneShare() {
-        PlayerActivity.shareToQzone(activity);
+        activity.shareToQzone();
     }
 }

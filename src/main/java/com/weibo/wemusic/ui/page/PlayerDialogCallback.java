@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import com.weibo.wemusic.util.DialogUtil;
 
 /**
- * Only confirm is overridden. It calls confirmPlay with the paid flag fixed at construction, and
+ * Only confirm is overridden. It calls loginThenShare with the flag fixed at construction, and
  * userClicked is ignored.
  */
 final class PlayerDialogCallback extends DialogUtil.DialogCallbackAdapter {
@@ -19,6 +19,6 @@ final class PlayerDialogCallback extends DialogUtil.DialogCallbackAdapter {
 
     @Override
     public void onConfirm(AlertDialog d, boolean userClicked) {
-        PlayerActivity.confirmPlay(activity, paid);
+        activity.loginThenShare(paid);
     }
 }

@@ -21,6 +21,6 @@ final class PlayerLaunchReceiver extends BroadcastReceiver {
         localIntent.setClass(browser, PlayerActivity.class);
         browser.startActivity(localIntent);
         LocalBroadcastManager.getInstance(browser).unregisterReceiver(browser.shareReceiver);
-        WebBrowser.finishPage(browser);
+        browser.finish();
 	}
 }

@@ -25,7 +25,7 @@ final class PlayerMessageHandler implements Handler.Callback {
             case 13:
                 // PlayerActionReceiver posts 13 only after checking that playerController is not
                 // null.
-                PlayerActivity.updatePlayState(activity, activity.playerController.getState());
+                activity.updatePlayState(activity.playerController.getState());
                 break;
         }
         // Returning false lets the Handler's own handleMessage run as well.

@@ -24,7 +24,7 @@ final class PlayingSongReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (this.owner.isPlayingSameSource()) {
             this.owner.playerReceiverRegistered = true;
-            this.owner.registerPlaySongReceiver();
+            this.owner.registerSongChangedReceiver();
 
             this.owner.songAdapter.setSelectedSong(MusicApplication.getPlayer().getCurrentSong());
         } else if (this.owner.playerReceiverRegistered) {

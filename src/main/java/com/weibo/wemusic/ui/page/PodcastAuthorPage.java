@@ -122,7 +122,7 @@ public final class PodcastAuthorPage extends HeaderListFragment implements OnCli
 	@Override
 	public void initViews() {
 		super.initViews();
-		titleBar.setTitle(songSource.getTitle());
+		titleBar.setTitleText(songSource.getTitle());
 		titleBar.setBackgroundColor(getResources().getColor(R.color.black_60));
 		descriptionView = (TextView) LayoutInflater.from(activity).inflate(R.layout.vw_description_text, null);
 		String noIntro = getResources().getString(R.string.podcast_no_introduce);
@@ -293,7 +293,7 @@ public final class PodcastAuthorPage extends HeaderListFragment implements OnCli
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("extra_song", clickedSong);
 			fragment.setArguments(bundle);
-			activity.pushFragment(fragment);
+			activity.showFragment(fragment);
 		}
 		
 	}

@@ -47,14 +47,14 @@ public final class PodcastCategoryDetailPage extends BaseFragment implements
 			emptyView.hideEmptyLayout();
 			if (detailRepository.size2() == 0) {
 				emptyView.showLoadingLayout();
-				titleBar.setRefreshing(true);
+				titleBar.showProgress(true);
 			} else {
 				emptyView.hideLoadingLayout();
-				titleBar.setRefreshing(true);
+				titleBar.showProgress(true);
 			}
 		} else {
 			emptyView.hideLoadingLayout();
-			titleBar.setRefreshing(false);
+			titleBar.showProgress(false);
 			if (detailRepository.size2() == 0) {
 				if (!(HttpUtil.isNetworkAvailable())) {
 					emptyView.setEmptyText(getString(R.string.have_no_network));
@@ -99,7 +99,7 @@ public final class PodcastCategoryDetailPage extends BaseFragment implements
 
 	@Override
 	protected void initViews() {
-		titleBar.setTitle(categoryType);
+		titleBar.setTitleText(categoryType);
 		emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
 		emptyView
 				.setEmptyLayoutClickListener(new CategoryDetailRetryListener(this));

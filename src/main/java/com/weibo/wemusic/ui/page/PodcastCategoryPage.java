@@ -42,14 +42,14 @@ public final class PodcastCategoryPage extends BaseFragment implements
 			emptyView.hideEmptyLayout();
 			if (categoryRepository.size2() == 0) {
 				emptyView.showLoadingLayout();
-				titleBar.setRefreshing(true);
+				titleBar.showProgress(true);
 			} else {
 				emptyView.hideLoadingLayout();
-				titleBar.setRefreshing(true);
+				titleBar.showProgress(true);
 			}
 		} else {
 			emptyView.hideLoadingLayout();
-			titleBar.setRefreshing(false);
+			titleBar.showProgress(false);
 			if (categoryRepository.size2() == 0) {
 				emptyView.showEmptyLayout();
 			} else {

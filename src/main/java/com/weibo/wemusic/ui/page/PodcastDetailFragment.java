@@ -55,8 +55,8 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 	public final void onListFlag(AbstractSongList songList, boolean flag) {
 		super.onListFlag(songList, flag);
 		// The subscribe state in the header is refreshed from author after each list flag change.
-		if (author != null && registerPlaySongReceiver() != null) {
-			((PodcastSongListHeaderView) registerPlaySongReceiver()).setSubscribed(author.isSubscribed());
+		if (author != null && getHeaderView() != null) {
+			((PodcastSongListHeaderView) getHeaderView()).setSubscribed(author.isSubscribed());
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 	@Override
 	public final void initViews() {
 		super.initViews();
-		titleBar.setTitle(songSource.getTitle());
+		titleBar.setTitleText(songSource.getTitle());
 		titleBar.setBackgroundColor(getResources().getColor(R.color.black_60));
 		emptyView.setEmptyLayoutClickListener(new DetailRetryClickListener2(this));
 	}
@@ -105,11 +105,11 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 			if (songSource.getSongCount() <= 1) {
 				emptyView.hideEmptyLayout();
 				emptyView.showLoadingLayout();
-				titleBar.setProgressVisible(true);
+				titleBar.showProgress(true);
 			} else {
 				emptyView.hideEmptyLayout();
 				emptyView.hideLoadingLayout();
-				titleBar.setProgressVisible(true);
+				titleBar.showProgress(true);
 			}
 		} else {
 			if (songSource.getSongCount() <= 1) {
@@ -123,14 +123,14 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 					emptyView.setEmptyTextRes(R.string.podcast_show_no_data);
 				}
 				emptyView.hideLoadingLayout();
-				titleBar.setProgressVisible(false);
+				titleBar.showProgress(false);
 				if (headerView != null) {
 					((PodcastSongListHeaderView) headerView).setItemsVisible(false);
 				}
 			} else {
 				emptyView.hideEmptyLayout();
 				emptyView.hideLoadingLayout();
-				titleBar.setProgressVisible(false);
+				titleBar.showProgress(false);
 				if (headerView != null) {
 					((PodcastSongListHeaderView) headerView).setItemsVisible(true);
 				}
@@ -153,18 +153,18 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 		}
 		emptyView.hideEmptyLayout();
 		if (songSource.isRefreshing()) {
-			titleBar.setRightButtonVisible(false);
-			titleBar.setProgressVisible(true);
+			titleBar.setRightVisible(false);
+			titleBar.showProgress(true);
 		} else {
 			// The edit button appears only when the list is batch-editable, not empty and not
 			// refreshing.
 			if(isBatchEditable() && songSource.getSongCount() != 0){
-				titleBar.setRightButtonVisible(true);
-				titleBar.setRightButtonImage(R.drawable.selector_music_edit);
+				titleBar.setRightVisible(true);
+				titleBar.setRightImage(R.drawable.selector_music_edit);
 			} else {
-				titleBar.setRightButtonVisible(false);
+				titleBar.setRightVisible(false);
 			}
-			titleBar.setProgressVisible(false);
+			titleBar.showProgress(false);
 			emptyView.hideLoadingLayout();
 		}
 	}

@@ -301,8 +301,8 @@ public final class PodcastMainFragment extends BaseFragment implements ListDataL
 		case SHOW_TIP:
 			Fragment parentFragment = getParentFragment();
 			// When reload returns true, the parent's tab 2 shows progress.
-			if (parentFragment instanceof MainFragment && dataSource.refresh()) {
-				((MainFragment) parentFragment).showTabProgress(2);
+			if (parentFragment instanceof DiscoverFragment && dataSource.refresh()) {
+				((DiscoverFragment) parentFragment).showTabProgress(2);
 			}
 			dataSource.addListener(this);
 			SongListFactory.getInstance().getArtistList().startRefresh();

@@ -21,9 +21,9 @@ public final class PodcastMoreFragment extends BaseSongListFragment {
 		super.initViews();
 		// Other types leave the title unchanged.
 		if(itemType == 0){
-			titleBar.setTitle(getString(R.string.podcast_new));
+			titleBar.setTitleText(getString(R.string.podcast_new));
 		}else if(itemType == 1){
-			titleBar.setTitle(getString(R.string.podcast_hot));
+			titleBar.setTitleText(getString(R.string.podcast_hot));
 		}
 		listView.setSelector(new ColorDrawable(android.R.color.transparent));
 		listView.setOnItemClickListener(new MoreItemClickListener(this));

@@ -79,11 +79,11 @@ public final class PollListFragment extends BaseFragment implements View.OnClick
                 pollManager.addListener(this);
             }
             Fragment f = getParentFragment();
-            // Tab progress is shown only when the parent is a MainFragment and refresh() returns
+            // Tab progress is shown only when the parent is a DiscoverFragment and refresh() returns
             // true.
-            if (f instanceof MainFragment)
+            if (f instanceof DiscoverFragment)
                 if (pollManager.refresh())
-                    ((MainFragment) f).showTabProgress(3);
+                    ((DiscoverFragment) f).showTabProgress(3);
         } else
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
         updateEmptyView();
@@ -112,7 +112,7 @@ public final class PollListFragment extends BaseFragment implements View.OnClick
             // existing adapter.
             if (pollList.getExpandableListAdapter() == null) {
                 ExpandableAdapterWrapper wrapper = new ExpandableAdapterWrapper(pollAdapter);
-                wrapper.attach(pollList);
+                wrapper.setListView(pollList);
                 wrapper.init();
                 pollList.setAdapter(wrapper);
             }
@@ -151,7 +151,7 @@ public final class PollListFragment extends BaseFragment implements View.OnClick
         switch (msg.what) {
         case 0:
             ExpandableAdapterWrapper wrapper = new ExpandableAdapterWrapper(pollAdapter);
-            wrapper.attach(pollList);
+            wrapper.setListView(pollList);
             wrapper.init();
             pollList.setAdapter(wrapper);
             for (int i = 0; i < pollAdapter.getGroupCount(); i++) {
@@ -187,10 +187,10 @@ public final class PollListFragment extends BaseFragment implements View.OnClick
                 Bundle data = new Bundle();
                 data.putString("title_name", poll.getTitle());
                 fragment.setArguments(data);
-                activity.addFragment(fragment);
+                activity.showFragment(fragment);
             } else {
                 SongListFactory.getInstance().getNamedSongListCache(poll.getUicode()).setTitle(poll.getTitle());
-                activity.addFragment(PollSongListFragment.newInstance(poll.getUicode(), null));
+                activity.showFragment(PollSongListFragment.newInstance(poll.getUicode(), null));
             }
             StatLogger.logDiscoverTab("排行Tab事件总数");
             StatLogger.logRankingList("查看" + poll.getTitle());

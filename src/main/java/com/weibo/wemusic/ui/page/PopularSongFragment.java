@@ -40,7 +40,7 @@ public final class PopularSongFragment extends BaseSongListFragment {
     /**
      * Shows the list footer only when the list has songs
      */
-    final void registerPlaySongReceiver() {
+    final void updateFooterVisibility() {
         if (songSource.getSongCount() > 0)
             footerView.setVisibility(View.VISIBLE);
         else
@@ -64,7 +64,7 @@ public final class PopularSongFragment extends BaseSongListFragment {
         titleBar.showProgress(false);
         if (adapter != null)
             adapter.notifyDataSetChanged();
-        registerPlaySongReceiver();
+        updateFooterVisibility();
     }
 
     @Override
@@ -78,12 +78,12 @@ public final class PopularSongFragment extends BaseSongListFragment {
                 listView.addFooterView(footerView);
             songAdapter = new PopularMusicAdapter(activity, songSource);
             adapter = new HeaderAdapterWrapper(songAdapter);
-            adapter.attach(listView);
+            adapter.setListView(listView);
             listView.setAdapter(adapter);
         } else if (flag)
             songAdapter.notifyDataSetChanged();
         updateEmptyState();
-        registerPlaySongReceiver();
+        updateFooterVisibility();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class PopularSongFragment extends BaseSongListFragment {
         footerView.setLayoutParams(params);
         // Footer visibility is set right after the footer is built, so an empty list starts with
         // it hidden.
-        registerPlaySongReceiver();
+        updateFooterVisibility();
         listView.setOnItemClickListener(new PopularItemClickListener(this));
         listView.setOnScrollListener(scrollListener2);
         headerBar = (LinearLayout) rootView.findViewById(R.id.pop_title);
@@ -138,7 +138,8 @@ public final class PopularSongFragment extends BaseSongListFragment {
             isDoubleClick = true;
         else
             lastClickTime = currentTime;
-        if (!isDoubleClick)
+        // The help opens only in MainActivity (FragmentContainerActivity hosts this page too).
+        if (!isDoubleClick && activity instanceof MainActivity)
             ((MainActivity) activity).showHelp();
     }
 
@@ -161,12 +162,12 @@ public final class PopularSongFragment extends BaseSongListFragment {
         else
             emptyView.hideLoadingLayout();
         if (!songSource.isRefreshing() && !songSource.isLoadingMore()) {
-            titleBar.setRightIcon(R.drawable.a_discover_recommend_hotsong_icon_hlep);
+            titleBar.setRightImage(R.drawable.a_discover_recommend_hotsong_icon_hlep);
             titleBar.showProgress(false);
-            titleBar.showRightButton(true);
+            titleBar.setRightVisible(true);
         } else {
-            titleBar.showRightButton(true);
-            titleBar.setRightIcon(R.drawable.a_discover_recommend_hotsong_icon_hlep);
+            titleBar.setRightVisible(true);
+            titleBar.setRightImage(R.drawable.a_discover_recommend_hotsong_icon_hlep);
             titleBar.showProgress(true);
         }
     }

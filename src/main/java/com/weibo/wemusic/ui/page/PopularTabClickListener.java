@@ -35,11 +35,11 @@ final class PopularTabClickListener implements View.OnClickListener {
                 owner.songSource.addListener(owner);
                 owner.songAdapter = new PopularMusicAdapter(owner.activity, owner.songSource);
                 owner.adapter = new HeaderAdapterWrapper(owner.songAdapter);
-                owner.adapter.attach(owner.listView);
+                owner.adapter.setListView(owner.listView);
                 owner.listView.setAdapter(owner.adapter);
                 // Footer visibility is recomputed for the new list at once, before loadData fills
                 // it.
-                owner.registerPlaySongReceiver();
+                owner.updateFooterVisibility();
                 owner.loadData();
             }
             break;
@@ -55,10 +55,10 @@ final class PopularTabClickListener implements View.OnClickListener {
                 owner.songSource.addListener(owner);
                 owner.songAdapter = new PopularMusicAdapter(owner.activity, owner.songSource);
                 owner.adapter = new HeaderAdapterWrapper(owner.songAdapter);
-                owner.adapter.attach(owner.listView);
+                owner.adapter.setListView(owner.listView);
                 owner.listView.setAdapter(owner.adapter);
                 // Same order as the daily branch: footer visibility first, then loadData.
-                owner.registerPlaySongReceiver();
+                owner.updateFooterVisibility();
                 owner.loadData();
             }
             break;

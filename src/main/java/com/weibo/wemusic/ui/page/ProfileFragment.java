@@ -379,11 +379,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	public final void onTrackStart() {
 		// Page gestures are off while the seek bar is dragged, so the drag is not taken as a
 		// swipe.
-		activity.setGestureEnabled(false);
+		activity.setSwipeEnabled(false);
 	}
 	@Override
 	public final void onTrackStop() {
-		activity.setGestureEnabled(true);
+		activity.setSwipeEnabled(true);
 		int brushTime = timerSeekBar.snapProgress();
 		int stepTime = timerSeekBar.getStepCount();
 		// Example: snapProgress 1 and getStepCount 15 give (1 + 1) * 15 * 60 - 1 = 1799 seconds.

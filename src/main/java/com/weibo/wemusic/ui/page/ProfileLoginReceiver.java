@@ -24,7 +24,7 @@ final class ProfileLoginReceiver extends LoginStatusReceiver {
 	}
 
 	@Override
-	public final void onLoginFailed() {
+	public final void onLoginFail() {
 		// The failure toast appears only when this page is visible.
 		if (profile.isVisible()) {
 			Toast.makeText(profile.activity,
@@ -34,7 +34,7 @@ final class ProfileLoginReceiver extends LoginStatusReceiver {
 	}
 
 	@Override
-	public final void onUserInfoChanged() {
+	public final void onUserInfoLoaded() {
 		profile.loadUserInfo();
 	}
 }

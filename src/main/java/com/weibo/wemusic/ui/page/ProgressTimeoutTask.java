@@ -16,6 +16,6 @@ final class ProgressTimeoutTask
         // Uses the remaining-time estimate from CoverProgressListener. A value of 0, set after a
         // successful load, never triggers the fallback.
         if(activity.lastRefreshTime > 2000L)
-            activity.loadDefaultCover();
+            LockActivity.showDefaultImages(activity);
     }
 }

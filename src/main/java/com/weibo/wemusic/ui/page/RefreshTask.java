@@ -21,7 +21,7 @@ final class RefreshTask
             owner.holdTime = System.currentTimeMillis();
             // The time window still advances while hidden, but notifyDataSetChanged only runs when
             // visible.
-            if (owner.visible)
+            if (owner.isVisible())
                 owner.songAdapter.notifyDataSetChanged();
         } else {
             owner.loadHelper.postDelayed(owner.syncTask, System.currentTimeMillis() - owner.holdTime);

@@ -1,7 +1,7 @@
 package com.weibo.wemusic.ui.page;
 
 /**
- * Wraps FeedbackActivity.reload for the given activity so it can run as a Runnable.
+ * Runs FeedbackActivity's own back handling (callSuperBackClick) as a delayed Runnable.
  */
 final class ReloadRunnable implements Runnable {
     private final FeedbackActivity activity;
@@ -12,6 +12,6 @@ final class ReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FeedbackActivity.reload(activity);
+        activity.callSuperBackClick();
     }
 }

@@ -22,8 +22,8 @@ final class RetryClickListener implements View.OnClickListener {
 			page.emptyView.hideEmptyLayout();
 
 			Fragment parentFragment = page.getParentFragment();
-			if (parentFragment instanceof MainFragment && page.dataSource.refresh()) {
-				((MainFragment) parentFragment).showTabProgress(2);
+			if (parentFragment instanceof DiscoverFragment && page.dataSource.refresh()) {
+				((DiscoverFragment) parentFragment).showTabProgress(2);
 			}
 			page.emptyView.showLoadingLayout();
 		} else {

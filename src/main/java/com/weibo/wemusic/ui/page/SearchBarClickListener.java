@@ -16,6 +16,6 @@ final class SearchBarClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Opens search with no key_word argument, unlike a hot-word click.
 		SearchFragment fragment = new SearchFragment();
-		this.fragment.activity.pushFragment(fragment);
+		this.fragment.activity.showFragment(fragment);
 	}
 }

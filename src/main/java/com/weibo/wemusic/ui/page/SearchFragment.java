@@ -183,15 +183,15 @@ public final class SearchFragment extends BaseSongListFragment implements
 			keyWordList.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			recommendList.setVisibility(View.GONE);
-			emptyView.showProgress();
-			emptyView.hideMessage();
+			emptyView.showLoadingLayout();
+			emptyView.hideEmptyLayout();
 			break;
 		default:
 			keyWordList.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			recommendList.setVisibility(View.GONE);
-			emptyView.hideProgress();
-			emptyView.showMessage();
+			emptyView.hideLoadingLayout();
+			emptyView.showEmptyLayout();
 			break;
 		}
 	}
@@ -230,7 +230,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 		((SearchAllList) songSource).reset();
 		songAdapter = new SearchSongAdapter(activity, songSource);
 		suggestAdapter = new SearchResultAdapter2(activity);
-		suggestAdapter.setItemSelectListener(this);
+		suggestAdapter.setListener(this);
 		Bundle args = getArguments();
 		if (args != null) {
 			// A non-blank "key_word" argument makes initViews search at once instead of opening
@@ -247,7 +247,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 				.findViewById(R.id.recommend_word_list);
 
 		// 显示空视图
-		emptyView.show();
+		emptyView.setLoadingText();
 
 		backButton = (ImageButton) rootView.findViewById(R.id.back);
 		backButton.setOnClickListener(new BackClickListener(this));
@@ -301,8 +301,8 @@ public final class SearchFragment extends BaseSongListFragment implements
 	}
 
 	@Override
-	protected final void playSong(int position) {
-		super.playSong(position);
+	protected final void playSongAt(int position) {
+		super.playSongAt(position);
 		StatLogger.logSearch("搜索结果播放歌曲");// 埋点
 	}
 
@@ -322,7 +322,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 			args.putString("data", key);
 			args.putInt("type", position);
 			singerAlbumPage.setArguments(args);
-			activity.openPage(singerAlbumPage);
+			activity.showFragment(singerAlbumPage);
 		}
 	}
 
@@ -333,18 +333,18 @@ public final class SearchFragment extends BaseSongListFragment implements
 		Bundle args = new Bundle();
 		args.putLong("key_song_id",songId);
 		newSongDetailFragment.setArguments(args);
-		activity.openPage(newSongDetailFragment);
+		activity.showFragment(newSongDetailFragment);
 		toggleKeyboard(false);
 	}
 
 	@Override
 	public final void onSingerClick(Singer singer) {
 		StatLogger.logSearch("搜索结果进入歌手");
-		SingerIntroFragment singerIntroFragment = new SingerIntroFragment();
+		SongListPage singerIntroFragment = new SongListPage();
 		Bundle args = new Bundle();
 		args.putSerializable("data", singer);
 		singerIntroFragment.setArguments(args);
-		activity.openPage(singerIntroFragment);
+		activity.showFragment(singerIntroFragment);
 		toggleKeyboard(false);
 	}
 
@@ -355,7 +355,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 		Bundle args = new Bundle();
 		args.putSerializable("data", album);
 		albumPage.setArguments(args);
-		activity.openPage(albumPage);
+		activity.showFragment(albumPage);
 		toggleKeyboard(false);
 	}
 
@@ -405,23 +405,23 @@ public final class SearchFragment extends BaseSongListFragment implements
 		if (sal.getResultCount() <= 0) {
 			// 没有任何搜索结果
 			if (songSource.isRefreshing()) {
-				emptyView.showProgress();
-				emptyView.hideMessage();
+				emptyView.showLoadingLayout();
+				emptyView.hideEmptyLayout();
 			} else {
-				emptyView.hideProgress();
-				emptyView.showMessage();
+				emptyView.hideLoadingLayout();
+				emptyView.showEmptyLayout();
 				// loadFailed chooses between the no-network and the no-result message.
 				if (loadFailed) {
 					showNoNetwork();
 				} else {
-					emptyView.setMessage(R.string.empty_search_result);
-					emptyView.hideProgress();
+					emptyView.setEmptyTextRes(R.string.empty_search_result);
+					emptyView.hideLoadingLayout();
 				}
 			}
 		} else {
 			// 有搜索结果，不显示空视图
-			emptyView.hideProgress();
-			emptyView.hideMessage();
+			emptyView.hideLoadingLayout();
+			emptyView.hideEmptyLayout();
 		}
 	}
 

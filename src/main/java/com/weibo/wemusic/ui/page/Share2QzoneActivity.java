@@ -45,7 +45,7 @@ public class Share2QzoneActivity extends ShareBaseActivity {
 	Tencent tencentApi;
 
 	@Override
-	public final void onConfirm() {
+	public final void onRightClick() {
 		// No network shows a toast. A null song returns without any message.
 		if (!HttpUtil.isNetworkConnected(Share2QzoneActivity.this)) {
 			Toast.makeText(Share2QzoneActivity.this, R.string.network_error,
@@ -59,7 +59,7 @@ public class Share2QzoneActivity extends ShareBaseActivity {
 
 		if (imageMode) {
 			// 图片分享模式
-			Bitmap bitmap = cardView.captureCard();
+			Bitmap bitmap = cardView.captureBitmap();
 			if (bitmap == null || bitmap.isRecycled()) {
 				return;
 			}

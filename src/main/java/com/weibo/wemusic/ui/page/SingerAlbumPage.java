@@ -51,7 +51,7 @@ public final class SingerAlbumPage extends BaseListFragment {
 		// The wrapper is attached to the list and also set as its adapter, so the list shows the
 		// wrapper's rows around the search adapter's rows.
 		BaseAdapterWrapper wrapper = new HeaderAdapterWrapper(adapter);
-		wrapper.attachTo(listView);
+		wrapper.setListView(listView);
 		listView.setAdapter(wrapper);
 	}
 

@@ -14,8 +14,9 @@ final class SongDescClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Clicks are ignored while isSongLoading reports true for this fragment.
-        if (!PodcastDetailFragment.isSongLoading(fragment))
+        // Repeat clicks within 1.5 s (isFastClick) are dropped. The description opens only in
+        // MainActivity (FragmentContainerActivity hosts this page too).
+        if (!fragment.isFastClick() && fragment.activity instanceof MainActivity)
             ((MainActivity) fragment.activity).showDescription(fragment.song.getDesc());
     }
 }

@@ -43,7 +43,7 @@ import com.weibo.wemusic.ui.view.TitleBar;
  * intro/wiki (2). A tab switch swaps the list's adapter, and two header views always sit above the
  * rows.
  */
-public final class SongListPage extends SongListBase implements View.OnClickListener,
+public final class SongListPage extends BaseSongListFragment implements View.OnClickListener,
 		SearchSongsAdapter.DataChangeListener,StateChangeCallback {
 
 	private RelativeLayout headerView;
@@ -182,7 +182,7 @@ public final class SongListPage extends SongListBase implements View.OnClickList
 	private void bindAdapter(BaseAdapter adapter) {
 		HeaderAdapterWrapper headWrapper = new HeaderAdapterWrapper(adapter);
 		BaseAdapterWrapper wrapper = headWrapper;
-		wrapper.attachTo(listView);
+		wrapper.setListView(listView);
 		listView.setAdapter(wrapper);
 	}
 
@@ -658,7 +658,7 @@ public final class SongListPage extends SongListBase implements View.OnClickList
 					Bundle args = new Bundle();
 					args.putSerializable("data", item);
 					f.setArguments(args);
-					activity.addFragment(f);
+					activity.showFragment(f);
 				}
 
 			} else if (position >= albumModel.size2()) {

@@ -28,8 +28,8 @@ final class SongLoadCallback implements TaskFinishedListener {
             // Song, author and list are updated even when detached. The header binding and
             // loadData run only while the fragment is added.
             if (fragment.isAdded()) {
-                if (fragment.registerPlaySongReceiver() != null)
-                    ((PodcastSongListHeaderView) fragment.registerPlaySongReceiver()).bindSong(fragment.song, fragment.author);
+                if (fragment.getHeaderView() != null)
+                    ((PodcastSongListHeaderView) fragment.getHeaderView()).bindSong(fragment.song, fragment.author);
                 fragment.loadData();
             }
         }

@@ -22,6 +22,6 @@ final class SongLoginReceiver extends LoginStatusReceiver {
         // The header is rebound only when the page already has an author. With no author, a login
         // success changes nothing.
         if (owner.page.author != null)
-            PodcastDetailFragment.bindHeaderView(owner.page, view);
+            view.bindSong(owner.page.song, owner.page.author);
     }
 }

@@ -25,7 +25,7 @@ import com.weibo.wemusic.data.model.SongMenu;
 import com.weibo.wemusic.data.model.offline.menu.AddCacheSongMenuOperation;
 import com.weibo.wemusic.data.model.offline.menu.DeleteCacheSongMenuOperation;
 import com.weibo.wemusic.data.model.offline.menu.DeleteMenuSongsOperation;
-import com.weibo.wemusic.ui.adapter.SongMenuAdapter;
+import com.weibo.wemusic.ui.adapter.DownloadStateAdapter;
 import com.weibo.wemusic.util.DialogUtil;
 import com.weibo.wemusic.util.LocalBroadcasts;
 
@@ -145,9 +145,9 @@ public final class SongMenuPage extends HeaderListFragment
         super.onListFlag(abstractsonglist, flag);
         if(flag)
             if(abstractsonglist.getSongCount() > 0)
-                getCacheSwitchLayout().setVisibility(0);
+                getHeaderView().setVisibility(0);
             else
-                getCacheSwitchLayout().setVisibility(8);
+                getHeaderView().setVisibility(8);
     }
 
     /**
@@ -163,33 +163,33 @@ public final class SongMenuPage extends HeaderListFragment
     protected final void initViews()
     {
         super.initViews();
-        titleBar.setTitle(menuName);
-        emptyView.setActionListener(new BatchAddClickListener(this));
+        titleBar.setTitleText(menuName);
+        emptyView.setButtonClickListener(new BatchAddClickListener(this));
     }
 
     protected final void showNoNetwork()
     {
         super.showNoNetwork();
-        emptyView.hide();
-        emptyView.setRetryListener(new RefreshClickListener(this));
+        emptyView.hideButton();
+        emptyView.setEmptyLayoutClickListener(new RefreshClickListener(this));
     }
 
     /**
-     * The empty view is shown with retry only when the search list pool has songs. The retry
+     * The add-songs button is shown only when the history list holds online songs. The retry
      * listener is always cleared.
      */
     protected final void showEmptyHint()
     {
-        emptyView.setText(R.string.have_no_menu_song);
-        if(SongListFactory.getInstance().getSearchList().refreshFromPool().getSongCount() == 0)
+        emptyView.setEmptyTextRes(R.string.have_no_menu_song);
+        if(SongListFactory.getInstance().getSearchList().getOnlineSongIds().size() == 0)
         {
-            emptyView.hide();
+            emptyView.hideButton();
         } else
         {
-            emptyView.show();
-            emptyView.showRetry();
+            emptyView.showButton();
+            emptyView.setAddSongButtonText();
         }
-        emptyView.setRetryListener(null);
+        emptyView.setEmptyLayoutClickListener(null);
     }
 
     protected final int getLoadDelay()
@@ -236,7 +236,7 @@ public final class SongMenuPage extends HeaderListFragment
         menuId = arguments.getString("extra_menu_id");
         menuName = arguments.getString("extra_menu_name");
         songSource = SongListFactory.getInstance().getSongMenuList(menuId);
-        songAdapter = new SongMenuAdapter(activity, songSource);
+        songAdapter = new DownloadStateAdapter(activity, songSource);
         ((SongMenuList2)songSource).setListener((MenuLoadCallback)this);
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("action_down_song_state_changed");

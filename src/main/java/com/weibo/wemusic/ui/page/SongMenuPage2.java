@@ -68,16 +68,16 @@ public final class SongMenuPage2 extends HeaderListFragment
     }
 
     @Override
-    public final void onDataUpdated(AbstractSongList abstractsonglist, boolean flag) {
-        super.onDataUpdated(abstractsonglist, flag);
+    public final void onListFlag(AbstractSongList abstractsonglist, boolean flag) {
+        super.onListFlag(abstractsonglist, flag);
         // The header visibility follows the count only when flag is set: visible with songs,
         // hidden when empty.
         if (flag) {
             if (abstractsonglist.getSongCount() > 0) {
-                registerPlaySongReceiver().setVisibility(View.VISIBLE);
+                getHeaderView().setVisibility(View.VISIBLE);
                 return;
             }
-            registerPlaySongReceiver().setVisibility(View.GONE);
+            getHeaderView().setVisibility(View.GONE);
         }
     }
 
@@ -91,7 +91,7 @@ public final class SongMenuPage2 extends HeaderListFragment
     @Override
     protected final void initViews() {
         super.initViews();
-        titleBar.setTitle(R.string.me_commend_title);
+        titleBar.setTitleRes(R.string.me_commend_title);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class SongMenuPage2 extends HeaderListFragment
     }
 
     @Override
-    protected final int getLoaderId() {
+    protected final int getLoadDelay() {
         return 1000;
     }
 
@@ -124,10 +124,10 @@ public final class SongMenuPage2 extends HeaderListFragment
 
     @Override
     public final void onCreate(Bundle bundle) {
-        // dataSource and adapter are assigned before super.onCreate. The receiver registered here
+        // songSource and songAdapter are assigned before super.onCreate. The receiver registered here
         // is unregistered in onDestroy.
-        dataSource = SongListFactory.getInstance().getCollectSongLoader();
-        adapter = new DownloadStateAdapter(activity, dataSource);
+        songSource = SongListFactory.getInstance().getCollectSongLoader();
+        songAdapter = new DownloadStateAdapter(activity, songSource);
         IntentFilter intentfilter = new IntentFilter("action_down_song_state_changed");
         LocalBroadcasts.registerReceiver2(downloadStateReceiver, intentfilter);
         super.onCreate(bundle);

@@ -8,7 +8,7 @@ import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
 import com.weibo.wemusic.data.model.offline.podcast.PodcastSubscribeOperation;
-import com.weibo.wemusic.ui.view.LoginDialog;
+import com.weibo.wemusic.ui.view.WeiboLoginDialog;
 import com.weibo.wemusic.ui.view.PodcastAuthorHeaderView;
 import com.weibo.wemusic.util.DialogUtil;
 
@@ -37,7 +37,7 @@ final class SubscribeClickListener implements OnClickListener {
 				OfflineOperationManager.getInstance().addOperation(podcastSubscribeOp);
 			}
 		}else {
-			LoginDialog.show(page.activity,page.getResources().getString(R.string.play_login_subscribe),new SubscribeLoginReceiver(this, headerView));
+			WeiboLoginDialog.show(page.activity,page.getResources().getString(R.string.play_login_subscribe),new SubscribeLoginReceiver(this, headerView));
 		}
 	}
 }

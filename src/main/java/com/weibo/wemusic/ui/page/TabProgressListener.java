@@ -2,12 +2,12 @@ package com.weibo.wemusic.ui.page;
 
 import android.view.View;
 
-import com.weibo.wemusic.ui.view.TitleBarAnimator;
+import com.weibo.wemusic.ui.view.SmoothProgressDrawable;
 
 /**
  * ProgressBar状态监听
  */
-final class TabProgressListener implements TitleBarAnimator.TitleBarAnimationListener {
+final class TabProgressListener implements SmoothProgressDrawable.ProgressListener {
 	private final DiscoverFragment discover;
 
 	TabProgressListener(DiscoverFragment discover) {

@@ -12,6 +12,6 @@ final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListe
 
 	@Override
 	public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-		SongMenuPage2.access$400(isChecked);
+		SongMenuPage2.setAutoCache(isChecked);
 	}
 }

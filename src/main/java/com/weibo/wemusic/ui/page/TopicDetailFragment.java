@@ -117,18 +117,18 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
         RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) fragment.listView.getLayoutParams();
         listParams.topMargin = 0;
         if(fragment.topic == null) {
-            fragment.titleBar.setTitle(fragment.activity.getResources().getString(R.string.topic_name));
+            fragment.titleBar.setTitleText(fragment.activity.getResources().getString(R.string.topic_name));
         } else {
             if(TextUtils.isEmpty(fragment.topic.getName())) {
-                fragment.titleBar.setTitle(fragment.activity.getResources().getString(R.string.topic_name));
+                fragment.titleBar.setTitleText(fragment.activity.getResources().getString(R.string.topic_name));
             } else {
-                fragment.titleBar.setTitle(fragment.topic.getName());
+                fragment.titleBar.setTitleText(fragment.topic.getName());
             }
             listParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
             fragment.listView.setOnScrollListener(new TopicScrollListener(fragment));
         }
-        fragment.titleBar.updateLayout();
-        fragment.titleBar.refresh();
+        fragment.titleBar.bringToFront();
+        fragment.titleBar.invalidate();
     }
 
     // A click within 1.5 seconds of the previous one counts as a repeat
@@ -162,7 +162,7 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
         	// When not logged in, collecting happens only after the login dialog reports success.
         	WeiboLoginDialog.show(fragment.activity, fragment.activity.getString(R.string.topic_login_msg), new TopicLoginStatusReceiver(fragment));
         } else {
-			((TopicDetailHeader)fragment.registerPlaySongReceiver()).setCollected(true);
+			((TopicDetailHeader)fragment.getHeaderView()).setCollected(true);
 			fragment.setTopicCollected(fragment.topic, true);
 			// Caching is queued only when the auto-cache preference is on; the rows are then
 			// redrawn.
@@ -192,15 +192,15 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
     protected final void initViews() {
         super.initViews();
         if(hasTopicName()) {
-            titleBar.setTitle(topic.getName());
+            titleBar.setTitleText(topic.getName());
         } else {
-            titleBar.setTitle(activity.getResources().getString(R.string.topic_name));
+            titleBar.setTitleText(activity.getResources().getString(R.string.topic_name));
         }
     }
 
     @Override
     protected final void showEmptyHint() {
-        emptyView.setHint(R.string.podcast_show_no_data);
+        emptyView.setEmptyTextRes(R.string.podcast_show_no_data);
     }
 
     @Override
@@ -213,11 +213,11 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
         TopicDetailHeader header = new TopicDetailHeader(activity);
         header.bind(topic, fromMusic);
         header.setOnIntroClickListener(new IntroExpandClickListener(this));
-        header.setOnCacheCheckedChangeListener(new CollectCheckedListener(this));
+        header.setOnSwitchCheckedListener(new CollectCheckedListener(this));
         // AutoCacheTouchListener2 can consume touches, leaving the switch and its checked listener
         // untouched.
-        header.setOnCacheTouchListener(new AutoCacheTouchListener2(this));
-        header.setOnPlayAllClickListener(new PlayAllClickListener2(this));
+        header.setOnSwitchTouchListener(new AutoCacheTouchListener2(this));
+        header.setOnPlayClickListener(new PlayAllClickListener2(this));
         header.setOnCollectClickListener(new CollectClickListener(this));
         return header;
     }

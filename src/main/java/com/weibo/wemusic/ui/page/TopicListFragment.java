@@ -16,7 +16,7 @@ import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.ListDataListener;
 import com.weibo.wemusic.data.list.TopicListLoader2;
 import com.weibo.wemusic.data.manager.TopicManager;
-import com.weibo.wemusic.ui.adapter.CardGridAdapter2;
+import com.weibo.wemusic.ui.adapter.CardGridRowAdapter;
 import com.weibo.wemusic.ui.adapter.TopicListAdapter;
 import com.weibo.wemusic.ui.adapter.wrapper.BaseAdapterWrapper;
 import com.weibo.wemusic.ui.adapter.wrapper.HeaderAdapterWrapper;
@@ -25,7 +25,7 @@ import com.weibo.wemusic.ui.view.EmptyView;
 import java.util.List;
 
 /**
- * Topic tab inside MainFragment. The adapter is attached while the tab is visible and dropped when
+ * Topic tab inside DiscoverFragment. The adapter is attached while the tab is visible and dropped when
  * it is hidden after the first load.
  */
 public final class TopicListFragment extends BaseFragment implements ListDataListener {
@@ -46,7 +46,7 @@ public final class TopicListFragment extends BaseFragment implements ListDataLis
     TopicListLoader2           topicSource;
     long            lastLoadTime;
 
-    private CardGridAdapter2 gridDecoration;
+    private CardGridRowAdapter gridDecoration;
 
     private boolean loadedOnce = false;
     private boolean initialized = false;
@@ -100,9 +100,9 @@ public final class TopicListFragment extends BaseFragment implements ListDataLis
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else {
             Fragment fragment = getParentFragment();
-            if (fragment instanceof MainFragment) {
+            if (fragment instanceof DiscoverFragment) {
                 if (topicSource.refresh()) {
-                    ((MainFragment) fragment).reloadTab(1);
+                    ((DiscoverFragment) fragment).reloadTab(1);
                 }
             }
         }
@@ -209,7 +209,7 @@ public final class TopicListFragment extends BaseFragment implements ListDataLis
         topicAdapter = new TopicListAdapter(activity, topicSource);
         int margin = Math.round(activity.getResources().getDimension(R.dimen.topic_row_spacing));
         // A three-column grid. The spacing dimension is rounded to whole pixels.
-        gridDecoration = new CardGridAdapter2(activity, topicAdapter, 3, margin);
+        gridDecoration = new CardGridRowAdapter(activity, topicAdapter, 3, margin);
 
         emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
         emptyView.setEmptyLayoutClickListener(new TopicEmptyClickListener(this));

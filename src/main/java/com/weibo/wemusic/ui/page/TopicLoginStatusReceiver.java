@@ -16,7 +16,7 @@ final class TopicLoginStatusReceiver extends LoginStatusReceiver {
      */
     @Override
     public final void onLoginSuccess() {
-    	((TopicDetailHeader)page.registerPlaySongReceiver()).setCollected(true);
+    	((TopicDetailHeader)page.getHeaderView()).setCollected(true);
         page.setTopicCollected(page.topic, true);
     }
 }

@@ -19,7 +19,7 @@ final class UncollectDialogListener extends DialogUtil.DialogCallbackAdapter {
 	 */
 	@Override
 	public final void onConfirm(AlertDialog alertdialog, boolean flag) {
-		((TopicDetailHeader)page.registerPlaySongReceiver()).setCollected(false);
+		((TopicDetailHeader)page.getHeaderView()).setCollected(false);
 		page.setTopicCollected(page.topic, false);
 	}
 }

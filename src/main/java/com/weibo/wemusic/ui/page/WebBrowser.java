@@ -86,11 +86,11 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
         browser.shareReceiver = null;
     }
 
-    static void access$1200(WebBrowser browser) {
-        TaskExecutor.getInstance().execute(new PageShareTask(browser));
+    static void shareToWeixin(WebBrowser browser) {
+        TaskExecutor.getInstance().execute(new WebShareRunnable(browser));
     }
 
-    static void access$1300(WebBrowser browser) {
+    static void shareToWeibo(WebBrowser browser) {
         if (LoginManager.isLoggedIn()) {
             Intent intent = new Intent(browser, ShareWeiboActivity.class);
             StatLogger.logShare("\u5206\u4eab\u5230\u5fae\u535a");
@@ -102,15 +102,15 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
         } else {
             // 未登录时先提示登录
             DialogUtil.showDialog(browser, browser.getString(R.string.login_title),
-                    browser.getString(R.string.login_h5_share), new ShareLoginConfirmListener(browser));
+                    browser.getString(R.string.login_h5_share), new WebBrowserDialogListener(browser));
         }
     }
 
-    static void access$1400(WebBrowser browser) {
-        TaskExecutor.getInstance().execute(new PageLinkShareTask(browser));
+    static void shareToCircle(WebBrowser browser) {
+        TaskExecutor.getInstance().execute(new WebShareTimelineRunnable(browser));
     }
 
-    static void access$1500(WebBrowser browser) {
+    static void shareToQzone(WebBrowser browser) {
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
         bundle.putString("title", browser.pageTitle);
@@ -121,13 +121,13 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
             imageUrls.add(browser.shareImageUrl);
         }
         bundle.putStringArrayList("imageUrl", imageUrls);
-        TaskExecutor.getInstance().execute(new QqShareTask(browser, bundle));
+        TaskExecutor.getInstance().execute(new WebBrowserResultRunnable(browser, bundle));
     }
 
-    static void access$1900(WebBrowser browser) {
-        SsoLoginHandler request = LoginManager.getInstance().loginWithCallback(browser, new ShareLoginListener(browser));
+    static void openLogin(WebBrowser browser) {
+        SsoLoginHandler request = LoginManager.getInstance().loginWithCallback(browser, new WebBrowserLoginStatusReceiver(browser));
         if (request != null) {
-            browser.setLoginCancelListener(new LoginRequestCancelListener(browser, request));
+            browser.setActivityResultListener(new WebBrowserResultForwarder(browser, request));
         }
     }
 
@@ -223,7 +223,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
     Tencent shareApi;
 
     @Override
-    public final void showShareDialog() {
+    public final void onRightClick() {
         boolean weChatSupported = WxShareHelper.isWeChatInstalled() && WxShareHelper.supportsTimeline();
         if (shareDialog == null) {
             shareDialog = new SharePopupWindow(this, new WebBrowserActionListener(this), weChatSupported);

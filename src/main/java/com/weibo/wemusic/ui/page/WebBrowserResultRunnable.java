@@ -17,7 +17,7 @@ final class WebBrowserResultRunnable implements Runnable {
     	  // Does nothing while shareApi is null. Otherwise shares with the bundle captured at
     	  // construction.
     	  if(browser.shareApi != null) {
-              browser.shareApi.share(browser, arguments, null);
+              browser.shareApi.a(browser, arguments, null);
           }
     }
 }

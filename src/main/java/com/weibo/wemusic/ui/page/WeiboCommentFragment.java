@@ -57,7 +57,7 @@ public final class WeiboCommentFragment extends BaseFragment implements LoadList
             titleBar.showProgress(true);
         } else {
             titleBar.showProgress(false);
-            titleBar.setRightButtonVisible(true);
+            titleBar.setRightVisible(true);
         }
 
         if (!hasAdapter()) {
@@ -156,8 +156,8 @@ public final class WeiboCommentFragment extends BaseFragment implements LoadList
 
     @Override
     protected final void initViews() {
-        titleBar.setTitle(R.string.weibo_comment);
-        titleBar.setRightButtonImage(R.drawable.selector_play_rating_btn);
+        titleBar.setTitleRes(R.string.weibo_comment);
+        titleBar.setRightImage(R.drawable.selector_play_rating_btn);
         emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
         int sourceType = getArguments().getInt("type");
         sourceSongId = getArguments().getLong("sourceSongId");

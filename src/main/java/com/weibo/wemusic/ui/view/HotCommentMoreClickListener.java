@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.weibo.wemusic.data.manager.StatLogger;
-import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.WeiboListPage;
+import com.weibo.wemusic.ui.page.BaseFragmentActivity;
+import com.weibo.wemusic.ui.page.WeiboCommentFragment;
 
 /**
  * "查看更多"热议的监听器
@@ -31,16 +31,15 @@ final class HotCommentMoreClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         StatLogger.logNewSongDetail("点击热议查看更多");
-        WeiboListPage fragment = new WeiboListPage();
+        WeiboCommentFragment fragment = new WeiboCommentFragment();
         Bundle args = new Bundle();
         // Type 2 opens the list page. weiboId is passed as the source song id, and 0 as the
         // selected weibo id.
         args.putInt("type", 2);
         args.putLong("sourceSongId", commentView.weiboId);
         args.putLong("selectedWeiboId", 0);
-        // The cast below requires the view's context to be a MainActivity. Any other context
-        // throws ClassCastException.
+        // The view's context is the hosting activity: MainActivity or FragmentContainerActivity.
         fragment.setArguments(args);
-        ((MainActivity) commentView.context).pushFragment(fragment);
+        ((BaseFragmentActivity) commentView.context).showFragment(fragment);
     }
 }

@@ -12,6 +12,6 @@ final class LyricViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PlayLyricView.access$200(lyricView);
+        PlayLyricView.showReportDialog(lyricView);
     }
 }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.play.PlayingItem;
-import com.weibo.wemusic.data.play.RadioPlayingItem;
+import com.weibo.wemusic.data.list.AbstractSongList;
+import com.weibo.wemusic.data.list.OfflineSongList;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.model.LoginInfo;
@@ -94,10 +94,10 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 	final void updateRadioCover() {
 		PlayManager player = MusicApplication.getPlayer();
 		// A null player is treated the same as nothing playing.
-		PlayingItem item = (player != null ? player.getPlayingItem() : null);
-		if (item != null && item.isRadio()) {
-			// The cast relies on isRadio() being true only for RadioPlayingItem instances.
-			Radio radio = ((RadioPlayingItem) item).getRadio();
+		AbstractSongList item = (player != null ? player.getCurrentPlaylist() : null);
+		if (item != null && item.isAlbumList()) {
+			// The cast relies on isAlbumList() being true only for OfflineSongList instances.
+			Radio radio = ((OfflineSongList) item).findRadio();
 			if (radio != null) {
 				// The playing radio's image is shown with bg_main_cover as its placeholder. A
 				// missing radio falls back to the default drawable below.
@@ -158,25 +158,25 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 			StatLogger.logMain("个人中心");
 			// Any host other than MainActivity throws ClassCastException here.
 			MainActivity mainActivity = (MainActivity) context;
-			mainActivity.showPage(new PersonalCenterPage());
+			mainActivity.showFragment(new PersonalCenterPage());
 			break;				
 		case R.id.ll_my_music:
 			//点击 我的音乐
 			StatLogger.logMain("我的音乐");
 			MainActivity mainActivity2 = (MainActivity) context;
-			mainActivity2.showPage(new MyMusicPage());
+			mainActivity2.showFragment(new MyMusicPage());
 			break;
 		case R.id.ll_weibo_radio:
 			//点击微博电台
 			StatLogger.logMain("微博电台");
 			MainActivity mainActivity3 = (MainActivity) context;
-			mainActivity3.showPage(new WeiboRadioPage());
+			mainActivity3.showFragment(new WeiboRadioPage());
 			break;
 		case R.id.ll_search:
 			//点击搜索
 			StatLogger.logMain("搜索");
 			MainActivity mainActivity4 = (MainActivity) context;
-			mainActivity4.showPage(new SearchPage());
+			mainActivity4.showFragment(new SearchPage());
 			break;
 		default:
 			break;

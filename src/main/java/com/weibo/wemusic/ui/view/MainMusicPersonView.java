@@ -10,8 +10,8 @@ import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.PersonMusicAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.MorePersonMusicPage;
-import com.weibo.wemusic.util.ListLayoutUtils;
+import com.weibo.wemusic.ui.page.SingerListPage;
+import com.weibo.wemusic.util.ViewUtils;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class MainMusicPersonView extends LinearLayout implements
         // 点击muisc_person的更多按钮
         MainActivity mainActivity = (MainActivity) context;
         // The context must be a MainActivity, or the cast above throws.
-        mainActivity.showPage(new MorePersonMusicPage());
+        mainActivity.showFragment(new SingerListPage());
         StatLogger.logMain("音乐人more");
     }
 
@@ -92,7 +92,7 @@ public class MainMusicPersonView extends LinearLayout implements
         adapter.setData(list);
         adapter.notifyDataSetChanged();
         // This runs after notifyDataSetChanged so the height is taken from the new items.
-        ListLayoutUtils.setListViewHeight(listView);
+        ViewUtils.fitListViewHeight(listView);
     }
 
 }

@@ -14,11 +14,11 @@ import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
-import com.weibo.wemusic.data.songlist.SongList;
-import com.weibo.wemusic.data.songlist.SongListManager;
+import com.weibo.wemusic.data.list.AbstractSongList;
+import com.weibo.wemusic.data.manager.SongDataManager;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.PodcastDetailPage;
-import com.weibo.wemusic.ui.page.PodcastListPage;
+import com.weibo.wemusic.ui.page.PodcastDetailFragment;
+import com.weibo.wemusic.ui.page.PodcastMainFragment;
 import com.weibo.wemusic.util.FormatUtil;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Home-page card for a single podcast song. The whole card is hidden when no song is bound.
  */
-public class MainPodcastView extends LinearLayout implements View.OnClickListener, OnMoreClickListener {
+public class MainPodcastView extends LinearLayout implements View.OnClickListener, MainSection {
 	private RelativeLayout podcastBg;
 	private ImageView podcastImage;
 	private TextView songName;
@@ -76,8 +76,8 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 	}
 
 	@Override
-	public final void openMore() {
-        ((MainActivity) context).startPage(new PodcastListPage());
+	public final void onMoreClick() {
+        ((MainActivity) context).showFragment(new PodcastMainFragment());
         StatLogger.logMain("播客more");
 
 	}
@@ -126,18 +126,18 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_podcast_bg:
-            PodcastDetailPage detailPage = new PodcastDetailPage();
+            PodcastDetailFragment detailPage = new PodcastDetailFragment();
 			Bundle args = new Bundle();
 			// The song reaches the detail page as a Serializable argument under the "extra_song"
 			// key.
 			args.putSerializable("extra_song", this.song);
 			detailPage.setArguments(args);
-			((MainActivity) this.context).startPage(detailPage);
+			((MainActivity) this.context).showFragment(detailPage);
 			StatLogger.logMain("播客详情");
 			break;
 
 		case R.id.iv_play_song:
-			SongList songlist = SongListManager.getInstance().getPlayingList();
+			AbstractSongList songlist = MusicApplication.getPlayer().getCurrentPlaylist();
 			List<Song> songs = songlist.getSongs();
 			// Stays -1 when the playing list has no song list or does not contain this song.
 			int index = -1;
@@ -145,12 +145,13 @@ public class MainPodcastView extends LinearLayout implements View.OnClickListene
 				index = songs.indexOf(song);
 			}
 			if (index != -1) {
-				MusicApplication.getPlayService().play(songlist, index);
+				MusicApplication.getPlayer().playSongAt(songlist, index);
 			} else {
 				// The song is inserted at the front of the current playing list, which changes
 				// that list, and playback starts at index 0.
-				songlist.addSong(0, song);
-				MusicApplication.getPlayService().play(songlist, 0);
+				SongDataManager.saveSong(song);
+				songlist.insertSong(0, song.getKey());
+				MusicApplication.getPlayer().playSongAt(songlist, 0);
 			}
 			StatLogger.logMain("播客歌曲play");
 			break;

@@ -11,12 +11,12 @@ import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.PopularSongAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.PopularityMusicPage;
+import com.weibo.wemusic.ui.page.PopularSongFragment;
 import com.weibo.wemusic.util.ViewUtils;
 
 import java.util.List;
 
-public class MainPopularityMusicView extends LinearLayout implements OnMoreClickListener {
+public class MainPopularityMusicView extends LinearLayout implements MainSection {
 
 	private ListView listView;
 	private MainMusicHeaderView header;
@@ -59,8 +59,8 @@ public class MainPopularityMusicView extends LinearLayout implements OnMoreClick
 	}
 	
 	@Override
-	public final void openMore() {
-        ((MainActivity) context).startPage(new PopularityMusicPage());
+	public final void onMoreClick() {
+        ((MainActivity) context).showFragment(new PopularSongFragment());
         StatLogger.logMain("微博人气音乐more");
 	}
 

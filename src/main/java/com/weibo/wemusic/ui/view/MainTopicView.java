@@ -11,14 +11,14 @@ import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Topic;
 import com.weibo.wemusic.ui.adapter.TopicAdapter;
-import com.weibo.wemusic.ui.page.HotTopicListPage;
+import com.weibo.wemusic.ui.page.TopicListFragment;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.util.FormatUtil;
 import com.weibo.wemusic.util.ViewUtils;
 
 import java.util.List;
 
-public class MainTopicView extends LinearLayout implements AdapterView.OnItemClickListener, OnMoreClickListener {
+public class MainTopicView extends LinearLayout implements AdapterView.OnItemClickListener, MainSection {
 
 	private TopicAdapter adapter;
 	private GridView gridView;
@@ -57,9 +57,9 @@ public class MainTopicView extends LinearLayout implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public final void openMore() {
+	public final void onMoreClick() {
 		StatLogger.logMain("热门话题更多");
-        ((MainActivity) context).startPage(new HotTopicListPage());
+        ((MainActivity) context).showFragment(new TopicListFragment());
 	}
 
 	/**

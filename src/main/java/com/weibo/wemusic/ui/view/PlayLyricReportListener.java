@@ -12,14 +12,14 @@ final class PlayLyricReportListener implements LyricReportDialog.LyricReportList
 
     @Override
     public final void onReportError() {
-        PlayLyricView.access$300(lyricView, "L");
+        PlayLyricView.report(lyricView, "L");
         StatLogger.logPlayCenter("歌词报错数");
         lyricView.reportDialog.dismiss();
     }
 
     @Override
     public final void onReportBad() {
-        PlayLyricView.access$300(lyricView, "S");
+        PlayLyricView.report(lyricView, "S");
         StatLogger.logPlayCenter("歌曲报错数");
         lyricView.reportDialog.dismiss();
     }

@@ -71,7 +71,7 @@ public final class PlaySongListView extends LinearLayout implements ListCallback
         if (this.adapter == null) {
             this.adapter = new PlaySongListAdapter(this.context, this.songList);
             HeaderAdapterWrapper wrapper = new HeaderAdapterWrapper(this.adapter);
-            wrapper.attachTo(this.listView);
+            wrapper.setListView(this.listView);
             this.listView.setAdapter(wrapper);
         } else {
             this.adapter.setData(this.songList);

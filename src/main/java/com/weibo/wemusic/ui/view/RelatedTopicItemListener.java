@@ -3,7 +3,7 @@ package com.weibo.wemusic.ui.view;
 import android.os.Bundle;
 
 import com.weibo.wemusic.data.manager.StatLogger;
-import com.weibo.wemusic.ui.page.MainActivity;
+import com.weibo.wemusic.ui.page.BaseFragmentActivity;
 import com.weibo.wemusic.ui.page.TopicDetailFragment;
 
 final class RelatedTopicItemListener implements DivideLinearView.ItemSelectedCallback {
@@ -22,8 +22,8 @@ final class RelatedTopicItemListener implements DivideLinearView.ItemSelectedCal
                 "key_topic_id", topicView.items.get(position).getId());
         argsTemp.putString("key_source_from", "N");
         fragment.setArguments(argsTemp);
-        if (topicView.context instanceof MainActivity) {
-            ((MainActivity) topicView.context).showFragment(fragment);
+        if (topicView.context instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) topicView.context).showFragment(fragment);
         }
         StatLogger.logNewSongDetail("点击相关歌单");
     }

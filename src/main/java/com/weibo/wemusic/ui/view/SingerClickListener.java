@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.model.Singer;
-import com.weibo.wemusic.ui.page.MainActivity;
+import com.weibo.wemusic.ui.page.BaseFragmentActivity;
 import com.weibo.wemusic.ui.page.SongListPage;
 
 /**
@@ -32,8 +32,8 @@ final class SingerClickListener implements View.OnClickListener {
             args.putLong("singer_id", singerId);
             fragment.setArguments(args);
             // With any other context, the click is logged but no page opens.
-            if (backView.context instanceof MainActivity) {
-                ((MainActivity) backView.context).pushFragment(fragment);
+            if (backView.context instanceof BaseFragmentActivity) {
+                ((BaseFragmentActivity) backView.context).showFragment(fragment);
             }
         }
     }

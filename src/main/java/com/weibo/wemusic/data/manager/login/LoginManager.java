@@ -373,7 +373,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 				dispatchLoginStatus(LoginStatusReceiver.GET_USER_INFO_SUCCESS);
 			} else {
 				// 请求用户信息
-				userInfoRequest = GetRequestPool.getInstance().getOrCreate(String.format("https://api.weibo.com/2/users/show.json?access_token=%s&uid=%s", new Object[] { loginInfo.getAccessToken(), loginInfo.getUID() }), new UserInfoParser(), this);
+				userInfoRequest = GetRequestPool.getInstance().getOrCreate(String.format(PreferenceUtil.serverUrl("https://api.weibo.com/2/users/show.json?access_token=%s&uid=%s"), new Object[] { loginInfo.getAccessToken(), loginInfo.getUID() }), new UserInfoParser(), this);
 			}
 		}
 	}

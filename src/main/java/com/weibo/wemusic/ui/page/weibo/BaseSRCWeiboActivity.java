@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import com.weibo.wemusic.util.PreferenceUtil;
 
 /**
  * Share/Repost/Comment Weibo.
@@ -140,7 +141,7 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
      * requested.
      */
     @Override
-    public final void onCancel() {
+    public final void onBackClick() {
         AppUtils.hideKeyboard(contentEdit);
         finish();
         onShareCancel();
@@ -151,7 +152,7 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
      * in the multipart field "pic". Every other URL posts text only.
      */
     @Override
-    public void onConfirm() {
+    public void onRightClick() {
         String oText = contentEdit.getText().toString();
         boolean isImageUpload = "https://api.weibo.com/2/statuses/upload.json".equals(apiUrl);
         boolean isRepost = "https://api.weibo.com/2/statuses/repost.json".equals(apiUrl);
@@ -178,7 +179,7 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
                 addRequestParams(params, content);
                 networkTask.setPostParams(params);
                 RequestParams requestParams = new RequestParams();
-                requestParams.setParam("url", apiUrl);
+                requestParams.setParam("url", PreferenceUtil.serverUrl(apiUrl));
                 requestParams.setParam("httpmethod", "POST");
                 networkTask.execute(new RequestParams[] {requestParams});
             } else {
@@ -217,7 +218,7 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
             addRequestParams(params, content);
             networkTask.setPostParams(params);
             RequestParams requestParams = new RequestParams();
-            requestParams.setParam("url", apiUrl);
+            requestParams.setParam("url", PreferenceUtil.serverUrl(apiUrl));
             requestParams.setParam("httpmethod", "POST");
             networkTask.execute(new RequestParams[] {requestParams});
         } else {
@@ -327,10 +328,10 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
         h5CardStub = (ViewStub) findViewById(R.id.vs_h5_card);
         toolBar = (LinearLayout) findViewById(R.id.tool_bar);
 
-        actionBarHelper.showLeftButton();
-        actionBarHelper.showRightButton();
+        titleBar.findViewById(R.id.title_back).setVisibility(View.VISIBLE);
+        titleBar.setRightVisible(true);
         choiceStub = new ChoiceStub(this, "分享歌曲", "分享歌词");
-        actionBarHelper.setCenterView(choiceStub);
+        titleBar.addMiddleView(choiceStub);
         contentEdit.addTextChangedListener(contentWatcher);
         progressDialog = new ProgressDialog(this, R.style.CustomProgressDialog);
         progressDialog.setMessage(getString(R.string.msg_sending));

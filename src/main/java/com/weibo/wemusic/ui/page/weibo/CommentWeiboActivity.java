@@ -78,7 +78,7 @@ public class CommentWeiboActivity extends BaseSRCWeiboActivity {
 
     @Override
     public final void setupPage() {
-        actionBarHelper.setTitleText(R.string.comment_title);
+        titleBar.setTitleRes(R.string.comment_title);
         setupEditor();
     }
 

@@ -79,7 +79,7 @@ public class MyCommentActivity extends BaseSRCWeiboActivity {
 
     @Override
     public final void setupPage() {
-        actionBarHelper.setTitleText(R.string.my_comment_title);
+        titleBar.setTitleRes(R.string.my_comment_title);
         setupEditor();
     }
 

@@ -85,7 +85,7 @@ public class RepostWeiboActivity extends BaseSRCWeiboActivity {
 
     @Override
     public final void setupPage() {
-        actionBarHelper.setTitleText(R.string.repost_title);
+        titleBar.setTitleRes(R.string.repost_title);
         setupEditor();
         // A ViewStub inflates only once; the card views exist only after this call.
         ViewStub weiboCardStubLayout = (ViewStub) findViewById(R.id.vs_weibo_card);

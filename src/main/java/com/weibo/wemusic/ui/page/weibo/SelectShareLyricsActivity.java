@@ -63,7 +63,7 @@ public class SelectShareLyricsActivity extends BaseActivity {
     /**
      * Label, then the count wrapped in a coloured font tag, parsed with Html.fromHtml.
      */
-    private Spanned buildCountText(int count) {
+    Spanned buildCountText(int count) {
         String numText = String.format(getString(R.string.share_lyrics_select), count);
         numText = getString(R.string.share_lyrics_num) + "   <font color=\"#0cc0cb\">" + numText
                 + "</font>";
@@ -71,7 +71,7 @@ public class SelectShareLyricsActivity extends BaseActivity {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onBackClick() {
         finish();
     }
 
@@ -80,7 +80,7 @@ public class SelectShareLyricsActivity extends BaseActivity {
      * "share_lyric" with RESULT_OK.
      */
     @Override
-    public final void onConfirm() {
+    public final void onRightClick() {
         if (selectedItems == null || selectedItems.size() == 0) {
             Toast.makeText(getApplicationContext(), getString(R.string.select_you_like_lyrics),
                     Toast.LENGTH_SHORT).show();
@@ -107,9 +107,9 @@ public class SelectShareLyricsActivity extends BaseActivity {
         lyricsList = (ListView) findViewById(R.id.lv_lyrics);
         selectCountView = (TextView) findViewById(R.id.tv_selectnum);
 
-        actionBarHelper.setTitleText(R.string.reelect_lyrics);
-        actionBarHelper.setBackgroundDrawable(null);
-        actionBarHelper.showRightButton();
+        titleBar.setTitleRes(R.string.reelect_lyrics);
+        titleBar.setBackgroundDrawable(null);
+        titleBar.setRightVisible(true);
 
         normalColor = getResources().getColor(R.color.select_lyric_nor);
         selectedColor = getResources().getColor(R.color.select_lyric);
@@ -144,9 +144,9 @@ public class SelectShareLyricsActivity extends BaseActivity {
             bgUrl = getIntent().getStringExtra("bg");
         }
 
-        ImageManager.builder(bgUrl).imageScaleType(ImageScaleType.EXACTLY)
-                .defaultImage(getResources().getDrawable(R.drawable.a_bg)).blurRadius(66)
-                .maskAlpha(30).display(backgroundView);
+        ImageManager.builder(bgUrl).setScaleType(ImageScaleType.EXACTLY)
+                .setDefaultDrawable(getResources().getDrawable(R.drawable.a_bg)).setDisplayMode(66)
+                .setCornerRadius(30).into(backgroundView);
 
         int selectCount = selectedItems != null ? selectedItems.size() : 0;
         selectCountView.setText(buildCountText(selectCount));

@@ -191,8 +191,8 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 	}
 	
 	@Override
-	public void onSend() {
-		super.onSend();
+	public void onRightClick() {
+		super.onRightClick();
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 			
 		} else if (shareType == 501) {
 			choiceStub.setVisibility(View.GONE);
-			actionBarHelper.setTitle("写点评");
+			titleBar.setTitleText("写点评");
 			
 			/* 评分分享（没有任何用户自定义信息） */
 			cardStubLayout.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 			
 	    } else if(shareType == 601) {
 	    	choiceStub.setVisibility(View.GONE);
-	    	actionBarHelper.setTitle("分享到微博");
+	    	titleBar.setTitleText("分享到微博");
 	    	cardStubLayout.setVisibility(View.VISIBLE);
 	    }
 	}
@@ -295,8 +295,8 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 	@Override
 	public final void bindListeners() {
 		super.bindListeners();
-		cardView.setImageActions(imageActions);
-		choiceStub.setChoiceListener(new ChoiceSwitchListener(this));
+		cardView.setActionListener(imageActions);
+		choiceStub.setOnChoiceListener(new ChoiceSwitchListener(this));
 		ratingView.setOnRatingChangeListener(this);
 	}
 	
@@ -360,7 +360,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 	}
 
 	@Override
-	public String getBehaviorName() {
+	public String getPageName() {
     	return shareBehavior;
     }
 	
@@ -373,23 +373,23 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 		if (song != null && song.isPodCast()) {
 			choiceStub.setVisibility(View.GONE);
 			if (shareType == 101) {
-				actionBarHelper.setTitle("分享到微博");
+				titleBar.setTitleText("分享到微博");
 
 			} else if (shareType == 201) {
-				actionBarHelper.setTitle("分享到微信");
+				titleBar.setTitleText("分享到微信");
 
 			} else if (shareType == 301) {
-				actionBarHelper.setTitle("分享到朋友圈");
+				titleBar.setTitleText("分享到朋友圈");
 
 			} else if (shareType == 401) {
-				actionBarHelper.setTitle("分享到QQ空间");
+				titleBar.setTitleText("分享到QQ空间");
 
 			} else if (shareType == 501) {
-				actionBarHelper.setTitle("写点评");
+				titleBar.setTitleText("写点评");
 			}
 			
-			actionBarHelper.showTitle();
-			actionBarHelper.refreshBar();
+			titleBar.findViewById(R.id.title_txt).setVisibility(View.VISIBLE);
+			titleBar.requestLayout();
 		}
 		
 		if (shareType == 601) {
@@ -406,19 +406,19 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 			if (h5ImageUrl != null) {
 				ImageManager
 						.builder(h5ImageUrl)
-						.scaleType(ImageScaleType.EXACTLY)
-						.cornerRadius(4)
-						.loadMode(4)
+						.setScaleType(ImageScaleType.EXACTLY)
+						.setRadius(4)
+						.setDisplayMode(4)
 						.into(shareImageView);
 			}
 		} else {
 			/* 默认样式（平台内分享） */
 			ImageManager
 					.builder(imageUrl)
-					.scaleType(ImageScaleType.EXACTLY)
-					.cornerRadius(6)
-					.placeholder(R.drawable.share_weixin_default)
-					.loadMode(4)
+					.setScaleType(ImageScaleType.EXACTLY)
+					.setRadius(6)
+					.setLoadingRes(R.drawable.share_weixin_default)
+					.setDisplayMode(4)
 					.into(songCoverView);
 
 			songNameView.setText(song.getName());
@@ -430,15 +430,15 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
 			} else {
 				String recommend = new StringBuilder(String.valueOf(song.getName()))
 						.append("\n").append(song.getSingerName()).toString();
-				cardView.setRecommendText(recommend);
+				cardView.setLyricText(recommend);
 			}
 
 			// A picked or captured image overrides the song cover.
 			if (localImagePath != null) {
 				// 自定义图片
-				cardView.setBackgroundImage(localImagePath);
+				cardView.loadBackground(localImagePath);
 			} else {
-				cardView.setBackgroundImage(imageUrl);
+				cardView.loadBackground(imageUrl);
 			}
 		}
 		setupEditor();
@@ -482,7 +482,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
                                 .getSerializableExtra("share_lyric");
                         cardView.setLyrics(lyricInfo);
                         //选择了歌词
-                        cardView.hasSelectedLyrics = true;
+                        cardView.ready = true;
                         
                         // 统计
                         StatLogger.logShare("更换歌词");
@@ -520,7 +520,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
                     			return;
                     		}
                     		localImagePath = picturePath;
-                    		cardView.setBackgroundImage(localImagePath);
+                    		cardView.loadBackground(localImagePath);
                     	}
                     	// 统计
                         StatLogger.logShare("更换图片");
@@ -579,7 +579,7 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
                     
                     // The card loads the saved copy, not temp.jpg.
                     localImagePath = userImagePath;
-                    cardView.setBackgroundImage(localImagePath);
+                    cardView.loadBackground(localImagePath);
                     
                     if (bmp != null && !bmp.isRecycled()) {
                     	bmp.recycle();

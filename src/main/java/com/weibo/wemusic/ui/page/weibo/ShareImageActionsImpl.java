@@ -114,7 +114,7 @@ final class ShareImageActionsImpl implements ShareImageActions {
 			i.putExtra("select_list", activity.lyricInfo);
 			i.putExtra("all_list", activity.allLyrics);
 		}
-		i.putExtra("hasSelect", activity.cardView.hasSelectedLyrics);
+		i.putExtra("hasSelect", activity.cardView.ready);
 		// A local file is wrapped in the file scheme for the image loader; otherwise the song
 		// cover URL is passed.
 		if (activity.localImagePath != null
@@ -132,6 +132,6 @@ final class ShareImageActionsImpl implements ShareImageActions {
 	public final void restoreImage() {
 		// 恢复默认图片
 		activity.localImagePath = null;
-		activity.cardView.setBackgroundImage(activity.imageUrl);
+		activity.cardView.loadBackground(activity.imageUrl);
 	}
 }

@@ -87,12 +87,12 @@ public class ShareWeiboActivity extends ShareBaseActivity {
 	}
 
 	@Override
-	public final String getBehaviorName() {
+	public final String getPageName() {
     	return weiboShareBehavior;
     }
 	
 	@Override
 	public final Bitmap getShareImage() {
-		return cardView.createShareBitmap();
+		return cardView.captureBitmap();
 	}
 }

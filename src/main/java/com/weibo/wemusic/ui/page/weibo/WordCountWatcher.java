@@ -19,7 +19,7 @@ final class WordCountWatcher implements TextWatcher {
 	
     @Override
     public final void afterTextChanged(Editable s) {
-    	BaseSRCWeiboActivity.refreshRemainCount(activity);
+    	activity.updateRemainCount(activity.reservedLength);
     	if (s != null) {
 	    	int count = AppUtils.getDisplayLength(s.toString());
 	    	// The budget is 128 minus prefixLength and reservedLength. Example: prefix 20,
