@@ -1,0 +1,121 @@
+package com.weibo.wemusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.weibo.wemusic.player.PlayService;
+import com.weibo.wemusic.stub.ApiStubServer;
+import com.weibo.wemusic.ui.page.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the part of the phone for the app under Robolectric: starts the API stand-in, points the
+ * app's "server_host" setting at it, reports a Wi-Fi network, delivers the PlayService binding
+ * and hands each started activity over, as the launcher and the system would.
+ */
+public final class AppHost {
+
+	public final ApiStubServer server = new ApiStubServer();
+	public final MusicApplication app = MusicApplication.getInstance();
+
+	public AppHost() throws Exception {
+		server.start(0);
+		prefs().edit().putString("server_host", server.getBaseUrl()).commit();
+		setNetwork(ConnectivityManager.TYPE_WIFI, true);
+	}
+
+	public SharedPreferences prefs() {
+		return app.getSharedPreferences("wemusic_prefer", Context.MODE_PRIVATE);
+	}
+
+	public void setNetwork(int type, boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, connected, connected);
+		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+		shadowOf(cm).setNetworkInfo(type, info);
+	}
+
+	/** The system's side of bindService: creates PlayService and connects the app to it. */
+	public PlayService connectPlayService() {
+		PlayService service = Robolectric.buildService(PlayService.class).create().get();
+		IBinder binder = service.onBind(new Intent(app, PlayService.class));
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, PlayService.class), binder);
+		}
+		return service;
+	}
+
+	/** Starts the app as the launcher does, with the guide already seen unless firstRun. */
+	public ActivityController<SplashActivity> launch(boolean firstRun) {
+		if (!firstRun) {
+			prefs().edit().putInt("show_guide_version", Integer.MAX_VALUE).commit();
+		}
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app, SplashActivity.class);
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+		connectPlayService();
+		return splash;
+	}
+
+	/** Waits until the app starts an activity of the class given, then creates and shows it. */
+	public <T extends Activity> T follow(Class<T> type) {
+		Intent next = waitFor(() -> {
+			Intent i = shadowOf(app).getNextStartedActivity();
+			while (i != null && !type.getName().equals(i.getComponent().getClassName())) {
+				i = shadowOf(app).getNextStartedActivity();
+			}
+			return i;
+		});
+		T activity = Robolectric.buildActivity(type, next).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs the main looper while background work finishes, until the condition gives a value. */
+	public <V> V waitFor(Callable<V> condition) {
+		long end = System.currentTimeMillis() + 15000L;
+		try {
+			while (true) {
+				idle();
+				V value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20L);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs what the main looper has due, letting the app's clock go on by 100 ms. */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100L));
+	}
+
+	public void close() {
+		server.stop();
+	}
+}
