@@ -12,14 +12,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.weibo.wemusic.player.PlayService;
 import com.weibo.wemusic.stub.ApiStubServer;
 import com.weibo.wemusic.ui.page.SplashActivity;
+import com.weibo.wemusic.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,17 +36,26 @@ import java.util.concurrent.Callable;
  */
 public final class AppHost {
 
+	/**
+	 * The app's statics (ApiUrls, PreferenceUtil, the singletons) live as long as the JVM, as on a
+	 * phone they live as long as the process; surefire gives each test class its own JVM. So the
+	 * stand-in keeps one port for the whole JVM, and each test gets a fresh one on that port.
+	 */
+	private static int port;
+
 	public final ApiStubServer server = new ApiStubServer();
 	public final MusicApplication app = MusicApplication.getInstance();
 
 	public AppHost() throws Exception {
-		server.start(0);
+		server.start(port);
+		port = server.getPort();
 		prefs().edit().putString("server_host", server.getBaseUrl()).commit();
 		setNetwork(ConnectivityManager.TYPE_WIFI, true);
 	}
 
+	/** The preferences the app reads: PreferenceUtil opens them once for the process. */
 	public SharedPreferences prefs() {
-		return app.getSharedPreferences("wemusic_prefer", Context.MODE_PRIVATE);
+		return ReflectionHelpers.getStaticField(PreferenceUtil.class, "prefs");
 	}
 
 	public void setNetwork(int type, boolean connected) {
@@ -64,14 +78,39 @@ public final class AppHost {
 
 	/** Starts the app as the launcher does, with the guide already seen unless firstRun. */
 	public ActivityController<SplashActivity> launch(boolean firstRun) {
-		if (!firstRun) {
-			prefs().edit().putInt("show_guide_version", Integer.MAX_VALUE).commit();
-		}
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(app, SplashActivity.class);
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+		ActivityController<SplashActivity> splash = startSplash(firstRun);
 		connectPlayService();
 		return splash;
+	}
+
+	/** The launcher's part alone: SplashActivity is shown, the PlayService binding not yet delivered. */
+	public ActivityController<SplashActivity> startSplash(boolean firstRun) {
+		prefs().edit().putInt("show_guide_version", firstRun ? 0 : Integer.MAX_VALUE).commit();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app, SplashActivity.class);
+		return Robolectric.buildActivity(SplashActivity.class, intent).setup();
+	}
+
+	/** Whether a shown TextView under the activity's window holds the text. */
+	public static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
+	}
+
+	public static boolean shows(View view, String text) {
+		if (!view.isShown()) {
+			return false;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Waits until the app starts an activity of the class given, then creates and shows it. */

@@ -1,0 +1,102 @@
+package com.weibo.wemusic;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.weibo.wemusic.ui.page.MainActivity;
+import com.weibo.wemusic.ui.page.NavigationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (see README): runs the app under Robolectric against the stand-ins, the way a
+ * phone starts it, saves a PNG of each screen under target/screens/ and prints what each main tab
+ * shows. -DfirstRun=true starts it as a first run, which shows the guide first. Not a test suite:
+ * surefire runs it only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	private int shot;
+
+	@Test
+	public void start() throws Exception {
+		AppHost host = new AppHost();
+		System.out.println("API stand-in on " + host.server.getBaseUrl());
+		host.launch(Boolean.getBoolean("firstRun"));
+		if (Boolean.getBoolean("firstRun")) {
+			NavigationActivity guide = host.follow(NavigationActivity.class);
+			save(guide, "guide");
+			guide.finish();
+		}
+		MainActivity main = host.follow(MainActivity.class);
+		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			tabs.getChildTabViewAt(i).performClick();
+			for (int wait = 0; wait < 30; wait++) {
+				host.idle();
+				Thread.sleep(50L);
+			}
+			System.out.println("tab " + i + ": " + firstTitles(main.getWindow().getDecorView()));
+			save(main, "tab" + i);
+		}
+		host.close();
+	}
+
+	private void save(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		System.out.println("on top: " + activity.getClass().getSimpleName());
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, (++shot) + "-" + name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The texts of the first items of each list shown on the screen. */
+	private static List<String> firstTitles(View view) {
+		List<String> titles = new ArrayList<String>();
+		if (!view.isShown()) {
+			return titles;
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getChildCount() && i < 3; i++) {
+				addTexts(list.getChildAt(i), titles);
+			}
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				titles.addAll(firstTitles(group.getChildAt(i)));
+			}
+		}
+		return titles;
+	}
+
+	private static void addTexts(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				addTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
