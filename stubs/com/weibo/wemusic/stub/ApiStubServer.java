@@ -89,6 +89,7 @@ public final class ApiStubServer {
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
     private final Map<Integer, byte[]> pngs = new HashMap<Integer, byte[]>();
     private byte[] mp3, fontZip, apk;
+    private static final int TONE_REPEATS = 20;
     private int nextId = 9001;
 
     /** What one signed-in user has done. */
@@ -243,7 +244,11 @@ public final class ApiStubServer {
     private void load() throws IOException {
         String text = new String(resource("catalogue.json"), StandardCharsets.UTF_8).replace("{base}", base);
         cat = JsonParser.parseString(text).getAsJsonObject();
-        mp3 = resource("tone.mp3");
+        // A song's audio is the 2 s tone played TONE_REPEATS times over (MP3 frames join end to end): long
+        // enough for StreamPlayer, which starts decoding only once 128 KB are in its cache file.
+        byte[] tone = resource("tone.mp3");
+        mp3 = new byte[tone.length * TONE_REPEATS];
+        for (int i = 0; i < TONE_REPEATS; i++) System.arraycopy(tone, 0, mp3, i * tone.length, tone.length);
         JsonObject account = cat.getAsJsonObject("account");
         uid = str(account, "uid");
         token = str(account, "token");
@@ -254,9 +259,11 @@ public final class ApiStubServer {
         for (JsonElement e : cat.getAsJsonArray("podcast_authors")) authors.put(str(e, "id"), e.getAsJsonObject());
         for (JsonElement e : cat.getAsJsonArray("radios")) radios.put(num(e, "id"), e.getAsJsonObject());
         for (JsonElement e : cat.getAsJsonArray("new_songs")) newSongs.put(num(e, "song"), e.getAsJsonObject());
+        int weiboIndex = 0;
         for (JsonElement e : cat.getAsJsonArray("weibos")) {
             JsonObject w = e.getAsJsonObject();
-            w.addProperty("weibo_id", 3500000000000000L + weibos.size() * 100 + num(w, "song"));
+            // One id per weibo: its place in the catalogue, then the song.
+            w.addProperty("weibo_id", 3500000000000000L + weiboIndex++ * 1000 + num(w, "song"));
             weibosOf(num(w, "song")).add(w);
         }
         fontZip = buildFontZip(cat.getAsJsonObject("font"));
@@ -442,8 +449,14 @@ public final class ApiStubServer {
         return list;
     }
 
-    static boolean matches(String hay, String kw) {
-        return hay != null && hay.toLowerCase(Locale.ROOT).contains(kw.toLowerCase(Locale.ROOT));
+    /** True when every word of the keyword is in one of the texts (a completion "name  singer" finds its song). */
+    static boolean matches(String kw, String... texts) {
+        for (String word : kw.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
+            boolean found = false;
+            for (String t : texts) found |= t != null && t.toLowerCase(Locale.ROOT).contains(word);
+            if (!found) return false;
+        }
+        return true;
     }
 
     static String now(String pattern) {
@@ -546,7 +559,7 @@ public final class ApiStubServer {
                 "singer_id", singerId, "singer_name", str(singers.get(singerId), "name"), "singer_photo", img("singer", singerId),
                 "singer_list", singerList, "album_id", albumId, "album_name", str(albums.get(albumId), "name"),
                 "pub_date", str(s, "pub"), "release_date", str(s, "pub"), "play_count", num(s, "plays") + counted("play:" + id),
-                "like_count", num(s, "likes"), "play_time", 2, "song_size", mp3.length, "source", "微博",
+                "like_count", num(s, "likes"), "play_time", 2 * TONE_REPEATS, "song_size", mp3.length, "source", "微博",
                 "image_url", img("song", id), "thumb_image_url", img("song_thumb", id), "mid_image_url", img("song_mid", id),
                 "play_url", base + "/media/song/" + id + ".mp3?id=" + id, "h5url", base + "/web/song/" + id,
                 "status", str(s, "status") == null ? "ONLINE" : str(s, "status"), "is_sell", flag(s, "sell"),
@@ -663,22 +676,21 @@ public final class ApiStubServer {
         List<Long> list = new ArrayList<Long>();
         for (long id : music()) {
             JsonObject s = songs.get(id);
-            if (matches(str(s, "name"), kw) || matches(str(singers.get(num(s, "singer")), "name"), kw)
-                    || matches(str(albums.get(num(s, "album")), "name"), kw)) list.add(id);
+            if (matches(kw, str(s, "name"), str(singers.get(num(s, "singer")), "name"), str(albums.get(num(s, "album")), "name"))) list.add(id);
         }
         return list;
     }
 
     private List<Long> searchSingers(String kw) {
         List<Long> list = new ArrayList<Long>();
-        for (Map.Entry<Long, JsonObject> e : singers.entrySet()) if (matches(str(e.getValue(), "name"), kw)) list.add(e.getKey());
+        for (Map.Entry<Long, JsonObject> e : singers.entrySet()) if (matches(kw, str(e.getValue(), "name"))) list.add(e.getKey());
         return list;
     }
 
     private List<Long> searchAlbums(String kw) {
         List<Long> list = new ArrayList<Long>();
         for (Map.Entry<Long, JsonObject> e : albums.entrySet()) {
-            if (matches(str(e.getValue(), "name"), kw) || matches(str(singers.get(num(e.getValue(), "singer")), "name"), kw)) list.add(e.getKey());
+            if (matches(kw, str(e.getValue(), "name"), str(singers.get(num(e.getValue(), "singer")), "name"))) list.add(e.getKey());
         }
         return list;
     }

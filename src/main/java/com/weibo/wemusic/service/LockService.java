@@ -40,7 +40,8 @@ public class LockService extends Service {
 		registerReceiver(screenOffReceiver, screenOffFilter);
 		IntentFilter closeFilter = new IntentFilter();
 		closeFilter.addAction("com.weibo.wemusic.lockscreen.close");
-		registerReceiver(closeReceiver, closeFilter);
+		// An app action: Android 14 refuses such a receiver unless it says who may send to it.
+		registerReceiver(closeReceiver, closeFilter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -214,7 +214,8 @@ public final class WeMusicDatabaseHelper extends SQLiteOpenHelper {
 					//增加column:play_page_word
 					//增加column:play_page_url
 					db.execSQL("ALTER TABLE " + "t_scene_radio" + " ADD "
-							+ "play_page_word" + " VARCHAR(256) NULL " 
+							+ "play_page_word" + " VARCHAR(256) NULL");
+					db.execSQL("ALTER TABLE " + "t_scene_radio" + " ADD "
 							+ "play_page_url" + " VARCHAR(256) NULL");
 					//t_history增加column:local_action_time
 					db.execSQL("ALTER TABLE " + "t_history" + " ADD "
@@ -255,7 +256,7 @@ public final class WeMusicDatabaseHelper extends SQLiteOpenHelper {
 							+ "sort" + " integer DEFAULT 0");
 					//t_online_song:增加column:song_size-歌曲大小
 					db.execSQL("ALTER TABLE " + "t_online_song" + " ADD "
-							+ "song_size" + " INTEGER 0");
+							+ "song_size" + " INTEGER DEFAULT 0");
 					//podcast
 					db.execSQL(PodcastAuthorDao.getCreateTableSql());
 					db.execSQL(PodcastDownloadDao.getCreateTableSql());

@@ -64,7 +64,7 @@ public final class SongBatchSelectAdapter extends BaseSongListAdapter {
 		synchronized (lock) {
 			//交换顺序需要先存储拖拽并且删除掉的元素
 			SongDataManager.saveSong(song);
-			dataSnapshot.insertSong(position, song.getKey());
+			sourceData.insertSong(position, song.getKey());
 			notifyDataSetChanged();	
 		}
 	}

@@ -237,7 +237,7 @@ public abstract class BaseSongListFragment
      * Only local lists offer batch edit and long-press delete.
      */
     protected boolean isBatchEditable() {
-        return this instanceof LocalSongsPage;
+        return this instanceof SongDeleteCallback;
     }
 
     protected void updateEditMenu() {

@@ -20,8 +20,8 @@ final class DeleteAdapterCallback implements OnDismissCallback {
     @Override
     public final void onDismiss() {
         // Runs after the row animation ends. The cast holds because DeleteConfirmCallback sets
-        // this only for LocalSongsPage. deleteLocal is the checkbox state.
-        LocalSongsPage local = (LocalSongsPage) this.owner.owner;
+        // this only for a SongDeleteCallback list. deleteLocal is the checkbox state.
+        SongDeleteCallback local = (SongDeleteCallback) this.owner.owner;
         BaseFragmentActivity hostActivity = this.owner.owner.activity;
         local.deleteSong(song, deleteLocal);
     }

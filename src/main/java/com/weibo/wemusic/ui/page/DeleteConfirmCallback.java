@@ -23,7 +23,7 @@ final class DeleteConfirmCallback
     @Override
     public final void onConfirm(AlertDialog dialog, boolean flag) {
         // Only local lists delete. The deletion waits for the row animation to finish.
-        if (this.owner instanceof LocalSongsPage) {
+        if (this.owner instanceof SongDeleteCallback) {
             this.owner.wrapperAdapter.setOnDismissCallback(
                     new DeleteAdapterCallback(this, song, flag));
             // animateDismiss takes a child index among the visible rows. For example, song 12

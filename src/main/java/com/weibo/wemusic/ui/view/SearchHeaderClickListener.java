@@ -7,8 +7,8 @@ import com.weibo.wemusic.data.model.Singer;
 import com.weibo.wemusic.data.model.Song;
 
 /**
- * Reports a tapped header row: a song by its source song id, a singer or an album as itself. The
- * listener is read at click time.
+ * Reports a tapped header row: a song by its source song id, a singer or an album as itself, a
+ * row for all singers or albums by its type. The listener is read at click time.
  */
 final class SearchHeaderClickListener implements View.OnClickListener {
     final SearchHeaderView headerView;
@@ -30,6 +30,8 @@ final class SearchHeaderClickListener implements View.OnClickListener {
             headerView.listener.onSingerClick((Singer) item);
         } else if (item instanceof Album) {
             headerView.listener.onAlbumClick((Album) item);
+        } else if (item instanceof Integer) {
+            headerView.listener.onPositionClick((Integer) item);
         }
     }
 }

@@ -19,7 +19,8 @@ import com.weibo.wemusic.ui.adapter.ItemSelectListener;
 
 /**
  * Header of the search results: the newest song matching the keyword, then the matching singers
- * and albums, one row each. A tap reports the row to the item select listener.
+ * and albums, one row each, each group followed by a row for all of them when the server found
+ * more. A tap reports the row to the item select listener.
  */
 public final class SearchHeaderView extends LinearLayout {
 
@@ -48,8 +49,20 @@ public final class SearchHeaderView extends LinearLayout {
         for (Singer singer : result.getSingers()) {
             addRow(singer.getSingerName(), null, singer.getSingerPhoto(), singer);
         }
+        addMoreRow(R.string.singers, result.getSingerCount(), result.getSingers().size(), 0);
         for (Album album : result.getAlbums()) {
             addRow(album.getName(), album.getSingerName(), album.getImgUrl(), album);
+        }
+        addMoreRow(R.string.albums, result.getAlbumCount(), result.getAlbums().size(), 1);
+    }
+
+    /**
+     * When the server found more than the rows shown, a row with the count opens the whole list:
+     * its tap reports type 0 (singers) or 1 (albums) through onPositionClick.
+     */
+    private void addMoreRow(int titleRes, int count, int shown, int type) {
+        if (count > shown) {
+            addRow(getContext().getString(titleRes) + " (" + count + ")", null, null, Integer.valueOf(type));
         }
     }
 
