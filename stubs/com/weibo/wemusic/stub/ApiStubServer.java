@@ -595,7 +595,8 @@ public final class ApiStubServer {
                 "image_url", img("topic", id), "recommend_image", img("topic_big", id),
                 "play_times", String.valueOf(Long.parseLong(str(t, "play_times")) + counted("topic:" + id)),
                 "create_date", str(t, "date"), "update_date", str(t, "date"), "collect_date", collected,
-                "is_collected", collected != null, "is_auto_cached", u != null && u.cachedTopics.contains(id), "sort", 0);
+                "is_collected", collected != null, "is_auto_cached", u != null && u.cachedTopics.contains(id),
+                "sort", new ArrayList<String>(topics.keySet()).indexOf(id));
     }
 
     private JsonObject menu(Menu m, Req r, String user) {

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.app.ActivityManager;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.Process;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sina.push.service.SinaPushService;
 import com.weibo.wemusic.player.PlayService;
 import com.weibo.wemusic.stub.ApiStubServer;
 import com.weibo.wemusic.ui.page.SplashActivity;
@@ -23,10 +27,12 @@ import com.weibo.wemusic.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -45,6 +51,7 @@ public final class AppHost {
 
 	public final ApiStubServer server = new ApiStubServer();
 	public final MusicApplication app = MusicApplication.getInstance();
+	public ServiceController<SinaPushService> pushService;
 
 	public AppHost() throws Exception {
 		server.start(port);
@@ -74,6 +81,31 @@ public final class AppHost {
 			connection.onServiceConnected(new ComponentName(app, PlayService.class), binder);
 		}
 		return service;
+	}
+
+	/**
+	 * The system's side of startService for the push client: creates SinaPushService once and
+	 * hands it each start command the app sent, as the system does.
+	 */
+	public void deliverPushCommands() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info == null || !SinaPushService.class.getName().equals(info.serviceInfo.name)) {
+				continue;
+			}
+			if (pushService == null) {
+				pushService = Robolectric.buildService(SinaPushService.class, intent).create();
+				// The system lists the running service, in the process the manifest gives it.
+				ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+				running.service = new ComponentName(app, SinaPushService.class);
+				running.pid = Process.myPid();
+				running.process = info.serviceInfo.processName;
+				shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+						.setServices(Collections.singletonList(running));
+			}
+			pushService.get().onStartCommand(intent, 0, 1);
+		}
 	}
 
 	/** Starts the app as the launcher does, with the guide already seen unless firstRun. */

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Process;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sina.push.service.SinaPushService;
 import com.sina.push.stub.PushStubServer;
 import com.weibo.wemusic.data.model.Singer;
 import com.weibo.wemusic.ui.page.FragmentContainerActivity;
@@ -33,10 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 public class PushTest {
 	private AppHost host;
 	private PushStubServer push;
-	private ServiceController<SinaPushService> pushService;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,8 +47,8 @@ public class PushTest {
 
 	@After
 	public void tearDown() {
-		if (pushService != null) {
-			pushService.destroy();
+		if (host.pushService != null) {
+			host.pushService.destroy();
 		}
 		push.stop();
 		host.close();
@@ -72,7 +65,7 @@ public class PushTest {
 	public void pushMessageShowsNotificationThatOpensTopic() throws Exception {
 		host.launch(false);
 		MainActivity main = host.follow(MainActivity.class);
-		deliverPushCommands();
+		host.deliverPushCommands();
 
 		String gdid = push.awaitLogin(15, TimeUnit.SECONDS);
 		assertNotNull("client logged in", gdid);
@@ -108,7 +101,7 @@ public class PushTest {
 		host.launch(true);
 		host.follow(NavigationActivity.class).finish();
 		host.follow(MainActivity.class);
-		deliverPushCommands();
+		host.deliverPushCommands();
 		String gdid = push.awaitLogin(15, TimeUnit.SECONDS);
 		assertEquals(gdid, host.waitFor(() -> TextUtils.isEmpty(PreferenceUtil.getPushAid()) ? null
 				: PreferenceUtil.getPushAid()));
@@ -119,26 +112,6 @@ public class PushTest {
 	}
 
 	/** The system's side of startService for the push client: the manifest's service gets each command. */
-	private void deliverPushCommands() {
-		Intent intent;
-		while ((intent = shadowOf(host.app).getNextStartedService()) != null) {
-			ResolveInfo info = host.app.getPackageManager().resolveService(intent, 0);
-			if (info == null || !SinaPushService.class.getName().equals(info.serviceInfo.name)) {
-				continue;
-			}
-			if (pushService == null) {
-				pushService = Robolectric.buildService(SinaPushService.class, intent).create();
-				// The system lists the running service, in the process the manifest gives it.
-				ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-				running.service = new ComponentName(host.app, SinaPushService.class);
-				running.pid = Process.myPid();
-				running.process = info.serviceInfo.processName;
-				shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
-						.setServices(Collections.singletonList(running));
-			}
-			pushService.get().onStartCommand(intent, 0, 1);
-		}
-	}
 
 	private List<Notification> titledNotifications() {
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);

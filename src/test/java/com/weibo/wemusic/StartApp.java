@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.sina.push.stub.PushStubServer;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.ui.page.NavigationActivity;
 
@@ -21,9 +22,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The start command (see README): runs the app under Robolectric against the stand-ins, the way a
+ * The start command (see README): starts the API and push stand-ins on loopback and runs the app
+ * under Robolectric against them, the way a
  * phone starts it, saves a PNG of each screen under target/screens/ and prints what each main tab
  * shows. -DfirstRun=true starts it as a first run, which shows the guide first. Not a test suite:
  * surefire runs it only when named with -Dtest=StartApp.
@@ -36,7 +39,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost host = new AppHost();
-		System.out.println("API stand-in on " + host.server.getBaseUrl());
+		PushStubServer push = new PushStubServer().start();
+		System.out.println("API stand-in on " + host.server.getBaseUrl() + ", push stand-in on port 8080");
 		host.launch(Boolean.getBoolean("firstRun"));
 		if (Boolean.getBoolean("firstRun")) {
 			NavigationActivity guide = host.follow(NavigationActivity.class);
@@ -44,6 +48,8 @@ public class StartApp {
 			guide.finish();
 		}
 		MainActivity main = host.follow(MainActivity.class);
+		host.deliverPushCommands();
+		System.out.println("push client logged in, gdid " + push.awaitLogin(15, TimeUnit.SECONDS));
 		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			tabs.getChildTabViewAt(i).performClick();
@@ -54,6 +60,7 @@ public class StartApp {
 			System.out.println("tab " + i + ": " + firstTitles(main.getWindow().getDecorView()));
 			save(main, "tab" + i);
 		}
+		push.stop();
 		host.close();
 	}
 

@@ -267,6 +267,9 @@ public final class WeMusicDatabaseHelper extends SQLiteOpenHelper {
 					//t_online_song
 					db.execSQL("ALTER TABLE " + "t_online_song" + " ADD "
 							+ "pod_author_id" + " VARCHAR(64) NULL");
+					//t_poll:增加column:type_from
+					db.execSQL("ALTER TABLE " + "t_poll" + " ADD "
+							+ "type_from" + " integer DEFAULT 0");
 				}
 			
 			} catch (Exception e) {
