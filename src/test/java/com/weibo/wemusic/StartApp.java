@@ -44,7 +44,7 @@ public class StartApp {
 		host.launch(Boolean.getBoolean("firstRun"));
 		if (Boolean.getBoolean("firstRun")) {
 			NavigationActivity guide = host.follow(NavigationActivity.class);
-			save(guide, "guide");
+			save(host, guide, "guide");
 			guide.finish();
 		}
 		MainActivity main = host.follow(MainActivity.class);
@@ -58,17 +58,22 @@ public class StartApp {
 				Thread.sleep(50L);
 			}
 			System.out.println("tab " + i + ": " + firstTitles(main.getWindow().getDecorView()));
-			save(main, "tab" + i);
+			save(host, main, "tab" + i);
 		}
 		push.stop();
 		host.close();
 	}
 
-	private void save(Activity activity, String name) throws Exception {
+	private void save(AppHost host, Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("on top: " + activity.getClass().getSimpleName());
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
+		// Animations start at the first frame drawn: draw one, let them run, then draw the shot.
+		root.draw(new Canvas(bitmap));
+		for (int i = 0; i < 10; i++) {
+			host.idle();
+		}
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
