@@ -897,7 +897,8 @@ public final class ApiStubServer {
                 else u.subscribed.remove(id.trim());
                 done.add(id.trim());
             }
-            return done.isEmpty() ? err(FAIL, "no such podcast") : ok(obj("podcastId", String.join(",", done)));
+            // The content is the id (ids) done, as PodcastSubscriber reads it.
+            return done.isEmpty() ? err(FAIL, "no such podcast") : ok(String.join(",", done));
         }
         // search and singers
         case "/search/quick_search_with_singer": {

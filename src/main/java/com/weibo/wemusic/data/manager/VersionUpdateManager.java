@@ -333,7 +333,7 @@ public final class VersionUpdateManager implements TaskFinishedListener {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					this.context, 0, intent, 0);
+					this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 			notification.contentView = new RemoteViews(
 					this.context.getPackageName(), R.layout.vw_update_notify);

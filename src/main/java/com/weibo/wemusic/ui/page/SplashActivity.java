@@ -183,7 +183,6 @@ public class SplashActivity extends Activity implements Handler.Callback {
         // Message 1 on this handler runs launchApp.
         timer = new WeakHandler(this);
         startTime = System.currentTimeMillis();
-        timer.sendEmptyMessageDelayed(1, 500L);
 
         com.b.a.b_2.a();
         // 开启流量监控
