@@ -445,10 +445,9 @@ public final class SearchFragment extends BaseSongListFragment implements
 	 */
 	@Override
 	public final void onListFlag(AbstractSongList songList, boolean loadFirst) {
+		loadFailed = false;
 		updateEmptyState();
 		songAdapter.notifyDataSetChanged();
-		// Runs after updateEmptyState, so that call still saw the previous flag.
-		loadFailed = false;
 		// With no results the state is left unchanged.
 		if (((SearchAllList) songList).getResultCount() <= 0) {
 			return;
