@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.ui.view.MiniPlayer;
+import com.weibo.wemusic.util.AppUtils;
 import com.weibo.wemusic.util.LocalBroadcasts;
 
 import java.io.Serializable;
@@ -45,6 +46,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * onCreate收到的链接，等发现页准备好(onDiscoverReady)后再打开
 	 */
 	private Intent pendingIntent;
+
+	/**
+	 * 停止时应用已切到后台(而不是被本应用的其它页面盖住)，回到前台时通知发现页刷新(ForegroundReceiver)
+	 */
+	private boolean wentToBackground;
 
 	@Override
 	protected final void initFragments() {
@@ -216,6 +222,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onResume() {
 		miniPlayer.updateSongInfo();
 		super.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (wentToBackground) {
+			wentToBackground = false;
+			LocalBroadcasts.sendBroadcast2(new Intent("action_back_to_foreground"));
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		wentToBackground = !AppUtils.isAppForeground(this);
 	}
 
 	@Override
