@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -49,11 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,7 +66,6 @@ import java.util.function.Predicate;
  * notification and outside events, and play records, each from the app's start.
  */
 @RunWith(AppRunner.class)
-@Config(shadows = PlaybackTest.PacedAudioTrack.class)
 public class PlaybackTest {
 	/** The stand-in's songs are its 2 s tone repeated 20 times. */
 	private static final int SONG_MS = 40000;
@@ -84,50 +77,6 @@ public class PlaybackTest {
 	private volatile boolean unreachable;
 	/** What the app asked the (shadow) MediaPlayer to play, in order. */
 	private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
-
-	/**
-	 * The phone's audio output: takes the 16-bit PCM StreamPlayer writes and plays it out at its
-	 * sample rate against the app's clock, as a streaming AudioTrack does (it blocks while its
-	 * buffer is full; here for at most 20 ms at a time, as the app's clock only moves on when the
-	 * test lets the main looper run).
-	 */
-	@Implements(AudioTrack.class)
-	public static class PacedAudioTrack extends ShadowAudioTrack {
-		static volatile int sampleRate;
-		static volatile int channels;
-		static volatile long samples;
-		static volatile long loudSamples;
-		@RealObject
-		private AudioTrack track;
-		private long frames;
-		private long startClock = -1;
-
-		@Implementation
-		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-			sampleRate = track.getSampleRate();
-			channels = track.getChannelCount();
-			for (int i = offset; i < offset + size; i++) {
-				if (Math.abs(data[i]) > 1000) {
-					loudSamples++;
-				}
-			}
-			samples += size;
-			if (startClock < 0) {
-				startClock = SystemClock.uptimeMillis();
-			}
-			frames += size / channels;
-			long due = startClock + frames * 1000L / sampleRate - 200L;
-			long giveUp = System.currentTimeMillis() + 20L;
-			while (SystemClock.uptimeMillis() < due && System.currentTimeMillis() < giveUp) {
-				try {
-					Thread.sleep(2L);
-				} catch (InterruptedException e) {
-					break;
-				}
-			}
-			return size;
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
