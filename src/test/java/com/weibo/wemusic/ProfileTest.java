@@ -224,14 +224,15 @@ public class ProfileTest {
 		openProfile();
 		promptButton(R.id.dialog_cancel);
 		((CheckBox) page.findViewById(R.id.switcher_save_when_listen)).performClick();
-		// Songs listened to with "save while listening" on leave their files in the cache; then the
-		// mini player pauses.
+		// Songs listened to with "save while listening" on leave their files in the cache: the song
+		// found, then the next one; then the mini player pauses.
 		playFromSearch("Morning Light");
 		File cache = new File(StorageUtils.getDir(20));
+		host.waitFor(() -> cache.list().length >= 1);
+		main.findViewById(R.id.mini_play_next).performClick();
 		host.waitFor(() -> cache.list().length >= 2);
 		main.findViewById(R.id.mini_play).performClick();
-		// (Under Robolectric the audio output takes no time, so songs may go by fast: a tap while the
-		// next one loads stops it rather than pausing.)
+		// (A tap while the next song loads stops it rather than pausing.)
 		host.waitFor(() -> MusicApplication.getPlayer().getState() == 3 || MusicApplication.getPlayer().getState() == 4);
 		String kept = MusicApplication.getPlayer().getCurrentSong().getSaveName();
 		List<String> files = Arrays.asList(cache.list());
