@@ -140,8 +140,9 @@ public class ProfileTest {
 		CheckBox cacheOnMobile = (CheckBox) page.findViewById(R.id.down_podcast_2g_3g);
 		assertTrue(notification.isChecked() && lockScreen.isChecked() && !autoCache.isChecked() && !cacheOnMobile.isChecked());
 
+		// Off, the running client is only asked to reconnect; the next start leaves push off.
 		notification.performClick();
-		assertEquals(Integer.valueOf(501), pushCommand());
+		assertEquals(Integer.valueOf(602), pushCommand());
 		lockScreen.performClick();
 		host.idle();
 		assertTrue(shadowOf(lock).isStoppedBySelf());

@@ -81,6 +81,16 @@ public class PushTest {
 		Intent singerTap = shadowOf(singer.contentIntent).getSavedIntent();
 		assertEquals("Ada Lin", ((Singer) singerTap.getSerializableExtra("data")).getSingerName());
 
+		// With notifications turned off a message is still looked up, but not shown.
+		PreferenceUtil.setNotification(false);
+		push.send(message("Muted", "wemusic://ui/singer/singer_home?singer_id=1"));
+		host.waitFor(() -> singerLookups() == 2);
+		for (int i = 0; i < 5; i++) {
+			host.idle();
+		}
+		assertEquals(2, titledNotifications().size());
+		PreferenceUtil.setNotification(true);
+
 		// Tapping: the system resolves the view intent to TransparentActivity, which hands the link
 		// to the running (singleTask) MainActivity.
 		Intent tap = shadowOf(topic.contentIntent).getSavedIntent();
@@ -112,6 +122,10 @@ public class PushTest {
 	}
 
 	/** The system's side of startService for the push client: the manifest's service gets each command. */
+
+	private long singerLookups() {
+		return host.server.getRequestLog().stream().filter(r -> r.contains("getPushSinger")).count();
+	}
 
 	private List<Notification> titledNotifications() {
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);

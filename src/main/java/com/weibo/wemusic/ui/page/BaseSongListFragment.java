@@ -234,7 +234,7 @@ public abstract class BaseSongListFragment
     }
 
     /**
-     * Only local lists offer batch edit and long-press delete.
+     * Every list page that implements SongDeleteCallback offers batch edit and long-press delete.
      */
     protected boolean isBatchEditable() {
         return this instanceof SongDeleteCallback;

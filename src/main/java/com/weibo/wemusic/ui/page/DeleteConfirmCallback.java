@@ -22,7 +22,7 @@ final class DeleteConfirmCallback
 
     @Override
     public final void onConfirm(AlertDialog dialog, boolean flag) {
-        // Only local lists delete. The deletion waits for the row animation to finish.
+        // Only list pages that implement SongDeleteCallback delete. The deletion waits for the row animation to finish.
         if (this.owner instanceof SongDeleteCallback) {
             this.owner.wrapperAdapter.setOnDismissCallback(
                     new DeleteAdapterCallback(this, song, flag));

@@ -188,7 +188,6 @@ extends BaseFragmentActivity
 					String url = uri.getQueryParameter("url");
 					Intent intent = new Intent(this, WebBrowser.class);
 					intent.putExtra("weimusic_extra_url", url);
-					intent.putExtra("show_share", true);
 					startActivity(intent);
 				} else if (command.equals("/singer/singer_home")){
 					Singer singer = (Singer) extraData;

@@ -490,7 +490,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 				SinaPushManager.getInstance().startPush();
 			} else {
 				StatLogger.logSetting("关闭新消息通知");
-				SinaPushManager.getInstance().stopPush();
+				SinaPushManager.getInstance().refreshPush();
 			}
 			break;
 		}

@@ -5,29 +5,28 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.weibo.image.ImageManager;
+import com.weibo.image.ImageLoader;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.list.AbstractSongList;
-import com.weibo.wemusic.data.list.OfflineSongList;
-import com.weibo.wemusic.data.manager.StatLogger;
+import com.weibo.wemusic.data.play.PlayingItem;
+import com.weibo.wemusic.data.play.RadioPlayingItem;
+import com.weibo.wemusic.data.manager.StatisticsManager;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.model.LoginInfo;
 import com.weibo.wemusic.data.model.Radio;
 import com.weibo.wemusic.data.model.User;
-import com.weibo.wemusic.player.PlayManager;
+import com.weibo.wemusic.player.MusicPlayer;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.ui.page.MyMusicPage;
 import com.weibo.wemusic.ui.page.PersonalCenterPage;
 import com.weibo.wemusic.ui.page.SearchPage;
 import com.weibo.wemusic.ui.page.WeiboRadioPage;
-import com.weibo.wemusic.util.LocalBroadcasts;
+import com.weibo.wemusic.util.BroadcastUtil;
 
 /**
  * Top header of the main page, with the user avatar, the radio cover and four shortcuts. The
@@ -92,21 +91,21 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 	}
 	
 	final void updateRadioCover() {
-		PlayManager player = MusicApplication.getPlayer();
+		MusicPlayer player = MusicApplication.getPlayer();
 		// A null player is treated the same as nothing playing.
-		AbstractSongList item = (player != null ? player.getCurrentPlaylist() : null);
-		if (item != null && item.isAlbumList()) {
-			// The cast relies on isAlbumList() being true only for OfflineSongList instances.
-			Radio radio = ((OfflineSongList) item).findRadio();
+		PlayingItem item = (player != null ? player.getPlayingItem() : null);
+		if (item != null && item.isRadio()) {
+			// The cast relies on isRadio() being true only for RadioPlayingItem instances.
+			Radio radio = ((RadioPlayingItem) item).getRadio();
 			if (radio != null) {
 				// The playing radio's image is shown with bg_main_cover as its placeholder. A
 				// missing radio falls back to the default drawable below.
-				ImageManager.builder(radio.getImageUrl()).setLoadingRes(R.drawable.bg_main_cover).into(pullImage);
+				ImageLoader.display(radio.getImageUrl(), pullImage,  R.drawable.bg_main_cover);
 			} else {
-				ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837507")).into(pullImage);
+				ImageLoader.display(com.a.a.b.d.d.DRAWABLE.b("2130837507"), pullImage);
 			}
 		} else {
-			ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837507")).into(pullImage);
+			ImageLoader.display(com.a.a.b.d.d.DRAWABLE.b("2130837507"), pullImage);
 		}
 	}
 
@@ -131,21 +130,21 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 			user = info.getUser();
 		}
 		if(user != null){
-			ImageManager.displayWithResources(user.getImage(), 
+			ImageLoader.display(user.getImage(), 
 					userImage, R.drawable.icon_default_photo, 16);
 		} else {
-			ImageManager.builder(com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap("2130837573")).into(userImage);
+			ImageLoader.load(com.a.a.b.d.d.DRAWABLE.b("2130837573")).into(userImage);
 		}
 	}
 	
 	public final void registerReceiver(){
         // Only "action_play_holder_changed" broadcasts reach playHolderReceiver.
         IntentFilter intentFilter = new IntentFilter("action_play_holder_changed");
-        LocalBroadcasts.registerReceiver2(playHolderReceiver, intentFilter);
+        BroadcastUtil.register(playHolderReceiver, intentFilter);
 	}
 	
 	public final void unregisterReceiver() {
-        LocalBroadcasts.unregisterReceiver2(playHolderReceiver);
+        BroadcastUtil.unregister(playHolderReceiver);
 	}
 	
 	@Override
@@ -155,28 +154,28 @@ public class MainHeaderView extends FrameLayout implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.rl_user_image_layout :
 			//点击个人中心
-			StatLogger.logMain("个人中心");
+			StatisticsManager.logClick("个人中心");
 			// Any host other than MainActivity throws ClassCastException here.
 			MainActivity mainActivity = (MainActivity) context;
-			mainActivity.showFragment(new PersonalCenterPage());
+			mainActivity.showPage(new PersonalCenterPage());
 			break;				
 		case R.id.ll_my_music:
 			//点击 我的音乐
-			StatLogger.logMain("我的音乐");
+			StatisticsManager.logClick("我的音乐");
 			MainActivity mainActivity2 = (MainActivity) context;
-			mainActivity2.showFragment(new MyMusicPage());
+			mainActivity2.showPage(new MyMusicPage());
 			break;
 		case R.id.ll_weibo_radio:
 			//点击微博电台
-			StatLogger.logMain("微博电台");
+			StatisticsManager.logClick("微博电台");
 			MainActivity mainActivity3 = (MainActivity) context;
-			mainActivity3.showFragment(new WeiboRadioPage());
+			mainActivity3.showPage(new WeiboRadioPage());
 			break;
 		case R.id.ll_search:
 			//点击搜索
-			StatLogger.logMain("搜索");
+			StatisticsManager.logClick("搜索");
 			MainActivity mainActivity4 = (MainActivity) context;
-			mainActivity4.showFragment(new SearchPage());
+			mainActivity4.showPage(new SearchPage());
 			break;
 		default:
 			break;

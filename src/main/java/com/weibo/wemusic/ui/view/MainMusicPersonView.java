@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.StatLogger;
+import com.weibo.wemusic.data.manager.StatisticsManager;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.PersonMusicAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.SingerListPage;
-import com.weibo.wemusic.util.ViewUtils;
+import com.weibo.wemusic.ui.page.MorePersonMusicPage;
+import com.weibo.wemusic.util.ListLayoutUtils;
 
 import java.util.List;
 
@@ -69,8 +69,8 @@ public class MainMusicPersonView extends LinearLayout implements
         // 点击muisc_person的更多按钮
         MainActivity mainActivity = (MainActivity) context;
         // The context must be a MainActivity, or the cast above throws.
-        mainActivity.showFragment(new SingerListPage());
-        StatLogger.logMain("音乐人more");
+        mainActivity.showPage(new MorePersonMusicPage());
+        StatisticsManager.logClick("音乐人more");
     }
 
     public final void updateList(List<Song> list, int count) {
@@ -92,7 +92,7 @@ public class MainMusicPersonView extends LinearLayout implements
         adapter.setData(list);
         adapter.notifyDataSetChanged();
         // This runs after notifyDataSetChanged so the height is taken from the new items.
-        ViewUtils.fitListViewHeight(listView);
+        ListLayoutUtils.setListViewHeight(listView);
     }
 
 }

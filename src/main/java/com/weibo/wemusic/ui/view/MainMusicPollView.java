@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.play.PlayerManager;
-import com.weibo.wemusic.data.manager.StatLogger;
+import com.weibo.wemusic.data.manager.StatisticsManager;
 import com.weibo.wemusic.data.model.Poll;
 import com.weibo.wemusic.ui.adapter.PollAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.PollSongListFragment;
-import com.weibo.wemusic.ui.page.PollListFragment;
-import com.weibo.wemusic.util.ViewUtils;
+import com.weibo.wemusic.ui.page.PollDetailPage;
+import com.weibo.wemusic.ui.page.PopularPollPage;
+import com.weibo.wemusic.util.ListLayoutUtils;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class MainMusicPollView extends LinearLayout implements
 	public final void onMoreClick() {
 		// 点击排行榜more
 		MainActivity mainActivity = (MainActivity) context;
-		mainActivity.showFragment(new PollListFragment());
+		mainActivity.showPage(new PopularPollPage());
 	}
 
 	public final void updateList(List<Poll> list, int column) {
@@ -92,7 +92,7 @@ public class MainMusicPollView extends LinearLayout implements
 		else
 			header.setMoreVisible(GONE);
 
-		ViewUtils.fitGridViewHeight(gridView, 2);
+		ListLayoutUtils.setGridViewHeight(gridView, 2);
 	}
 
 	@Override
@@ -106,9 +106,9 @@ public class MainMusicPollView extends LinearLayout implements
 			// opens.
 			PlayerManager.getInstance().getPollInfo(selectPoll.getUicode()).setCover(selectPoll.getSongListCover());
 			MainActivity mainActivity = (MainActivity) context;
-			mainActivity.showFragment(PollSongListFragment.newInstance(selectPoll.getUicode(), null));
+			mainActivity.showPage(PollDetailPage.newInstance(selectPoll.getUicode()));
 			// For example, position 0 with title "X" logs "音乐榜单1X-more".
-			StatLogger.logMain("音乐榜单" + (position + 1) + selectPoll.getTitle()
+			StatisticsManager.logClick("音乐榜单" + (position + 1) + selectPoll.getTitle()
 					+ "-" + "more");
 		}
 	}

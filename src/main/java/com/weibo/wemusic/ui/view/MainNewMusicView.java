@@ -6,14 +6,14 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.manager.StatLogger;
+import com.weibo.wemusic.data.play.PlayerManager;
+import com.weibo.wemusic.data.manager.StatisticsManager;
 import com.weibo.wemusic.data.model.Poll;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.NewMusicAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.PollSongListFragment;
-import com.weibo.wemusic.util.ViewUtils;
+import com.weibo.wemusic.ui.page.PollDetailPage;
+import com.weibo.wemusic.util.ListLayoutUtils;
 
 import java.util.List;
 
@@ -62,10 +62,10 @@ public class MainNewMusicView extends LinearLayout implements MainSection {
         // 点击更多
     	String uicode = "" + adapter.getUicode();
     	// The name is set on the shared poll info under the same key before the page opens.
-    	SongListFactory.getInstance().getNamedSongListCache(uicode).setName(getResources().getString(R.string.new_music_name));
+    	PlayerManager.getInstance().getPollInfo(uicode).setName(getResources().getString(R.string.new_music_name));
         MainActivity mainActivity = (MainActivity) context;
-        mainActivity.showFragment(PollSongListFragment.newInstance(uicode, null));
-        StatLogger.logMain("新歌首发more");
+        mainActivity.showPage(PollDetailPage.newInstance(uicode));
+        StatisticsManager.logClick("新歌首发more");
     }
 
     public final void updateData(Poll poll) {
@@ -86,7 +86,7 @@ public class MainNewMusicView extends LinearLayout implements MainSection {
 		// notifyDataSetChanged.
 		adapter.setTotalCount(songList.size());
 		adapter.notifyDataSetChanged();
-        ViewUtils.fitGridViewHeight(gridView, 3);
+        ListLayoutUtils.setGridViewHeight(gridView, 3);
 		if (adapter.hasMore()) {
 			header.setMoreVisible(VISIBLE);
 		} else {

@@ -7,16 +7,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.StatLogger;
+import com.weibo.wemusic.data.manager.StatisticsManager;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.ui.adapter.PopularSongAdapter;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.ui.page.PopularSongFragment;
+import com.weibo.wemusic.ui.page.PopularityMusicPage;
 import com.weibo.wemusic.util.ViewUtils;
 
 import java.util.List;
 
-public class MainPopularityMusicView extends LinearLayout implements MainSection {
+public class MainPopularityMusicView extends LinearLayout implements OnMoreClickListener {
 
 	private ListView listView;
 	private MainMusicHeaderView header;
@@ -59,9 +59,9 @@ public class MainPopularityMusicView extends LinearLayout implements MainSection
 	}
 	
 	@Override
-	public final void onMoreClick() {
-        ((MainActivity) context).showFragment(new PopularSongFragment());
-        StatLogger.logMain("微博人气音乐more");
+	public final void openMore() {
+        ((MainActivity) context).startPage(new PopularityMusicPage());
+        StatisticsManager.logEvent("微博人气音乐more");
 	}
 
 	/**

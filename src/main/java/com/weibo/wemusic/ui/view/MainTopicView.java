@@ -8,17 +8,17 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.manager.StatLogger;
+import com.weibo.wemusic.data.manager.StatisticsManager;
 import com.weibo.wemusic.data.model.Topic;
 import com.weibo.wemusic.ui.adapter.TopicAdapter;
-import com.weibo.wemusic.ui.page.TopicListFragment;
+import com.weibo.wemusic.ui.page.HotTopicListPage;
 import com.weibo.wemusic.ui.page.MainActivity;
-import com.weibo.wemusic.util.FormatUtil;
+import com.weibo.wemusic.util.CommonUtils;
 import com.weibo.wemusic.util.ViewUtils;
 
 import java.util.List;
 
-public class MainTopicView extends LinearLayout implements AdapterView.OnItemClickListener, MainSection {
+public class MainTopicView extends LinearLayout implements AdapterView.OnItemClickListener, OnMoreClickListener {
 
 	private TopicAdapter adapter;
 	private GridView gridView;
@@ -57,9 +57,9 @@ public class MainTopicView extends LinearLayout implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public final void onMoreClick() {
-		StatLogger.logMain("热门话题更多");
-        ((MainActivity) context).showFragment(new TopicListFragment());
+	public final void openMore() {
+		StatisticsManager.logEvent("热门话题更多");
+        ((MainActivity) context).startPage(new HotTopicListPage());
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class MainTopicView extends LinearLayout implements AdapterView.OnItemCli
 	 */
 	public final void bindTopics(List<Topic> topics, final int topicCount) {
 		// A null or empty topic list hides the whole section.
-		if (FormatUtil.isNotEmpty(topics)) {
+		if (CommonUtils.isNotEmpty(topics)) {
 			setVisibility(View.VISIBLE);
 			adapter.setData(topics);
 			adapter.setTopicCount(topicCount);

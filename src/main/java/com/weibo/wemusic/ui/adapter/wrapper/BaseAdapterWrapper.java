@@ -52,16 +52,6 @@ public abstract class BaseAdapterWrapper extends BaseAdapter {
 				.setDuration(duration).setStartDelay(delay).start();
 	}
 
-	/**
-	 * A recycled row may still be half way through an animation that was started for another
-	 * position.
-	 */
-	static void resetRow(View view) {
-		view.animate().cancel();
-		view.setAlpha(1f);
-		view.setTranslationY(0f);
-	}
-
 	@Override
 	public int getCount() {
 		return adapter.getCount();
