@@ -485,10 +485,7 @@ public final class ApiStubServer {
 
     private User user(String id) {
         User u = users.get(id);
-        if (u == null) {
-            users.put(id, u = new User());
-            if (uid.equals(id)) u.bought.addAll(ids(cat.get("account"), "bought"));
-        }
+        if (u == null) users.put(id, u = new User());
         return u;
     }
 
@@ -565,8 +562,8 @@ public final class ApiStubServer {
                 "status", str(s, "status") == null ? "ONLINE" : str(s, "status"), "is_sell", flag(s, "sell"),
                 "is_buy", u != null && u.bought.contains(id), "is_collected", u != null && u.liked.contains(id),
                 "popular_score_str", String.valueOf(num(s, "plays")), "day_popular_score_str", String.valueOf(num(s, "plays")),
-                "week_popular_score_str", String.valueOf(num(s, "likes")), "change_type", id % 3 == 0 ? "down" : "up",
-                "day_change_type", id % 3 == 0 ? "down" : "up", "week_change_type", id % 2 == 0 ? "down" : "up",
+                "week_popular_score_str", String.valueOf(num(s, "likes")), "change_type", change(id, false),
+                "day_change_type", change(id, false), "week_change_type", change(id, true),
                 "ranking", popular(false).indexOf(id) + 1, "desc", str(s, "intro"));
         if (pod) {
             o.add("pod_user", author(str(s, "author")));
@@ -643,6 +640,22 @@ public final class ApiStubServer {
         List<Long> list = music();
         list.sort(Comparator.comparingLong((Long id) -> -num(songs.get(id), week ? "likes" : "plays")));
         return list;
+    }
+
+    /** "up", "down" or "same" against the chart's earlier ranking in the catalogue; a new entry is up. */
+    private String change(long id, boolean week) {
+        int now = popular(week).indexOf(id), before = ids(cat.get("earlier_popular"), week ? "week" : "day").indexOf(id);
+        return before < 0 || now < before ? "up" : now > before ? "down" : "same";
+    }
+
+    /** A chart's page: its rows carry the chart's own measure and change in the fields the app reads. */
+    private Reply popularPage(Req r, boolean week, String user) {
+        return ok(obj("count", music().size(), "songs", page(popular(week), r, "page", "count", 20, id -> {
+            JsonObject o = song(id, user, false);
+            o.addProperty("popular_score_str", String.valueOf(num(songs.get(id), week ? "likes" : "plays")));
+            o.addProperty("change_type", change(id, week));
+            return o;
+        })));
     }
 
     private List<Long> songsOf(String key, long id) {
@@ -799,8 +812,8 @@ public final class ApiStubServer {
             return ok(obj("count", list.size(), "per_page_count", r.integer("count", 20), "current_date", dates.size() == 0 ? null : dates.get(0),
                     "date_list", dates, "songs", page(list, r, "page", "count", 20, id -> song(id, who, false))));
         }
-        case "/popular/list_no_weibo": return songPage(r, popular(false), who);
-        case "/popular/list_week_no_weibo": return songPage(r, popular(true), who);
+        case "/popular/list_no_weibo": return popularPage(r, false, who);
+        case "/popular/list_week_no_weibo": return popularPage(r, true, who);
         case "/newsong/list": {
             JsonArray ads = new JsonArray();
             for (JsonElement a : cat.getAsJsonArray("ads")) {

@@ -28,6 +28,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
+import com.weibo.wemusic.stub.ApiStubServer;
 import com.weibo.wemusic.ui.page.FragmentContainerActivity;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.ui.page.MvPlayerActivty;
@@ -64,10 +65,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The Discover tab's jobs, from the app's start against the API stand-in. The app's singletons
@@ -233,7 +237,7 @@ public class DiscoverTest {
 	}
 
 	@Test
-	public void buyButtonAsksBuyStatusUnpaidUnlessBought() {
+	public void buyButtonAsksBuyStatusUnpaidUnlessBought() throws Exception {
 		MainActivity main = start();
 		ListView list = (ListView) main.findViewById(R.id.lv_newsong);
 		host.waitFor(() -> texts(list).contains("Northern Lights"));
@@ -269,7 +273,8 @@ public class DiscoverTest {
 		assertTrue(host.server.getRequestLog().toString().contains("/buy/get_user_buy_info?sourceSongId=124"));
 		assertTrue(buy.isEnabled());
 
-		// Signed in, a bought song shows as bought once its buy status comes.
+		// Signed in, a bought song shows as bought once its buy status comes. Only the test marks it bought.
+		boughtByTestListener(123L);
 		main.onBackPressed();
 		host.idle();
 		click(row(list, "Tide Tables", R.id.ll_newsong));
@@ -433,6 +438,7 @@ public class DiscoverTest {
 		host.waitFor(() -> texts(popular.getView()).containsAll(Arrays.asList("城市之光", "Night Rides", "Salt and Sun")));
 		List<String> day = texts(popular.getView());
 		assertTrue(day.indexOf("Night Rides") < day.indexOf("Salt and Sun"));
+		assertTrue(day.contains("9900")); // each list shows the measure it is ordered by: plays, then likes
 		// The day list is already shown: its tab asks nothing again.
 		int asked = requests("/popular/list_no_weibo");
 		click(popular.getView().findViewById(R.id.popular_top_daily));
@@ -440,7 +446,7 @@ public class DiscoverTest {
 		click(popular.getView().findViewById(R.id.popular_top_weekly));
 		host.waitFor(() -> {
 			List<String> week = texts(popular.getView());
-			return week.contains("Night Rides") && week.indexOf("Salt and Sun") < week.indexOf("Night Rides");
+			return week.contains("1300") && week.indexOf("Salt and Sun") < week.indexOf("Night Rides");
 		});
 		click(popular.getView().findViewById(R.id.title_right_layout));
 		TextView overlay = (TextView) main.findViewById(R.id.main_overlay_text);
@@ -457,6 +463,17 @@ public class DiscoverTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Adds the song to the stand-in account's bought songs, held in the server's per-user state. */
+	@SuppressWarnings("unchecked")
+	private void boughtByTestListener(long songId) throws Exception {
+		Method user = ApiStubServer.class.getDeclaredMethod("user", String.class);
+		user.setAccessible(true);
+		Object account = user.invoke(host.server, "1000000001");
+		Field bought = account.getClass().getDeclaredField("bought");
+		bought.setAccessible(true);
+		((Set<Long>) bought.get(account)).add(songId);
+	}
 
 	/** Shows the Discover child tab with the title given and returns its list. */
 	private ListView discoverTab(MainActivity main, int title, int listId) {
