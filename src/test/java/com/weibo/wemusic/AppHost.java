@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.ActivityManager;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Process;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -20,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.push.service.SinaPushService;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.weibo.wemusic.player.PlayService;
 import com.weibo.wemusic.stub.ApiStubServer;
 import com.weibo.wemusic.ui.page.SplashActivity;
@@ -71,6 +76,20 @@ public final class AppHost {
 				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, connected, connected);
 		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
 		shadowOf(cm).setNetworkInfo(type, info);
+	}
+
+	/**
+	 * WeChat installed, as the WeChat SDK looks for it: its package, declaring in its meta-data the
+	 * open SDK level of the SDK the app carries, which supports the timeline.
+	 */
+	public void installWeChat() {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = weChat.packageName;
+		weChat.applicationInfo.metaData = new Bundle();
+		weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+		shadowOf(app.getPackageManager()).installPackage(weChat);
 	}
 
 	/** The system's side of bindService: creates PlayService and connects the app to it. */
