@@ -742,6 +742,7 @@ public final class ApiStubServer {
         // start-up and infrastructure
         case "/ip/verify": return ok(obj("flag", flag(cat, "ip_allowed")));
         case "/h5Template/getSchemaName": return ok(str(cat, "schema_name"));
+        case "/start/page": return ok(str(cat, "start_page"));
         case "/data/collect/cachedSongs": case "/setting/addUser": case "/tag/add2": case "/register/update": return ok(null);
         case "/font/latest": {
             JsonObject f = cat.getAsJsonObject("font");

@@ -1,6 +1,7 @@
 package com.weibo.wemusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabWidget;
 
+import com.google.gson.JsonElement;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.weibo.wemusic.download.StorageUtils;
 import com.weibo.wemusic.ui.page.FragmentContainerActivity;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.ui.page.NavigationActivity;
@@ -18,6 +26,9 @@ import com.weibo.wemusic.ui.page.SongListPage;
 import com.weibo.wemusic.ui.page.SplashActivity;
 import com.weibo.wemusic.ui.page.TopicDetailFragment;
 import com.weibo.wemusic.ui.page.TransparentActivity;
+import com.weibo.wemusic.util.PreferenceUtil;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -106,6 +118,34 @@ public class LaunchTest {
 				container("wemusic://ui/no/such/page")).setup().get();
 		host.idle();
 		assertNull(shownFragment(unknown));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the splash decodes the cached image as a phone does
+	public void startPageFromTheServerIsCachedAndShownByTheNextSplash() {
+		// With no start page the server answers no URL: nothing is kept and the default splash stays.
+		JsonElement page = host.server.getCatalogue().remove("start_page");
+		relaunch();
+		host.waitFor(() -> host.server.getRequestLog().toString().contains("/start/page"));
+		host.idle();
+		assertTrue(TextUtils.isEmpty(PreferenceUtil.getSplashAdvertiseUrl()));
+		host.server.getCatalogue().add("start_page", page);
+		assertFalse(relaunch() instanceof ImageView);
+
+		File cached = new UnlimitedDiskCache(new File(StorageUtils.getDir(23))).get(page.getAsString());
+		host.waitFor(() -> cached.length() > 10);
+		assertTrue(relaunch() instanceof ImageView);
+	}
+
+	/** Starts the app through the main screen and closes it again; gives what the splash showed. */
+	private View relaunch() {
+		SplashActivity splash = host.launch(false).get();
+		View shown = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		MainActivity main = host.follow(MainActivity.class);
+		host.waitFor(() -> AppHost.shows(main, "Blue Morning"));
+		main.finish();
+		host.idle();
+		return shown;
 	}
 
 	private Intent container(String uri) {

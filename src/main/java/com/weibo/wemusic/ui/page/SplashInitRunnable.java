@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.data.api.ApiUrls;
 import com.weibo.wemusic.data.cache2.GetRequestPool;
+import com.weibo.wemusic.data.manager.ResolutionReporter;
 import com.weibo.wemusic.data.manager.StringFetcher;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.parser.SimpleParser;
@@ -38,6 +39,7 @@ final class SplashInitRunnable implements Runnable {
                     String.format(ApiUrls.schemaName, AppUtils.getUmengChannel()),
                     new SimpleParser(),
                     fetcher);
+            new ResolutionReporter(MusicApplication.getInstance()).requestStartPage();
         }
 
         // 更新用户数据
