@@ -47,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -127,6 +128,7 @@ public class ProfileTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the next start's splash decodes the cached start page
 	public void settingsSwitchesActAndAreKeptAcrossStarts() {
 		host.launch(false);
 		// Notifications and the lock screen are on by default: the start starts push and LockService.
