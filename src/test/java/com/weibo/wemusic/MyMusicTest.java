@@ -340,6 +340,20 @@ public class MyMusicTest {
 	}
 
 	@Test
+	public void menuTappedWhileMenusReloadLoadsItsSongs() throws Exception {
+		String id = seedMenu("Road Trip", 111, 112, 113);
+		openMyMusic();
+		main.findViewById(R.id.btn_my_music_login).performClick();
+		host.waitFor(() -> texts(home).contains("Road Trip"));
+		// Tapped at once, while the menu list reloads after sign-in.
+		openEntry(1, childOf("Road Trip"));
+		ListView menu = waitForSongs(SongMenuPage.class, 3);
+		assertTrue(requested("/category/detail?categoryId=" + id));
+		assertEquals(list("Small Towns|Mo Chen", "Winter Market|Mo Chen", "Station Road|Mo Chen"), songRows(menu));
+		host.waitFor(() -> count("SELECT total_count FROM t_menu WHERE menu_id = ?", id) == 3);
+	}
+
+	@Test
 	public void myPodcastsListSubscriptionsAndDownloads() throws Exception {
 		api("podcast/subscribe?podcastIds=p1,p2&isSubscribe=true");
 		openMyMusic();

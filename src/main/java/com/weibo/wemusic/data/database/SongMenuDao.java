@@ -188,10 +188,14 @@ public final class SongMenuDao {
             
             // insert a batch of menus
             for ( SongMenu m : menus) {
-                db.insert(TABLE_NAME, null, toContentValues(m));
+                final ContentValues values = toContentValues(m);
+                if (m.getDBId() > 0) {
+                    values.put(COLUMN_ID, m.getDBId());
+                }
+                db.insert(TABLE_NAME, null, values);
 
-                // Same rowid lookup as in insertMenu, done after each insert so every menu gets
-                // its own new _id in list order.
+                // Same rowid lookup as in insertMenu, done after each insert: a menu keeps its
+                // _id, and one without an id gets a new one in list order.
                 Cursor cursor = db.rawQuery("select last_insert_rowid() from "+ TABLE_NAME, null);
                 int id = -1;
                 if( cursor != null ){

@@ -158,6 +158,7 @@ public final class SongMenuCollection extends SongMenuList implements TaskFinish
 						if (pos != -1) {
 							favorList.add(newManu);
 							SongMenu oldMenu = list.get(pos);
+							newManu.setDBId(oldMenu.getDBId());
 							if (pos == i && oldMenu.contentEquals(newManu)) {
 								continue;
 							} else
