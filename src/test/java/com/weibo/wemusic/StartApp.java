@@ -3,6 +3,7 @@ package com.weibo.wemusic;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,17 +71,23 @@ public class StartApp {
 		System.out.println("on top: " + activity.getClass().getSimpleName());
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
-		// Animations start at the first frame drawn: draw one, let them run, then draw the shot.
-		root.draw(new Canvas(bitmap));
-		for (int i = 0; i < 10; i++) {
+		// Animations start at the first frame drawn and go on frame by frame, as the clock goes.
+		draw(root, bitmap);
+		for (int i = 0; i < 50; i++) {
 			host.idle();
+			draw(root, bitmap);
 		}
-		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dir, (++shot) + "-" + name + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Draws the window at the clock's time, as a phone does, so that animations go on. */
+	private static void draw(View root, Bitmap bitmap) {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		root.draw(new Canvas(bitmap));
 	}
 
 	/** The texts of the first items of each list shown on the screen. */
