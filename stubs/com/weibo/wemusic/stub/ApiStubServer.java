@@ -549,6 +549,7 @@ public final class ApiStubServer {
         if (s == null) return null;
         User u = user == null ? null : user(user);
         long singerId = num(s, "singer"), albumId = num(s, "album");
+        String dayChange = change(id, false);
         boolean pod = "P".equals(str(s, "type"));
         JsonArray singerList = new JsonArray();
         if (singer(singerId) != null) singerList.add(singer(singerId));
@@ -562,8 +563,8 @@ public final class ApiStubServer {
                 "status", str(s, "status") == null ? "ONLINE" : str(s, "status"), "is_sell", flag(s, "sell"),
                 "is_buy", u != null && u.bought.contains(id), "is_collected", u != null && u.liked.contains(id),
                 "popular_score_str", String.valueOf(num(s, "plays")), "day_popular_score_str", String.valueOf(num(s, "plays")),
-                "week_popular_score_str", String.valueOf(num(s, "likes")), "change_type", change(id, false),
-                "day_change_type", change(id, false), "week_change_type", change(id, true),
+                "week_popular_score_str", String.valueOf(num(s, "likes")), "change_type", dayChange,
+                "day_change_type", dayChange, "week_change_type", change(id, true),
                 "ranking", popular(false).indexOf(id) + 1, "desc", str(s, "intro"));
         if (pod) {
             o.add("pod_user", author(str(s, "author")));

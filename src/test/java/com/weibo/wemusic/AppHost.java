@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Process;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -33,7 +34,10 @@ import com.weibo.wemusic.util.PreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -63,6 +67,14 @@ public final class AppHost {
 		port = server.getPort();
 		prefs().edit().putString("server_host", server.getBaseUrl()).commit();
 		setNetwork(ConnectivityManager.TYPE_WIFI, true);
+		// The phone's media player knows every source as a track of 200 s.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+	}
+
+	/** The phone's memory card: mounted, with room. */
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
 	/** The preferences the app reads: PreferenceUtil opens them once for the process. */

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -60,9 +59,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -86,7 +82,6 @@ public class DiscoverTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 	}
 
 	@After
@@ -352,8 +347,7 @@ public class DiscoverTest {
 
 		// Collected again while signed in, the topic is also cached: the stand-in learns of both, and
 		// the topic's songs are fetched.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		host.mountStorage();
 		click(collect);
 		host.waitFor(() -> topicOperationsDone() && requests("/topic/add2Category") == 2
 				&& requests("id=1&userId=1000000001&type=T&isAutoCached=true") == 1);

@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -50,9 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,9 +81,7 @@ public class PlaybackTest {
 		PacedAudioTrack.samples = 0;
 		PacedAudioTrack.loudSamples = 0;
 		host = new AppHost();
-		// A phone with a memory card that has room.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		host.mountStorage();
 		// The phone's media player knows every source it is given as a song of SONG_MS.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
@@ -51,9 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,7 +66,6 @@ public class ProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 	}
 
 	@After
@@ -222,8 +217,7 @@ public class ProfileTest {
 
 	@Test
 	public void clearCacheEmptiesTheSongCacheButKeepsThePlayingSong() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		host.mountStorage();
 		openProfile();
 		promptButton(R.id.dialog_cancel);
 		((CheckBox) page.findViewById(R.id.switcher_save_when_listen)).performClick();

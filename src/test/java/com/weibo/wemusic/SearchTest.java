@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -46,7 +45,6 @@ public class SearchTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 		host.launch(false);
 		main = host.follow(MainActivity.class);
 	}
