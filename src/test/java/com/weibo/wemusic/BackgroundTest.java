@@ -347,7 +347,13 @@ public class BackgroundTest {
 		assertEquals(again, OnlineSongDao.getSongCount());
 	}
 
-	private void signOut() {
+	private void signOut() throws InterruptedException {
+		// The loads that follow a sign-in (user info, the tab's refresh) answer first, as before a
+		// user's next tap: one still on its way after the sign-out would fill the liked list again.
+		for (int i = 0; i < 20; i++) {
+			host.idle();
+			Thread.sleep(20L);
+		}
 		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
 		tabs.getChildTabViewAt(3).performClick();
 		host.idle();
