@@ -111,6 +111,9 @@ public final class MpsChannel implements Channel {
         Logger.info("mpschannel.operate:cmdCode=" + cmdCode);
         switch (cmdCode) {
         case 600:
+            if (mpsConnection == null) {
+                break;
+            }
             // 首先获取一个心跳间隔，再获取最近一次活动的时间戳
             final long interval = mpsConnection.getStatus().getHeartbeatInterval();
             Logger.debug("Alarm HB: interval " + interval);
@@ -205,17 +208,23 @@ public final class MpsChannel implements Channel {
             final String smid = command.getParam();
             final int sctime = (int) (System.currentTimeMillis() / 1000L);
             final ClickFeedBackMessage clickFeedBackMessage = new ClickFeedBackMessage(smid, config.getAid(), sctime);
-            mpsConnection.send(clickFeedBackMessage);
+            if (mpsConnection != null) {
+                mpsConnection.send(clickFeedBackMessage);
+            }
             Logger.debug("已经发送点击反馈");
             break;
         case 607:
             Logger.debug("MPSChannel CMD_CHANGE_PROXY_ACTION");
             final String result = command.getParam();
-            mpsConnection.setProxyEnabled(("1".equals(result) ? true : false));
+            if (mpsConnection != null) {
+                mpsConnection.setProxyEnabled(("1".equals(result) ? true : false));
+            }
             break;
         case 608:
             final UploadMessage uploadMessage = (UploadMessage) command.getExtra();
-            mpsConnection.send(uploadMessage);
+            if (mpsConnection != null) {
+                mpsConnection.send(uploadMessage);
+            }
             Logger.debug("Wesync上传数据:" + uploadMessage);
             break;
         case 610:
@@ -246,7 +255,9 @@ public final class MpsChannel implements Channel {
         case 613:
             Logger.debug("MPSChannel CMD_SEND_BUSINESS_DATA");
             final BusinessMessage message = (BusinessMessage) command.getExtra();
-            mpsConnection.send(message);
+            if (mpsConnection != null) {
+                mpsConnection.send(message);
+            }
             break;
         default:
             // 通道状态已知时记录运行时长
