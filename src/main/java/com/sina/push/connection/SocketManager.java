@@ -63,7 +63,15 @@ public class SocketManager {
 		}
 		this.context = context;
 		this.handshakeState = 1;
-		HandShake();
+		boolean connected = false;
+		try {
+			HandShake();
+			connected = true;
+		} finally {
+			if (!connected) {
+				shutDownConnection();
+			}
+		}
 	}
 
 	public static int counter = 0;
@@ -255,13 +263,20 @@ public class SocketManager {
 		int offset = 0;
 		byte[] b = new byte[cc];
 		Logger.verbose("得到服务器反馈数据前");
-		if (-1 == (cc = inputStream.read(b))) {
+		if (-1 == (cc = inputStream.read(b, 0, 1))) {
 			throw new IOException("getResponseData reach end");
+		}
+		int sizeLength = parseSizeLength(b[0]);
+		while (cc < sizeLength) {
+			int n = inputStream.read(b, cc, sizeLength - cc);
+			if (-1 == n) {
+				throw new IOException("getResponseData reach end");
+			}
+			cc += n;
 		}
 		Logger.verbose("得到服务器反馈数据后");
 		baos.write(b, 0, cc);
 
-		int sizeLength = parseSizeLength(b[0]);
 		int bodyLength = parseLength(b, 0, sizeLength);
 		int bufferLength = (sizeLength + bodyLength) - cc;
 
