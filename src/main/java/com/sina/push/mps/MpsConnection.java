@@ -122,7 +122,7 @@ public final class MpsConnection {
 
 	private volatile SocketManager socket;
 
-	private Thread sessionThread;
+	private volatile Thread sessionThread;
 
 	private ExecutorService writer;
 
@@ -152,7 +152,21 @@ public final class MpsConnection {
 		}
 		stopped = false;
 		writer = Executors.newSingleThreadExecutor();
-		sessionThread = new Thread(new SessionTask(this));
+		final Thread previous = sessionThread;
+		final SessionTask task = new SessionTask(this);
+		sessionThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+				task.run();
+			}
+		});
 		sessionThread.setName("MpsConnection");
 		sessionThread.start();
 	}
@@ -269,6 +283,10 @@ public final class MpsConnection {
 		}
 	}
 
+	private boolean isStopped() {
+		return stopped || sessionThread != Thread.currentThread();
+	}
+
 	private int appIdValue() {
 		try {
 			return Integer.parseInt(config.getAppId());
@@ -359,7 +377,7 @@ public final class MpsConnection {
 			throw e;
 		}
 		socket = current;
-		if (stopped) {
+		if (isStopped()) {
 			return;
 		}
 
@@ -425,7 +443,7 @@ public final class MpsConnection {
 		broadcastGdid(gdid, aid);
 		scheduleHeartbeat();
 
-		while (!stopped) {
+		while (!isStopped()) {
 			BinaryPacket packet = current.readMessage();
 			status.lastActiveTime = SystemClock.elapsedRealtime();
 			if (!dispatch(packet)) {
@@ -532,7 +550,7 @@ public final class MpsConnection {
 	 * forward.
 	 */
 	final void runSessions() {
-		while (!stopped) {
+		while (!isStopped()) {
 			synchronized (lock) {
 				reconnectAt = Long.MAX_VALUE;
 			}
@@ -553,7 +571,7 @@ public final class MpsConnection {
 				retryCount++;
 				long at = reconnectAt != Long.MAX_VALUE ? reconnectAt : SystemClock.elapsedRealtime() + delay;
 				long now;
-				while (!stopped && (now = SystemClock.elapsedRealtime()) < at) {
+				while (!isStopped() && (now = SystemClock.elapsedRealtime()) < at) {
 					try {
 						lock.wait(at - now);
 					} catch (InterruptedException e) {
