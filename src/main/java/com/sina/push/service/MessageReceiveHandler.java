@@ -159,6 +159,7 @@ public final class MessageReceiveHandler
 					broadcastIntent.putExtra("KEY_MSG_MPS_PUSH_DATA",
 							((PushMessage)serviceMsg).getPacket());
 					broadcastIntent.setAction(new StringBuilder().append("com.sina.push.msg.broadcast.").append(this.pushConfig.getAppId()).toString());
+					broadcastIntent.setPackage(this.service.getPackageName());
 					this.service.sendBroadcast(broadcastIntent);
 				}
 			}
