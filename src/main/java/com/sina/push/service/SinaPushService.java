@@ -106,13 +106,14 @@ public class SinaPushService extends Service
 
 		Intent wesyncIntent = new Intent();
 		// 10005 marks a wesync payload; plain push data goes out with 10001 from
-		// MessageReceiveHandler. The action ends in the app id, so only receivers registered for
-		// this app get it.
+		// MessageReceiveHandler. The action ends in the app id, and the intent is limited to this
+		// app's package, so only this app's receivers get it.
 		wesyncIntent.putExtra("action", 10005);
 		wesyncIntent.putExtra("KEY_MSG_WESYNC_DATA", wesyncData);
 		wesyncIntent.setAction(new StringBuilder()
 				.append("com.sina.push.msg.broadcast.")
 				.append(this.pushConfig.getAppId()).toString());
+		wesyncIntent.setPackage(getPackageName());
 		sendBroadcast(wesyncIntent);
 		Logger.info("Wesync packet: data=" + wesyncData.getData() + ", logid="
 				+ wesyncPacket.getLogId());
