@@ -21,10 +21,11 @@ final class LogWriteTask implements Runnable {
 		// file lock then keeps other processes out.
 		synchronized (this.owner.writeLock) {
 			FileLock fileLock = null;
+			FileOutputStream fos = null;
 			try {
 				File file = this.owner.getLogFile();
 				if (file != null) {
-					FileOutputStream fos = new FileOutputStream(file, true);
+					fos = new FileOutputStream(file, true);
 					FileChannel fileChannel = fos.getChannel();
 					fileLock = fileChannel.lock();
 
@@ -36,6 +37,12 @@ final class LogWriteTask implements Runnable {
 				try {
 					if (fileLock != null)
 						fileLock.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (fos != null)
+						fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
