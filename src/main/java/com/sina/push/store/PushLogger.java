@@ -73,6 +73,10 @@ public final class PushLogger {
 				if (logFileDir != null) {
 					logFilePath = new File(Environment.getExternalStorageDirectory().toString() + logFileDir);
 				}
+				if (logFilePath == null) {
+					Logger.info("Parameter missing, can't write log!");
+					return null;
+				}
 				if (!logFilePath.exists()) {
 					boolean result = logFilePath.mkdirs();
 					Logger.info("logDir 不存在 ，新建 result =  " + result);
@@ -154,10 +158,14 @@ public final class PushLogger {
 			}
 		}
 		String timeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-		sb.append("{\"mpskey\":\"").append(opType).append("|").append(token).append("|").append(data.toString())
+		sb.append("{\"mpskey\":\"").append(opType).append("|").append(token).append("|").append(escapeJson(data.toString()))
 				.append("|").append(timeString).append("|260\"}");
 		Logger.debug("writeLog: " + sb.toString());
 		return sb.toString();
+	}
+
+	private static String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**
