@@ -460,7 +460,8 @@ public final class PushPreferences {
 	 * 获取 uid
 	 * */
 	public final long getUid() {
-		// Returns 0 when no uid is stored or the cached value does not parse.
+		// Returns 0 when no uid is stored, the stored value is not a long, or the cached value
+		// does not parse.
 		long uidl = 0L;
 		try {
 			if (TextUtils.isEmpty(this.config.getUid())) {
@@ -471,6 +472,8 @@ public final class PushPreferences {
 			}
 		} catch (NumberFormatException e) {
 			Logger.error("parse uid error" + e.getMessage());
+		} catch (ClassCastException e) {
+			Logger.error("read uid error" + e.getMessage());
 		}
 		return uidl;
 	}
