@@ -116,9 +116,9 @@ public final class CustomEvent extends BaseEvent
       String suffix = "";
       if (this.args != null)
       {
-        // A non-null args must have at least one element, or this index throws. For example,
+        // An empty args gives "[]". For example,
         // {"a","b"} gives "[a,b]".
-        String joined = this.args[0];
+        String joined = this.args.length > 0 ? this.args[0] : "";
         for (int i = 1; i < this.args.length; i++)
           joined = joined + "," + this.args[i];
         suffix = "[" + joined + "]";
