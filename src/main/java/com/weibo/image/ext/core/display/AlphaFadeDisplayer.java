@@ -39,6 +39,7 @@ public final class AlphaFadeDisplayer implements com.nostra13.universalimageload
 				// Animates the real alpha property, so the view keeps toAlpha after the animation
 				// ends.
 				final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", fromAlpha, toAlpha);
+				animator.setDuration(duration);
 				animator.setInterpolator(new AccelerateInterpolator());
 				animator.start();
 			}
