@@ -30,7 +30,7 @@ public class RoundedDisplayer implements com.nostra13.universalimageloader.core.
 
 	public RoundedDisplayer(final int radius, final byte padding) {
 		this.radius = radius;
-		this.padding = 0;
+		this.padding = padding;
 	}
 
 	@Override
