@@ -39,6 +39,7 @@ public final class RoundedFadeDisplayer extends RoundedDisplayer {
 			if (view != null) {
 				// Animates the real alpha property, so the view stays at toAlpha afterwards.
 				final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", fromAlpha, toAlpha);
+				animator.setDuration(duration);
 				animator.setInterpolator(new DecelerateInterpolator());
 				animator.start();
 			}
