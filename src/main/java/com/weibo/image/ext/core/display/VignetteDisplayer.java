@@ -20,7 +20,7 @@ public class VignetteDisplayer extends RoundedDisplayer {
 	}
 
 	public VignetteDisplayer(int radius, byte padding) {
-		super(radius, (byte) 0);
+		super(radius, padding);
 	}
 
 	@Override
