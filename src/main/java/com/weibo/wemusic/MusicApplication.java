@@ -120,11 +120,11 @@ public class MusicApplication extends Application {
 	 * 退出app
 	 */
 	public static void exitApp() {
-		// The steps run in order; an exception in any step silently skips all later ones.
-		try {
-			AppLogger.info("MusicApplication", "appExit");
+		// The steps run in order; an exception in one step is swallowed and later steps still run.
+		try { AppLogger.info("MusicApplication", "appExit"); } catch (Exception e) { }
 
-			ImageManager.destroy();
+		try { ImageManager.destroy(); } catch (Exception e) { }
+		try {
 			// Finishing does not remove entries, so the list is cleared explicitly afterwards.
 			for (Activity activity : activities) {
 				if (activity != null && !activity.isFinishing()) {
@@ -132,21 +132,19 @@ public class MusicApplication extends Application {
 				}
 			}
 			activities.clear();
-			TaskManager.getInstance().stop();
+		} catch (Exception e) { }
+		try { TaskManager.getInstance().stop(); } catch (Exception e) { }
 
-			GPRSFlowMonitor.getInstance().stop();
-			
-			OfflineOperationManager.getInstance().unregisterConnectivityReceiver(instance);
-			RadioActionsManager.getInstance().unregisterNetworkReceiver(instance);
-			PlayStatsTracker.getInstance().reportPlayEnd();
-			instance.unbindService(serviceConnection);
-			StatsReporter.report(instance);
-			PreferenceUtil.setSkipAdvertise(false);
-			FileExistPool.getInstance().stop();
-			instance.sendBroadcast(new Intent("com.weibo.wemusic.lockscreen.close"));
-		} catch (Exception e) {
-
-		}
+		try { GPRSFlowMonitor.getInstance().stop(); } catch (Exception e) { }
+		
+		try { OfflineOperationManager.getInstance().unregisterConnectivityReceiver(instance); } catch (Exception e) { }
+		try { RadioActionsManager.getInstance().unregisterNetworkReceiver(instance); } catch (Exception e) { }
+		try { PlayStatsTracker.getInstance().reportPlayEnd(); } catch (Exception e) { }
+		try { instance.unbindService(serviceConnection); } catch (Exception e) { }
+		try { StatsReporter.report(instance); } catch (Exception e) { }
+		try { PreferenceUtil.setSkipAdvertise(false); } catch (Exception e) { }
+		try { FileExistPool.getInstance().stop(); } catch (Exception e) { }
+		try { instance.sendBroadcast(new Intent("com.weibo.wemusic.lockscreen.close")); } catch (Exception e) { }
 	}
 
 	@Override
