@@ -89,7 +89,7 @@ public final class SongCacheManager implements NetworkTask {
     }
 
     public final void addCacheWithPriority(Song song) {
-        SongEntry entry = this.loader.enqueue(song, false, true);
+        SongEntry entry = this.loader.enqueue(song, true, true);
         SongKeyStore.getInstance().put(entry.toSongKey());
     }
 
