@@ -190,9 +190,10 @@ implements NetworkTask {
         if (radio == null || !radio.isCollected()) {
             return;
         }
-        RadioTask radioTask = new RadioTask(radio);
-        // RadioTask equality is by radio, so this keeps one task per radio in the list.
-        if (!this.radioTasks.contains(radioTask)) {
+        RadioTask radioTask = this.findTask(radio);
+        // An existing task for the radio is reused, so this keeps one task per radio in the list.
+        if (radioTask == null) {
+            radioTask = new RadioTask(radio);
             this.radioTasks.add(radioTask);
         }
         this.dispatchTask(radioTask);
@@ -360,10 +361,9 @@ implements NetworkTask {
     }
 
     public final void clearRadios() {
-        // Removes every task, but cancels only those without enough cache.
+        // Removes and cancels every task, so no removed loader stays registered.
         while (!this.radioTasks.isEmpty()) {
             RadioTask radioTask = this.radioTasks.remove(0);
-            if (RadioDownloadController.hasEnoughCache(radioTask.getRadio())) continue;
             RadioDownloadController.cancelTask(radioTask);
         }
     }
