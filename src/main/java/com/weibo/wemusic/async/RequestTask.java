@@ -171,16 +171,19 @@ public final class RequestTask extends ListenableTask {
             // success and its body is parsed.
             if (responseCode == 200 || responseCode == 206 || parser instanceof WeiboPostParser) {
 
-                // Marked successful before the body is read, so a cancelled task or an empty body
-                // still reports code 200 with null content.
-                taskResult.markSuccess();
+                // Marked successful after the body is read and parsed, so a cancelled task or an
+                // empty body still reports code 200 with null content.
                 if (!isCancelled()) {
-                    InputStream inputStream = conn.getInputStream();
+                    InputStream inputStream = responseCode >= 400 ? conn.getErrorStream() : null;
+                    if (inputStream == null) {
+                        inputStream = conn.getInputStream();
+                    }
                     String ResultContentString = HttpUtil.readStream(inputStream);
                     if (!TextUtils.isEmpty(ResultContentString) && parser != null) {
                         taskResult.setContent(parser.parse(ResultContentString));
                     }
                 }
+                taskResult.markSuccess();
 
                 // Stats are cleared after a success and flushed after a failed status or an
                 // exception.
