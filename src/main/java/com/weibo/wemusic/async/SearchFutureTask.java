@@ -40,7 +40,9 @@ final class SearchFutureTask extends FutureTask {
             msg.obj = owner.state;
             msg.sendToTarget();
 
-            SearchTask.currentTask = null;
+            if (owner.taskId == SearchTask.sequence.get()) {
+                SearchTask.currentTask = null;
+            }
         }
     }
 }
