@@ -230,7 +230,7 @@ public final class ApiUrls {
 
     public static final String recommendAdList = baseUrl + "recommendAd/findlist";
 
-    public static final String shareImage = baseUrl + "/webpage/share_img?id=%s";
+    public static final String shareImage = baseUrl + "webpage/share_img?id=%s";
     /**
      * count fills %s, so either an int or a string works.
      */
