@@ -8,6 +8,7 @@ import com.weibo.wemusic.util.AppUtils;
 import com.weibo.wemusic.util.log.AppLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -48,6 +49,7 @@ public final class ArrangeTable {
 						paramArray[i++] = song.getKey();
 					}
 				}
+				paramArray = Arrays.copyOf(paramArray, i);
 				// Drops the trailing comma after the last placeholder.
 				builder.deleteCharAt(builder.length() - 1);
 				builder.append(" ) ");
