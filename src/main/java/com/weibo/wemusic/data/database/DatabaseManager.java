@@ -18,7 +18,9 @@ public final class DatabaseManager {
 
 	public static SQLiteDatabase openReadDatabase() {
 		lock.readLock().lock();
-		return helper.getReadableDatabase();
+		synchronized (DatabaseManager.class) {
+			return helper.getReadableDatabase();
+		}
 	}
 	
 	/**
@@ -46,13 +48,15 @@ public final class DatabaseManager {
 			lock.writeLock().unlock();
 		} else {
 			// The last reader closes the shared helper.
-			if (lock.getReadLockCount() <= 1) {
-				try {
-					helper.close();
-				} catch (Exception e) {
+			synchronized (DatabaseManager.class) {
+				if (lock.getReadLockCount() <= 1) {
+					try {
+						helper.close();
+					} catch (Exception e) {
+					}
 				}
+				lock.readLock().unlock();
 			}
-			lock.readLock().unlock();
 		}
 	}
 }
