@@ -306,6 +306,11 @@ public final class LocalSongDao extends SongTableBase
         HashSet<String> result = new HashSet<String>();
         Cursor c = null;
         SQLiteDatabase db = DatabaseManager.openReadDatabase();
+        if (db == null)
+        {
+            DatabaseManager.closeDatabase();
+            return result;
+        }
         try
         {
             c = db.query(true, TABLE_NAME,
