@@ -505,7 +505,9 @@ public final class OnlineSongDao extends SongTableBase {
                 sb.append(id).append(",");
             }
         }
-        sb.deleteCharAt(sb.length() - 1);//去掉最后一个","号
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);//去掉最后一个","号
+        }
 
         SQLiteDatabase db = DatabaseManager.openReadDatabase();
         if (db == null) {
@@ -541,8 +543,12 @@ public final class OnlineSongDao extends SongTableBase {
         try {
             db.beginTransaction();
             final Cursor cursor = db.rawQuery("select count(*) from t_online_song", null);
-            if (cursor.moveToNext()) {
-                count = cursor.getInt(0);
+            try {
+                if (cursor.moveToNext()) {
+                    count = cursor.getInt(0);
+                }
+            } finally {
+                cursor.close();
             }
             db.setTransactionSuccessful();
         } catch (Exception e){
