@@ -59,6 +59,10 @@ public final class SongMenuDao {
     public static ArrayList<SongMenu> getAllMenus() {
         final ArrayList<SongMenu> result = new ArrayList<SongMenu>();
         final SQLiteDatabase db = DatabaseManager.openReadDatabase();
+        if ( db == null ) {
+            DatabaseManager.closeDatabase();
+            return result;
+        }
         Cursor cursor = null;
         try{
             cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
