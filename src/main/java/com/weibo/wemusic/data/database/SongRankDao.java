@@ -84,8 +84,8 @@ public final class SongRankDao {
     }
     
     /**
-     * Insertion sort into a new list, highest score first. Scores are compared with
-     * String.compareTo, so the order follows the stored text lexicographically. A song goes before
+     * Insertion sort into a new list, highest score first. Scores are compared numerically when
+     * both parse as numbers, otherwise with String.compareTo. A song goes before
      * the first entry it strictly exceeds, so equal scores keep their read order. Null entries are
      * skipped.
      */
@@ -100,7 +100,7 @@ public final class SongRankDao {
                     int count = tempList.size();
                     int j = 0;
                     for (j = 0; j < count; j++) {
-                        if (song.getPopularScore().compareTo(tempList.get(j).getPopularScore()) > 0) {
+                        if (compareScore(song.getPopularScore(), tempList.get(j).getPopularScore()) > 0) {
                             tempList.add(j, song);
                             break;
                         }
@@ -121,6 +121,14 @@ public final class SongRankDao {
             }
         }
         return tempList;
+    }
+
+    private static int compareScore(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     /**
