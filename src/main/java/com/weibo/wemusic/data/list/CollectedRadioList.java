@@ -122,23 +122,27 @@ public final class CollectedRadioList extends RadioList implements TaskFinishedL
                 if (list != null && list.getRadios() != null) {
                     boolean updateView = false;
 
-                    // An empty server list clears the radios and the count. updateView stays
-                    // false.
+                    // An empty server list clears the radios and the count, and the view is
+                    // updated.
                     if (list.getDataSize() == 0) {
                         this.setCount(0);
                         this.clearRadios();
+                        updateView = true;
                     } else {
                         List<Radio> radios = list.getRadios();
                         updateView = false;
                         Iterator<Radio> iterator = radios.iterator();
-                        // updateView becomes true only if the server returns a radio not already
-                        // held, using Radio.equals. Removals alone leave it false.
+                        // updateView becomes true if the server returns a radio not already
+                        // held, or drops a held one, using Radio.equals.
                         while (iterator.hasNext()) {
                             Radio item = iterator.next();
                             if (!this.list.contains(item)) {
                                 updateView = true;
                                 break;
                             }
+                        }
+                        if (!radios.containsAll(this.list)) {
+                            updateView = true;
                         }
                         this.setRadios(radios);
                         this.setCount(list.getCount());
