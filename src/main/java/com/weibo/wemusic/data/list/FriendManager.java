@@ -38,7 +38,7 @@ public final class FriendManager implements TaskFinishedListener {
 	 */
 	public static FriendManager getInstance() {
 		if (instance == null
-				|| uid.compareTo(LoginManager.getInstance().getLoginInfo()
+				|| uid != null && uid.compareTo(LoginManager.getInstance().getLoginInfo()
 						.getUID()) != 0) {
 			instance = new FriendManager();
 		} else if (!instance.loaded) {
