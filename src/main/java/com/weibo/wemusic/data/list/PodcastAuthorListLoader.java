@@ -20,12 +20,15 @@ public final class PodcastAuthorListLoader extends PagedListCache<String> {
      */
     private static HashMap<String, PodcastAuthorListLoader> instances = new HashMap<String, PodcastAuthorListLoader>();
     /**
-     * Static and shared: each new loader overwrites it, so every instance builds URLs and saves
-     * with the id of the most recently created loader.
+     * Static and shared: each new loader overwrites it with the id of the most recently created loader.
      */
     static String currentAuthorId;
 
+    /** The author id this loader was created for. */
+    private final String authorId;
+
     private PodcastAuthorListLoader(String authorId) {
+        this.authorId = authorId;
         currentAuthorId = authorId;
         // A blank id skips the delayed cache load.
         if (null != currentAuthorId && currentAuthorId.trim().length() > 0) {
@@ -69,9 +72,9 @@ public final class PodcastAuthorListLoader extends PagedListCache<String> {
 
     @Override
     protected final String buildUrl(int page) {
-        // Format arguments are page, page size and currentAuthorId.
+        // Format arguments are page, page size and this loader's author id.
         return String.format(ApiUrls.podcastListByCategory, page, pageSize,
-                currentAuthorId);
+                authorId);
     }
 
     @Override
@@ -81,8 +84,8 @@ public final class PodcastAuthorListLoader extends PagedListCache<String> {
 
     @Override
     protected final void saveToCache() {
-        // Saves the items under the shared currentAuthorId.
-        PodcastAuthorPool.getInstance().updateAuthorGroup(items, currentAuthorId);
+        // Saves the items under this loader's author id.
+        PodcastAuthorPool.getInstance().updateAuthorGroup(items, authorId);
     }
 
 }
