@@ -220,6 +220,7 @@ public final class SongMenuList2 extends AbstractSongList {
 
     @Override
     public final boolean removeSongs(List<String> songIds, boolean moveToPool) {
+        int countBefore = getSongCount();
         boolean removed = super.removeSongs(songIds, moveToPool);
         if (removed) {
             SongMenu menu = findMenu();
@@ -227,8 +228,8 @@ public final class SongMenuList2 extends AbstractSongList {
                 List<Song> songs = SongDataManager.resolveSongs(songIds, false);
                 MenuCacheManager.getInstance().removeSongs(menu, songs);
             }
-            // Subtracts the number of ids passed in, not the number actually removed.
-            setTotalCount(totalCount - songIds.size());
+            // Subtracts the number of songs actually removed.
+            setTotalCount(totalCount - (countBefore - getSongCount()));
             DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(this);
         }
 
