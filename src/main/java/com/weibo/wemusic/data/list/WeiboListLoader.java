@@ -239,7 +239,7 @@ public final class WeiboListLoader extends WeiboList implements TaskFinishedList
 				setTotalCount(list.getTotalCount());
 				setPerPageCount(list.getPerPageCount());
 				if (listener != null){
-					listener.onLoadEnd(true);
+					listener.onLoadStart();
 				}
 				this.page = curPage;
 				// A first page replaces the list; later pages append to it.
