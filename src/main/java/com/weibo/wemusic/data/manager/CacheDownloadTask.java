@@ -18,6 +18,7 @@ final class CacheDownloadTask implements Runnable {
 		try {
 			InputStream is = new com.nostra13.universalimageloader.core.download.BaseImageDownloader(owner.context)
 					.getStream(url, null);
+			try {
 			String cacheDir = StorageUtils
 					.getDir(23);
 			com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache diskCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
@@ -28,6 +29,9 @@ final class CacheDownloadTask implements Runnable {
 					return true;
 				}
 			});
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
