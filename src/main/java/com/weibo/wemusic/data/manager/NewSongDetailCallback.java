@@ -28,9 +28,11 @@ final class NewSongDetailCallback implements TaskFinishedListener {
 			NewSongDetail detail = (NewSongDetail) taskResult.getContent();
 			Song song = detail.getBasic();
 
-			// A detail without a basic song returns here, so taskCallback is not notified in that
-			// case.
+			// A detail without a basic song skips saving and only notifies taskCallback.
 			if (song == null) {
+				if (taskCallback != null) {
+					taskCallback.onTaskFinished(taskResult);
+				}
 				return;
 			}
 
