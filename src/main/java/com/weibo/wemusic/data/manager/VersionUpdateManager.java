@@ -348,7 +348,15 @@ public final class VersionUpdateManager implements TaskFinishedListener {
 					try {
 						downloadFile(url, apkFile);
 					} catch (Exception e) {
-
+						apkFile.delete();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								notificationManager.cancel(0);
+								Toast.makeText(context, R.string.network_error,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
@@ -373,29 +381,41 @@ public final class VersionUpdateManager implements TaskFinishedListener {
 		if (is == null) {
 			throw new RuntimeException("stream is null");
 		}
-		FileOutputStream fos = new FileOutputStream(apkFile);
+		FileOutputStream fos = null;
 		byte buf[] = new byte[128];
 		int total = 0;
 		int lastProgress = 0;
-		do {
-			int numread = is.read(buf);
-			if (numread <= 0) {
-				break;
+		try {
+			fos = new FileOutputStream(apkFile);
+			do {
+				int numread = is.read(buf);
+				if (numread <= 0) {
+					break;
+				}
+				fos.write(buf, 0, numread);
+				total += numread;
+				Message message = new Message();
+				message.what = 0;
+				final int downloadProgress = fileSize > 0 ? (int) (total * 100L / fileSize) : 0;
+				if (downloadProgress != lastProgress) {
+					message.arg1 = downloadProgress;
+					progressHandler.sendMessage(message);
+					lastProgress = downloadProgress;
+				}
+			} while (true);
+		} finally {
+			is.close();
+			if (fos != null) {
+				fos.close();
 			}
-			fos.write(buf, 0, numread);
-			total += numread;
+		}
+		if (lastProgress != 100) {
 			Message message = new Message();
 			message.what = 0;
-			final int downloadProgress = (int) (total * 100L / fileSize);
-			if (downloadProgress != lastProgress) {
-				message.arg1 = downloadProgress;
-				progressHandler.sendMessage(message);
-				lastProgress = downloadProgress;
-			}
-		} while (true);
+			message.arg1 = 100;
+			progressHandler.sendMessage(message);
+		}
 		installApk(apkFile);
-		is.close();
-		fos.close();
 	}
 
 	private void installApk(File apkFile) {
