@@ -79,6 +79,8 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 				if (flag) {
 					if (ssoLoginHandler.isAuthPending()) {
 						ssoLoginHandler.b(this);
+					} else {
+						this.authInProgress = false;
 					}
 				} else if (ssoLoginHandler.isAuthPending()) {
 					// Any earlier dialog is closed first, so only one progressDialog is
@@ -301,9 +303,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	public final void a(Bundle paramBundle) {
 		// Every result path resets authInProgress so a new login can start.
 		authInProgress = false;
-		loginInfo = new LoginInfo();
 		
-		loginInfo = new LoginInfo();
 		String str1 = paramBundle.getString("access_token");
 		String str2 = paramBundle.getString("expires_in");
 		String str3 = paramBundle.getString("uid");
@@ -314,6 +314,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 			AppLogger.debug("LoginManager", "认证成功: \r\nexpires_in: "
 					+ str2 + "\r\n有效期：" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(location.b())) 
 					+ "\r\n uId：" + str3);
+			loginInfo = new LoginInfo();
 			loginInfo.setAccessToken(str1);
 			loginInfo.setExpires(str2);
 			loginInfo.setExpires_time(location.b());
