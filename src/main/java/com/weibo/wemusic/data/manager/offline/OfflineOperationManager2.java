@@ -269,6 +269,10 @@ public final class OfflineOperationManager2 {
                             ((DeleteMenuSongsOperation) operation)
                                     .addSongs(((DeleteMenuSongsOperation) otherOperation)
                                             .getSongs());
+                        } else if (clazz == RenameSongMenuOperation.class) {
+                            // 保留最新的重命名操作
+                            songMenuOperations.set(i, otherOperation);
+                            operation = otherOperation;
                         }
                         needDelete = true;
                     } else if (clazz == AddMenuSongsOperation.class
