@@ -72,7 +72,7 @@ public class PodcastItem implements Serializable {
     @Override
     public int hashCode() {
         // Equal items have equal data, so hashing on data alone still matches equals.
-        return mData.hashCode();
+        return null == mData ? 0 : mData.hashCode();
     }
 
     public void setItemData(ArrayList<?> data) {
