@@ -35,25 +35,15 @@ public class Poll implements Serializable {
         Poll poll = (Poll) o;
 
         // Identity is decided by uicode alone.
-        return uicode.equals(poll.uicode);
+        return uicode != null ? uicode.equals(poll.uicode) : poll.uicode == null;
 
     }
     
     @Override
     public int hashCode() {
-        // Mixes fields in this order with multiplier 31, and a null field adds 0. Reordering the
-        // lines changes every hash. sort is not part of the hash.
-        int result = uicode != null ? uicode.hashCode() : 0;
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (desc1 != null ? desc1.hashCode() : 0);
-        result = 31 * result + (desc2 != null ? desc2.hashCode() : 0);
-        result = 31 * result + (photo != null ? photo.hashCode() : 0);
-        result = 31 * result + (custom_photo != null ? custom_photo.hashCode() : 0);
-        result = 31 * result + (newList != null ? newList.hashCode() : 0);
-        result = 31 * result + (song_list_cover != null ? song_list_cover.hashCode() : 0);
-        result = 31 * result + pollModuleId;
-        result = 31 * result + (pollModuleName != null ? pollModuleName.hashCode() : 0);
-        return result;
+        // The returned hash depends on uicode alone, matching equals; a null uicode gives 0.
+        // sort is not part of the hash.
+        return uicode != null ? uicode.hashCode() : 0;
     }
 
     public String getCustomPhoto() {
