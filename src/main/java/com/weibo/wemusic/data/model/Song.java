@@ -673,7 +673,9 @@ public class Song implements SongCallback, Serializable {
             thumb_image_url = song.thumb_image_url;
             mid_image_url = song.mid_image_url;
             name = song.name;
+            showName = null;
             singer_name = song.singer_name;
+            showSingerName = null;
             play_url = song.play_url;
             is_sell = song.is_sell;
             type = song.type;
@@ -1090,6 +1092,7 @@ public class Song implements SongCallback, Serializable {
                 mid_image_url = song.mid_image_url;
             }
             if (!TextUtils.isEmpty(song.name)) {
+                showName = null;
                 name = song.name;
             }
             if (!TextUtils.isEmpty(song.origin_source)) {
@@ -1123,6 +1126,7 @@ public class Song implements SongCallback, Serializable {
                 singer_photo = song.singer_photo;
             }
             if (!TextUtils.isEmpty(song.singer_name)) {
+                showSingerName = null;
                 singer_name = song.singer_name;
             }
             // Copying a non-empty songPath turns an online song into a local one. That changes
