@@ -36,7 +36,7 @@ public class PodcastSubscribeOperation extends BaseOfflineOperation {
 		if (mIsSubscribe != that.mIsSubscribe) {
 			return false;
 		}
-		return true;
+		return mAuthorId != null ? mAuthorId.equals(that.mAuthorId) : that.mAuthorId == null;
 	}
 
 	@Override
