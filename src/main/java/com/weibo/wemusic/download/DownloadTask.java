@@ -142,6 +142,14 @@ public final class DownloadTask extends DownloadBase<RequestParams, Integer, Int
             } else {
                 AppLogger.error("DownloadTask", "下载失败 code:" + code + " " + url);
                 if (code == 416) {
+                    final String range = conn.getHeaderField("Content-Range");
+                    final int slash = range != null ? range.lastIndexOf('/') : -1;
+                    if (slash >= 0 && range.substring(slash + 1).trim().equals(String.valueOf(existing))) {
+                        // The file already holds the whole resource.
+                        downloadedSize = existing;
+                        totalSize = existing;
+                        return 0;
+                    }
                     // The file is longer than the resource, so it is no part of it.
                     file.delete();
                 }
