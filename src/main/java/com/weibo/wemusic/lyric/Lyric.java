@@ -338,7 +338,7 @@ public final class Lyric implements Serializable {
 		if (this.songId != s.songId) {
 		    equaled = false;
 		} else {
-		    if (!this.lyricText.equals(s.lyricText)) {
+		    if (!TextUtils.equals(this.lyricText, s.lyricText)) {
 			equaled = false;
 		    }
 		}
@@ -350,6 +350,7 @@ public final class Lyric implements Serializable {
 
     @Override
     public final int hashCode() {
-	return this.songId * 31 + this.lyricText.hashCode();
+	return this.songId * 31
+		+ (this.lyricText == null ? 0 : this.lyricText.hashCode());
     }
 }
