@@ -124,7 +124,7 @@ public final class LyricLine implements java.io.Serializable {
         // spaces.
         int wrappedLineWidth = lineWidth / (lineWidth / width + 1);
         sBuffer = "";
-        int count = 0;
+        int count = 1;
 
         for (int i = 0; i < words.length; i++) {
             sBuffer += words[i] + " ";
