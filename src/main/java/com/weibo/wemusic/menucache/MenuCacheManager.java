@@ -203,8 +203,11 @@ public final class MenuCacheManager implements NetworkTask {
     public final void addMenu(SongMenu menu) {
         if (menu != null && menu.isAutoCached()) {
             MenuCacheEntry menucacheentry = new MenuCacheEntry(menu);
-            if (!tasks.contains(menucacheentry)) {
+            int index = tasks.indexOf(menucacheentry);
+            if (index < 0) {
                 tasks.add(menucacheentry);
+            } else {
+                menucacheentry = tasks.get(index);
             }
             scheduleTask(menucacheentry);
             broadcastMenuState(menu);
