@@ -57,6 +57,7 @@ public final class AudioFocusManager {
         // Does nothing if focus was never requested.
         if (focusListener != null) {
             audioManager.abandonAudioFocus((OnAudioFocusChangeListener) focusListener);
+            focusGranted = false;
         }
     }
 
