@@ -88,13 +88,15 @@ public final class NormalPlayer implements Player{
                 }
             }
 
-            // State becomes 1 only if both calls succeed; on an exception the trace is printed and
-            // state is left as it was. PreparedListener starts playback.
+            // State becomes 1 only if both calls succeed; on an exception the trace is printed,
+            // state becomes 5 and event 1000 is reported. PreparedListener starts playback.
             player.setDataSource(songPath);
             player.prepareAsync();
             state = 1;
         } catch (Exception e) {
             e.printStackTrace();
+            state = 5;
+            listener.onEvent(1000);
         }
     }
 
@@ -143,6 +145,7 @@ public final class NormalPlayer implements Player{
             listener.onPaused();
         } else if (isPreparing()) {
             player.release();
+            initPlayer();
             state = 4;
             listener.onProgress(0);
         }
@@ -162,6 +165,7 @@ public final class NormalPlayer implements Player{
         duration = 0;
         if (isPreparing()) {
             player.release();// 释放播放器资源
+            initPlayer();
         } else {
             try {
                 player.reset(); // 重置播放器的各种参数
@@ -198,7 +202,7 @@ public final class NormalPlayer implements Player{
     public final float getProgress() {
         // This is the fraction of the track played: position 30000 ms of duration 120000 ms gives
         // 0.25. Position counts as 0 unless playing or paused.
-        return getCurrentPosition() * 1.0f / duration;
+        return duration > 0 ? getCurrentPosition() * 1.0f / duration : 0;
     }
 
 }
