@@ -796,7 +796,10 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 						synchronized (this.lock) {
 							// The wait has no timeout; after playback pauses the loop sleeps until
 							// onResumed, a new listener or stopLoop wakes it.
-							this.lock.wait();
+							if (!this.stopped && !(PlayManager.this.isPaused()
+									&& !this.listeners.isEmpty())) {
+								this.lock.wait();
+							}
 						}
 					} catch (InterruptedException ex) {
 					}
