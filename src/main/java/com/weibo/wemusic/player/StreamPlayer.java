@@ -327,7 +327,9 @@ public final class StreamPlayer implements TaskStateCallback, TaskCallback,
 			// A fully cached file is kept and announced. A partial one is cancelled.
 			if (cacheComplete && cacheTask.getDownloadedSize() >= totalBytes
 					&& totalBytes > 0) {
-				notifyListenAndDownFinished();
+				if (lastProgress < 1.0f) {
+					notifyListenAndDownFinished();
+				}
 			} else {
 				cacheTask.cancel();
 			}
@@ -376,8 +378,8 @@ public final class StreamPlayer implements TaskStateCallback, TaskCallback,
 		/**
 		 * Starts paused, so run() waits until the first decode().
 		 */
-		private boolean paused = true;
-		private boolean stopped = false;
+		private volatile boolean paused = true;
+		private volatile boolean stopped = false;
 		private int count = 0;
 		private float progress = 0.0f;
 		private boolean seekFlag = false;
@@ -420,6 +422,9 @@ public final class StreamPlayer implements TaskStateCallback, TaskCallback,
 		final void quit() {
 			AppLogger.info("StreamPlayer", "DecodeThread->unregisterAll");
 			stopped = true;
+			synchronized (waitLock) {
+				waitLock.notify();
+			}
 		}
 
 		final float getProgress() {
@@ -436,7 +441,9 @@ public final class StreamPlayer implements TaskStateCallback, TaskCallback,
 					AppLogger.info("StreamPlayer", "DecodeThread->wait...");
 					try {
 						synchronized (waitLock) {
-							waitLock.wait();
+							while (paused && !stopped) {
+								waitLock.wait();
+							}
 						}
 					} catch (InterruptedException e) {
 					}
@@ -463,8 +470,9 @@ public final class StreamPlayer implements TaskStateCallback, TaskCallback,
 					} else {
 						// The end is reached only when progress is at least 0.99 and the whole
 						// file is cached. Otherwise the thread is buffering.
+						DownloadTask task = cacheTask;
 						if (progress >= 0.99 && cacheComplete
-								&& cacheTask.getDownloadedSize() >= totalBytes
+								&& task != null && task.getDownloadedSize() >= totalBytes
 								&& totalBytes > 0) {
 							progress = 1.0f;
 							// 播放完毕
