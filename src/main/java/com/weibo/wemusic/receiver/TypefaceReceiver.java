@@ -64,15 +64,16 @@ public class TypefaceReceiver extends BroadcastReceiver implements TaskStateCall
                     file.createNewFile();
 
                     FileOutputStream fos = new FileOutputStream(file);
-
-                    byte[] buffer = new byte[1024];
-                    int count;
-                    while ((count = z.read(buffer)) != -1) {
-                        fos.write(buffer, 0, count);
-                        fos.flush();
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int count;
+                        while ((count = z.read(buffer)) != -1) {
+                            fos.write(buffer, 0, count);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
                     }
-
-                    fos.close();
                 }
             }
         } catch (FileNotFoundException e) {
