@@ -27,7 +27,7 @@ public final class TopicCacheManager implements NetworkTask {
     private TopicCacheManager() {
 	this.items = new CopyOnWriteArrayList<TopicCacheItem>();
 	this.listener = new TopicStateListener(this);
-	this.active = true;
+	this.active = false;
     }
 
     /**
@@ -280,8 +280,9 @@ public final class TopicCacheManager implements NetworkTask {
      */
     public final void addTopic(final Topic topic) {
 	if (topic != null && topic.isAutoCached() && topic.isCollected()) {
-	    TopicCacheItem item = new TopicCacheItem(topic);
-	    if (!this.items.contains(item)) {
+	    TopicCacheItem item = findItem(topic);
+	    if (item == null) {
+		item = new TopicCacheItem(topic);
 		this.items.add(item);
 	    }
 
