@@ -189,6 +189,9 @@ public final class CardGridAdapter extends BaseAdapter {
 		
 		
 		viewHolder = (CardViewHolder) convertView.getTag();
+		if(viewHolder.title == null){
+			return convertView;
+		}
 		Song s;
 		if(songMode && songs!=null){
 			s = songs.get(position);
@@ -212,6 +215,9 @@ public final class CardGridAdapter extends BaseAdapter {
 						break;
 					case 2:
 						viewHolder.rankIcon.setImageResource( R.drawable.a_discover_recommend_home_tag_top3 );
+						break;
+					default:
+						viewHolder.rankIcon.setImageDrawable( null );
 						break;
 					}
 				}
