@@ -87,7 +87,7 @@ public final class GroupedSongListAdapter extends BaseExpandableListAdapter {
 
         holder = (ChildViewHolder) convertView.getTag();
 
-        if (!FormatUtil.isNotEmpty(data.getDates()) && data.getSongsByDate().size() > 0) {
+        if (FormatUtil.isNotEmpty(data.getDates()) && data.getSongsByDate().size() > 0) {
             for (int i = 0; i < groupPosition; i++) {
                 offset += ((List<?>) data.getSongsByDate().get(data.getDates().get(i))).size();
             }
