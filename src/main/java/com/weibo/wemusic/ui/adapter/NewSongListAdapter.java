@@ -26,6 +26,7 @@ import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.data.model.NewSongList;
 import com.weibo.wemusic.data.model.Song;
+import com.weibo.wemusic.data.model.card.CardAdList;
 import com.weibo.wemusic.player.PlayManager;
 import com.weibo.wemusic.ui.page.MainActivity;
 import com.weibo.wemusic.ui.page.NewSongDetailFragment;
@@ -39,6 +40,10 @@ public final class NewSongListAdapter extends BaseAdapter {
 	private Context context;
 	private NewSongList songList;
 	AutoScrollAdView adView;
+	/**
+	 * The ad list adView was last given, so an unchanged list does not rebuild its pages.
+	 */
+	private CardAdList shownAdList;
 
 	TextView footerText;
 	private View overloadFooterView, footerView, footerProgress;
@@ -201,6 +206,10 @@ public final class NewSongListAdapter extends BaseAdapter {
 
 	public final void setSongList(NewSongList songList) {
 		this.songList = songList;
+		if (adView != null && songList != null && songList.isHasAd() && songList.getAdList() != shownAdList) {
+			shownAdList = songList.getAdList();
+			adView.setAdList(shownAdList);
+		}
 	}
 
 	/**
@@ -275,7 +284,8 @@ public final class NewSongListAdapter extends BaseAdapter {
 		if (position == 0 && songList.isHasAd()) {
 			if (adView == null) {
 				adView = new AutoScrollAdView(context);
-				adView.setAdList(songList.getAdList());
+				shownAdList = songList.getAdList();
+				adView.setAdList(shownAdList);
 			}
 			convertView = adView;
 			animateItem(position, convertView, parent, null);
