@@ -95,6 +95,9 @@ public final class PopularMusicAdapter extends BaseSongListAdapter {
             holder.score.setCompoundDrawables(null, null, drawable, null);
             holder.score.setCompoundDrawablePadding((int) context.getResources().getDimension(
                     R.dimen.popular_music_songnamedrawable_padding));
+        } else {
+            holder.score.setCompoundDrawables(null, null, null, null);
+            holder.score.setTextColor(context.getResources().getColor(R.color.pop_author));
         }
 
         if (!TextUtils.isEmpty(scoreStr)) {
