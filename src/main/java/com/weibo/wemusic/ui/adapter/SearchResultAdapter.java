@@ -42,6 +42,7 @@ public final class SearchResultAdapter extends GenericListAdapter {
                 Album album = (Album) item;
                 holder.name.setText(album.getName());
                 holder.singer.setText(album.getSingerName());
+                holder.singer.setVisibility(View.VISIBLE);
                 ImageManager.builder(album.getImgUrl()).setDisplayMode(6).setRadius(5)
                         .setLoadingRes(R.drawable.a_search_80).into(holder.cover);
             }
