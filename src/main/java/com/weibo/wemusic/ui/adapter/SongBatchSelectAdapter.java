@@ -51,10 +51,11 @@ public final class SongBatchSelectAdapter extends BaseSongListAdapter {
 		} else {
 			holder.downButton.setVisibility(View.GONE);
 		}
-		// Nothing here makes the handle visible again. Local songs, and every row once drag is
-		// off, lose it.
+		// Local songs, and every row once drag is off, lose the handle; other rows show it.
 		if(!dragEnabled || song.isLocalSong()) {
 			holder.dragHandle.setVisibility(View.GONE);
+		} else {
+			holder.dragHandle.setVisibility(View.VISIBLE);
 		}
 	}
 
