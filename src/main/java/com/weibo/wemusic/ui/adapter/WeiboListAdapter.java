@@ -84,7 +84,7 @@ public final class WeiboListAdapter extends BaseAdapter {
 	 */
 	protected final void onTextClick() {
 		List<Weibo> weibos = data.getWeibos();
-		if (selectedPosition <= weibos.size() && selectedPosition >= 0) {
+		if (selectedPosition < weibos.size() && selectedPosition >= 0) {
 			Weibo weibo = weibos.get(selectedPosition);
 			WeiboShareUtils.shareWeibo(context, weibo);
 			StatLogger.logPlayCenter("微博正文");
@@ -98,7 +98,7 @@ public final class WeiboListAdapter extends BaseAdapter {
 	 */
 	protected final void onAvatarClick() {
 		List<Weibo> weibos = data.getWeibos();
-		if (selectedPosition <= weibos.size() && selectedPosition >= 0) {
+		if (selectedPosition < weibos.size() && selectedPosition >= 0) {
 			Weibo weibo = (Weibo) weibos.get(selectedPosition);
 			WeiboShareUtils.shareUserProfile(context, weibo);
 			StatLogger.logPlayCenter("微博头像");
