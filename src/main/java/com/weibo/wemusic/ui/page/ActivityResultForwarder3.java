@@ -1,6 +1,7 @@
 package com.weibo.wemusic.ui.page;
 
 import android.content.Intent;
+import android.util.Log;
 
 /**
  * Hands the activity result to the SSO handler so the login can complete.
@@ -17,9 +18,10 @@ final class ActivityResultForwarder3 implements ActivityResultListener {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			// Any exception from the handler is dropped here and never reaches the activity.
+			// Any exception from the handler is logged here and never reaches the activity.
 			authHandler.a(requestCode, resultCode, data);
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			Log.e("ActivityResultForwarder3", "SSO handler failed to process activity result", e);
 		}
 	}
 }
