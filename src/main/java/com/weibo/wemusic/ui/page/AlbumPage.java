@@ -137,15 +137,12 @@ public final class AlbumPage extends BaseSongListFragment {
 
         if (bundle != null) {
             album = (Album) bundle.get("data");
-
-            if (album == null) {
-                this.popOrFinish();
-            } else {
-                songSource = SongListFactory.getInstance().getAlbumSongList(String.valueOf(album.getId()));
-                songAdapter = new SearchSongsAdapter(activity, songSource);
-                super.onCreate(savedInstanceState);
-            }
-        } else {
+        }
+        // super.onCreate needs a source even when the page closes for lack of an album.
+        songSource = SongListFactory.getInstance().getAlbumSongList(album == null ? "0" : String.valueOf(album.getId()));
+        songAdapter = new SearchSongsAdapter(activity, songSource);
+        super.onCreate(savedInstanceState);
+        if (album == null) {
             this.popOrFinish();
         }
     }
