@@ -264,11 +264,12 @@ public abstract class BaseSongListFragment
     }
 
     /**
-     * Does nothing once the source reports no more data. When offline it sets loadFailed, so
-     * updateEmptyState shows the no-network text.
+     * Only refreshes the empty state once the source reports no more data. When offline it sets
+     * loadFailed, so updateEmptyState shows the no-network text.
      */
     protected void loadData() {
         if (!songSource.isHasMore()) {
+            updateEmptyState();
             return;
         }
 
