@@ -76,6 +76,10 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 	private BroadcastReceiver navReceiver = new TabNavigationReceiver(this);
 	private BroadcastReceiver foregroundReceiver = new ForegroundReceiver(this);
 
+	private final TabDataListener topicListener = new TabDataListener(1);
+	private final TabDataListener weiboListener = new TabDataListener(2);
+	private final TabDataListener cacheListener = new TabDataListener(3);
+
 	/**
 	 * 是否已经onPause
 	 */
@@ -352,9 +356,9 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 		LocalBroadcasts.registerReceiver2(foregroundReceiver, ifilter2);
 
 		// Tab 0 gets no TabDataListener here, so its bar is hidden only through updateTabLoading.
-		DataManagerRegistry.getInstance().getTopicLoader().addListener(new TabDataListener(1));
-		DataManagerRegistry.getInstance().getWeiboCache().addListener(new TabDataListener(2));
-		DataManagerRegistry.getInstance().getCache().addListener(new TabDataListener(3));
+		DataManagerRegistry.getInstance().getTopicLoader().addListener(topicListener);
+		DataManagerRegistry.getInstance().getWeiboCache().addListener(weiboListener);
+		DataManagerRegistry.getInstance().getCache().addListener(cacheListener);
 	}
 
 	@Override
@@ -363,6 +367,10 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 
 		LocalBroadcasts.unregisterReceiver2(navReceiver);
 		LocalBroadcasts.unregisterReceiver2(foregroundReceiver);
+
+		DataManagerRegistry.getInstance().getTopicLoader().removeListener(topicListener);
+		DataManagerRegistry.getInstance().getWeiboCache().removeListener(weiboListener);
+		DataManagerRegistry.getInstance().getCache().removeListener(cacheListener);
 	}
 
 	@Override
