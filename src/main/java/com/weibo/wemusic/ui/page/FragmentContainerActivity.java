@@ -110,6 +110,8 @@ extends BaseFragmentActivity
 						fragment.setArguments(bundle);
 						showFragment(fragment, false);
 					} catch (Exception e) {
+						AppLogger.error("FragmentContainerActivity", "invalid song_id:" + songId);
+						finish();
 					}
 					
 				}  
@@ -197,11 +199,13 @@ extends BaseFragmentActivity
 					if (singer != null) {
 						bundle.putSerializable("data", singer);
 					} else {
-						int singerId = 0;
+						long singerId = 0;
 						try {
-							singerId = Integer.valueOf(uri.getQueryParameter("singer_id"));
+							singerId = Long.valueOf(uri.getQueryParameter("singer_id"));
 						} catch (Exception e) {
 							e.printStackTrace();
+							finish();
+							return;
 						}
 						bundle.putLong("singer_id", singerId);
 					}
