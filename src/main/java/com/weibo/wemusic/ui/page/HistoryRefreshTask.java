@@ -23,8 +23,8 @@ final class HistoryRefreshTask implements Runnable {
             }
         } else {
             // 否则延迟执行
-            history.loadHelper.postDelayed(history.refreshTask, System.currentTimeMillis()
-                    - history.lastRefreshTime);
+            history.loadHelper.postDelayed(history.refreshTask, 1000
+                    - (System.currentTimeMillis() - history.lastRefreshTime));
         }
     }
 }
