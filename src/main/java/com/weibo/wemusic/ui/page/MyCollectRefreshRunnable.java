@@ -18,8 +18,8 @@ final class MyCollectRefreshRunnable implements Runnable {
             owner.lastRefreshTime = System.currentTimeMillis();
             owner.songAdapter.notifyDataSetChanged();
         } else {
-            owner.loadHelper.postDelayed(owner.refreshTask, System.currentTimeMillis()
-                    - owner.lastRefreshTime);
+            owner.loadHelper.postDelayed(owner.refreshTask, 1000L
+                    - (System.currentTimeMillis() - owner.lastRefreshTime));
         }
     }
 }
