@@ -84,6 +84,10 @@ public final class NewSongListManager {
 		}
 	}
 
+	public final void removeListener(StateListener stateListener) {
+		listeners.remove(stateListener);
+	}
+
 	public final void notifyListeners(boolean success) {
 		StateListener stateListener;
 		// page - 1 is the last page loaded successfully, e.g. after page 2 arrives page is 3 and

@@ -114,6 +114,9 @@ public final class NewSongListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcasts.unregisterReceiver2(refreshReceiver);
+        if (songManager != null) {
+            songManager.removeListener(dataListener);
+        }
     }
 
     @Override
