@@ -123,6 +123,10 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
                 String menuStr = menuName.trim();
                 List<SongMenu> menuList = DataManagerRegistry.getInstance().getFavorites().getList();
                 // 查重
+                if (recommendTip.equals(menuStr)) {
+                    Toast.makeText(NewSongMenuActivity.this, R.string.create_fail_menu_existed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 for (SongMenu menu : menuList) {
                     // Names are compared after trimming. A match shows create_fail_menu_existed
                     // and keeps the page open.
