@@ -27,10 +27,11 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 
 	private static final String pageName = MusicApplication.getInstance().getString(R.string.behavior_page_podcast_program_detail);
 	/**
-	 * Shared by all instances and never reset. getPageName appends it, so each detail page gets a
-	 * distinct name.
+	 * Shared by all instances and never reset. Each page records its value when made, so its
+	 * getPageName stays the distinct tag it was added under.
 	 */
 	private static long createCount = 0;
+	private final long pageCount = createCount;
 
 	Song song;
 	PodcastAuthor author;
@@ -140,7 +141,7 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 
 	@Override
 	public final String getPageName() {
-		return pageName + createCount;
+		return pageName + pageCount;
 	}
 
 	@Override
