@@ -25,7 +25,7 @@ public final class PodcastMoreFragment extends BaseSongListFragment {
 		}else if(itemType == 1){
 			titleBar.setTitleText(getString(R.string.podcast_hot));
 		}
-		listView.setSelector(new ColorDrawable(android.R.color.transparent));
+		listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		listView.setOnItemClickListener(new MoreItemClickListener(this));
 	}
 
