@@ -24,13 +24,14 @@ public class Share2QzoneActivity extends ShareBaseActivity {
 	private String imagePath;
 	private Toast toast = null;
 	/**
-	 * Requires a non-null song. The path is dir + "/" + song name + current millis + ".JPG". For
+	 * Requires a non-null song. The path is dir + "/" + song name (with path separators replaced by
+	 * "_") + current millis + ".JPG". For
 	 * example, song "Rain" at 1234 ms gives "<dir>/Rain1234.JPG".
 	 */
 	private void saveBitmap(Bitmap bitmap) {
 		int id = 29;
 		imagePath = new StringBuilder().append(StorageUtils.getDir(id)).append("/").append(
-				song.getName()).append(System.currentTimeMillis()).append(".JPG")
+				String.valueOf(song.getName()).replace(File.separatorChar, '_')).append(System.currentTimeMillis()).append(".JPG")
 				.toString();
 		ImageUtil.saveBitmap(bitmap, imagePath);
 	}
