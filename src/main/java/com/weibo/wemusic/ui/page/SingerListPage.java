@@ -49,7 +49,7 @@ public final class SingerListPage extends BaseFragment implements ExpandableList
         if (!hasAdapter()) {
             emptyView.showLoadingLayout();
             emptyView.hideEmptyLayout();
-        } else if (model.getSongCount() <= 3) {
+        } else if (model.getSongCount() <= 0) {
             if (model.isRefreshing()) {
                 emptyView.showLoadingLayout();
                 emptyView.hideEmptyLayout();
