@@ -196,7 +196,8 @@ public final class SongListPage extends BaseSongListFragment implements View.OnC
 		rightLayout.setVisibility(View.GONE);
 		singerNameNoWeibo.setVisibility(View.VISIBLE);
 		
-		bindAdapter(songAdapter);
+		bindAdapter(currentTab == 1 ? (BaseAdapter) albumAdapter
+				: currentTab == 2 ? (BaseAdapter) wikiAdapter : (BaseAdapter) songAdapter);
 		
 		
 		// With no singer but songs already cached, a blank Singer is made so the header still
@@ -586,7 +587,7 @@ public final class SongListPage extends BaseSongListFragment implements View.OnC
 		if (args != null) {
 			singer = (Singer) args.get("data");
 			if (singer != null) {
-				singerId = (int) singer.getSingerId();
+				singerId = singer.getSingerId();
 			} else {
 				singerId = args.getLong("singer_id");
 				if (singerId != 0) {
