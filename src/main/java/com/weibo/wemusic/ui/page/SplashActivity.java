@@ -144,6 +144,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
         // otherwise. In both cases the startup work below is skipped.
         if (!isTaskRoot()) {
             if ((getIntent() != null) && getIntent().getBooleanExtra("src", false)) {
+                timer = new WeakHandler(this);
                 launchApp();
             } else {
                 finish();
