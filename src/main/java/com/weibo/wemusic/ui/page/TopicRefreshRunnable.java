@@ -21,7 +21,7 @@ final class TopicRefreshRunnable implements Runnable {
 			if(page.scrollIdle)
 				page.songAdapter.notifyDataSetChanged();
 		} else {
-			page.loadHelper.postDelayed(page.refreshRunnable, System.currentTimeMillis() - page.lastRefreshTime);
+			page.loadHelper.postDelayed(page.refreshRunnable, 1000L - (System.currentTimeMillis() - page.lastRefreshTime));
 		}
 	}
 }
