@@ -138,7 +138,9 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
         pageUrl = intent.getStringExtra("weimusic_extra_url");
         noTitle = intent.getBooleanExtra("weimusic_no_title", false);
         if (TextUtils.isEmpty(pageUrl)) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
 
         showShare = intent.getBooleanExtra("show_share", false);
@@ -294,6 +296,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+            String originalUrl = url;
             try {
                 url = URLDecoder.decode(url, "utf-8");
             } catch (Exception e) {
@@ -303,7 +306,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
             Uri uri = Uri.parse(url);
             String path = uri.getPath();
 
-            if (TextUtils.isEmpty(path)) {
+            if (TextUtils.isEmpty(path) && "wemusic".equals(uri.getScheme())) {
                 return true;
             }
 
@@ -335,7 +338,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
                     WebBrowser.this.startActivity(intent);
                 }
             } else {
-                view.loadUrl(url);
+                view.loadUrl(originalUrl);
             }
             return true;
         }
