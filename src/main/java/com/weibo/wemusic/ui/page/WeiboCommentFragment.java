@@ -163,6 +163,7 @@ public final class WeiboCommentFragment extends BaseFragment implements LoadList
         sourceSongId = getArguments().getLong("sourceSongId");
         selectedWeiboId = getArguments().getLong("selectedWeiboId");
         if (selectedWeiboId == -1L) {
+            listView = (ListView) rootView.findViewById(R.id.weibo_comment_lv);
             updateViewState();
         } else {
             // enterTime starts the 800 ms window that CommentLoadCallback measures.
