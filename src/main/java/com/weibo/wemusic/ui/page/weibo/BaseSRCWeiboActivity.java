@@ -159,14 +159,13 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
         int length = AppUtils.getDisplayLength(oText);
         if (length > 128 - prefixLength - reservedLength) {
             Toast.makeText(this, String.format(getString(R.string.input_exceed),
-                    128 - prefixLength), Toast.LENGTH_SHORT).show();
+                    128 - prefixLength - reservedLength), Toast.LENGTH_SHORT).show();
         } else if (isImageUpload) {
             String content = buildShareText(oText);
             Bitmap image = getShareImage();
             if (image == null || image.isRecycled()) {
                 sendRequest(content);
-            }
-            if (LoginManager.isLoggedIn()) {
+            } else if (LoginManager.isLoggedIn()) {
                 progressDialog.show();
                 // Cancel any request still running, so only one task reports to onTaskFinished.
                 if (networkTask != null) {
@@ -274,10 +273,14 @@ public abstract class BaseSRCWeiboActivity extends BaseActivity implements View.
             if (len > number) {
                 Toast.makeText(BaseSRCWeiboActivity.this,
                         R.string.send_weibo_to_long, Toast.LENGTH_SHORT).show();
-                s.delete(selectionStart - 1, selectionEnd);
+                if (selectionStart > 0) {
+                    s.delete(selectionStart - 1, selectionEnd);
+                } else {
+                    s.delete(s.length() - 1, s.length());
+                }
                 int tempSelection = selectionStart;
                 contentEdit.setText(s);
-                contentEdit.setSelection(tempSelection);
+                contentEdit.setSelection(Math.min(tempSelection, contentEdit.length()));
             }
         }
     };
