@@ -213,7 +213,7 @@ public class SelectShareLyricsActivity extends BaseActivity {
                         line += "\n";
                         lyricStr.append(line);
                     }
-                    holder.lyricView.setText(lyricStr.substring(0, (lyricStr.lastIndexOf("\n") - 1)));
+                    holder.lyricView.setText(lyricStr.substring(0, lyricStr.lastIndexOf("\n")));
                 } else {
                     holder.lyricView.setText(entry.line.getText());
                 }
