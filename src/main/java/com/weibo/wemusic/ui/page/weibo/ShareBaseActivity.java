@@ -503,12 +503,20 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
                     		picturePath = originalUri.getPath();
                     	} else {
                     		String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                    		picturePath = null;
                     		Cursor cursor = getContentResolver().query(originalUri, filePathColumn, null, null, null);
-                    		cursor.moveToFirst();
-                    		
-                    		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    		picturePath = cursor.getString(columnIndex);
-                    		cursor.close();
+                    		if (cursor != null) {
+                    			try {
+                    				if (cursor.moveToFirst()) {
+                    					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    					if (columnIndex >= 0) {
+                    						picturePath = cursor.getString(columnIndex);
+                    					}
+                    				}
+                    			} finally {
+                    				cursor.close();
+                    			}
+                    		}
                     	}
                     	
                     	// A GIF is rejected before localImagePath changes. The return also skips
@@ -529,7 +537,8 @@ public class ShareBaseActivity extends BaseSRCWeiboActivity implements Ratingbar
                 case 10003:
                 	// 拍照
                     String userImagePath = StorageUtils.getDir(23) 
-                    		+ "/" + song.getName() + System.currentTimeMillis() + ".JPG";
+                    		+ "/" + String.valueOf(song.getName()).replace("/", "_")
+                    		+ System.currentTimeMillis() + ".JPG";
                     String filePath = StorageUtils.getDir(23) + "/temp.jpg";
                     
                     // 取出照片的Bitmap,进行处理
