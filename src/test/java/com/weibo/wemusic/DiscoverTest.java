@@ -98,14 +98,9 @@ public class DiscoverTest {
 		assertTrue(shown.toString(), shown.contains("Blue Morning"));
 		assertTrue(shown.toString(), shown.contains("Northern Lights"));
 
-		// On a mobile network a banner leading to a page is refused with a toast.
+		// A banner leading to a page opens on a mobile network too: only an app download waits for Wi-Fi.
 		host.setNetwork(ConnectivityManager.TYPE_MOBILE, true);
 		AutoScrollViewPager banner = find(list, AutoScrollViewPager.class);
-		tap(banner);
-		assertNull(shadowOf(host.app).getNextStartedActivity());
-		assertEquals(main.getString(R.string.network_toast_download_app), ShadowToast.getTextOfLatestToast());
-
-		host.setNetwork(ConnectivityManager.TYPE_WIFI, true);
 		tap(banner);
 		Intent link = shadowOf(host.app).getNextStartedActivity();
 		assertEquals("wemusic://ui/topic/sub_topic?list_id=1", String.valueOf(link.getData()));

@@ -37,7 +37,7 @@ final class AdPageChangeListener implements AutoScrollViewPager.ItemClickListene
                 }
 
                 if (!HttpUtil.isWifiConnected()
-                        && !schema.startsWith("wemusic://ui/player")) {
+                        && schema.endsWith(".apk")) {
                     Toast.makeText(adView.context, R.string.network_toast_download_app,
                             Toast.LENGTH_SHORT).show();
                     return;
