@@ -118,7 +118,9 @@ public class AutoScrollViewPager extends ViewPager {
 			} 
 		}
     	// Page changes take five times the normal scroll duration.
-    	scroller.setDurationScale(5.0);
+    	if (scroller != null) {
+    		scroller.setDurationScale(5.0);
+    	}
     }
     
     /**
@@ -204,6 +206,13 @@ public class AutoScrollViewPager extends ViewPager {
 			}
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
+			getParent().requestDisallowInterceptTouchEvent(false);
+			if (isAutoScrolling) {
+				resumeAutoScroll();
+			}
+			break;
+
 		case MotionEvent.ACTION_MOVE:
 			upX = ev.getX();
 			upY = ev.getY();
@@ -301,7 +310,7 @@ public class AutoScrollViewPager extends ViewPager {
         public final void onPageScrolled(int realposition, float positionOffset, int positionOffsetPixels) {
             if (delegate != null) {
                 // 只回调真实页面的滚动
-                if(realposition > 0 && realposition < realCount){
+                if(realposition > 0 && realposition <= realCount){
                     delegate.onPageScrolled(realposition - 1, positionOffset, positionOffsetPixels);
                 }
             }
