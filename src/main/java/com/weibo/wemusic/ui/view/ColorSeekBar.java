@@ -35,7 +35,7 @@ public class ColorSeekBar extends SeekBar {
 				R.drawable.a_player_player_home_progressbar_gradualchange)).getBitmap();
 		
 		// Centres the 3px-high track vertically within the padded height.
-		float top = (this.getHeight() - this.getPaddingTop() - this.getPaddingBottom() - 3) / 2.0f;
+		float top = this.getPaddingTop() + (this.getHeight() - this.getPaddingTop() - this.getPaddingBottom() - 3) / 2.0f;
 		float buttom = top + 3;
 		Paint p = new Paint();
 		p.setStyle(Paint.Style.FILL);
@@ -50,7 +50,7 @@ public class ColorSeekBar extends SeekBar {
 		bitmap = ((BitmapDrawable) this.getResources().getDrawable(
 				R.drawable.a_player_player_home_progressbar_dot)).getBitmap();
 		
-		top = (this.getHeight() - this.getPaddingTop() - this.getPaddingBottom() - bitmap.getHeight()) / 2.0f;
+		top = this.getPaddingTop() + (this.getHeight() - this.getPaddingTop() - this.getPaddingBottom() - bitmap.getHeight()) / 2.0f;
 		buttom = top + bitmap.getHeight();
 		// The dot is centred horizontally on the end of the fill.
 		endx = endx + bitmap.getWidth() / 2;
