@@ -81,7 +81,7 @@ public class DigitalClock extends RelativeLayout {
 
         // Two-digit hour and minute, so characters 0, 1, 3 and 4 are digits and character 2 is the
         // colon, e.g. "09:45".
-        CharSequence time = DateFormat.format("kk:mm", calendar);
+        CharSequence time = DateFormat.format("HH:mm", calendar);
         CharSequence date = DateFormat.format("M月d日", calendar);
         int week = calendar.get(Calendar.DAY_OF_WEEK);
         // Any other length shows 00:00, but the date and weekday are still updated.
