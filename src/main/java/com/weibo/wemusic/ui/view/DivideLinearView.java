@@ -85,6 +85,7 @@ public abstract class DivideLinearView<Type> extends LinearLayout {
     protected final void setItems(ArrayList<Type> items) {
         this.items = items;
         removeAllViews();
+        setVisibility(VISIBLE);
         if (this.items.size() == 0) {
             setVisibility(GONE);
             return;
