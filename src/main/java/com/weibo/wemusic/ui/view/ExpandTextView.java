@@ -72,7 +72,7 @@ public class ExpandTextView extends TextView {
         animating = true;
         android.view.animation.Animation ExpandAnimation = new ExpandAnimation();
         startAnimation(ExpandAnimation);
-        expanded = true;
+        expanded = !expanded;
     }
 
     /**
