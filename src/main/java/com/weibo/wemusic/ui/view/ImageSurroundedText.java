@@ -56,7 +56,7 @@ public class ImageSurroundedText extends TextView {
      */
     private int breakIndex(int startIndex, int width) {
         if (width <= 0) {
-            return 0;
+            return startIndex;
         }
 
         int breakIndex = 0;
