@@ -21,8 +21,10 @@ final class LyricTouchListener implements View.OnTouchListener {
                     lyricView.scroller.abortAnimation();
                 }
                 lyricView.userTouching = true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 lyricView.userTouching = true;
+                break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Resume is not scheduled while the lyric status is -1.
