@@ -273,7 +273,7 @@ public class LyricView extends ScrollView {
 		int selIndex = 0;
 
 		int[] origin = new int[2];
-		getLocationOnScreen(origin);
+		getLocationInWindow(origin);
 		origin[1] += getPaddingTop();
 
 		LinearLayout layout = (LinearLayout) getChildAt(0);
