@@ -108,6 +108,11 @@ public class PathEffectScrollView extends ScrollView {
     	float y = event.getY();
 		switch (event.getAction()) {
     	case MotionEvent.ACTION_DOWN:
+    		if (!scroller.isFinished()) {
+    			// The cut return resumes on release, as if this touch had pulled.
+    			scroller.forceFinished(true);
+    			touchState = 1;
+    		}
     		lastY = y;
 			break;
     	case MotionEvent.ACTION_UP:
