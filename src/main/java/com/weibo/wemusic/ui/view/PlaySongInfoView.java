@@ -482,8 +482,8 @@ public class PlaySongInfoView extends RelativeLayout implements View.OnClickList
             singerNameView.setText("");
         }
 
-        // 歌曲未变且收藏、订阅都在进行中时不刷新按钮
-        if (currentSong != oldSong || !(collectPending && subscribePending)) {
+        // 歌曲未变且收藏或订阅在进行中时不刷新按钮
+        if (currentSong != oldSong || !(collectPending || subscribePending)) {
             collectPending = false;
             subscribePending = false;
             updateActionButtons();
