@@ -63,8 +63,8 @@ public final class PodcastSongListHeaderView extends LinearLayout {
 					holder.subscribeButton.setImageResource(R.drawable.selector_podcast_subscribe);
 				}
 
-				if (TextUtils.isEmpty(song.getName()))
-					authorName = song.getName();
+				if (!TextUtils.isEmpty(author.getName()))
+					authorName = author.getName();
 			}
 
 			holder.authorView.setText(authorName);
