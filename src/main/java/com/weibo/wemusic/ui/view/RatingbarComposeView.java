@@ -167,9 +167,6 @@ public class RatingbarComposeView extends LinearLayout implements View.OnTouchLi
         if (rateStrTv.getVisibility() == View.INVISIBLE) {
             rateStrTv.setVisibility(View.VISIBLE);
         }
-        if (changeListener != null) {
-            changeListener.onRatingChanged(level, rateStr[level]);
-        }
         TaskExecutor.getInstance().execute(new RatingTouchTask(this));
         return true;
     }
