@@ -3,6 +3,7 @@ package com.weibo.wemusic.ui.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -69,6 +70,8 @@ public final class SmoothProgressDrawable extends Drawable implements Animatable
     private boolean stopping;
     /** Share of the speed in use, below 1 while starting smoothly. */
     private float speedFactor = 1F;
+    /** Alpha set on the drawable, applied over each section color. */
+    private int alpha = 255;
 
     private SmoothProgressDrawable(Builder builder) {
         interpolator = builder.interpolator;
@@ -238,6 +241,7 @@ public final class SmoothProgressDrawable extends Drawable implements Animatable
                 colorIndex += colors.length;
             }
             paint.setColor(colors[colorIndex]);
+            paint.setAlpha(Color.alpha(colors[colorIndex]) * alpha / 255);
             drawSection(canvas, previous, border);
             previous = border;
         }
@@ -276,6 +280,7 @@ public final class SmoothProgressDrawable extends Drawable implements Animatable
 
     @Override
     public final void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
