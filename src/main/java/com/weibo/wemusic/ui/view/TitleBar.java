@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -150,7 +151,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     }
 
 	public final void setRightTextSizeDefault() {
-		rightText.setTextSize(getResources().getDimension(R.dimen.share_send_textsize));
+		rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.share_send_textsize));
 	}
 
 	public final void setRightEnabled(boolean state) {
