@@ -235,6 +235,8 @@ public class ViewPagerTab extends HorizontalScrollView {
                 // is dropped; use setOnPageChangeListener here instead.
                 v.setOnPageChangeListener(new TabPageChangeListener(this));
                 PagerAdapter adapter = v.getAdapter();
+                tabContainer.removeAllViews();
+                tabCount = 0;
 
                 for (int i = 0, count = adapter.getCount(); i < count; i++) {
                     CharSequence title = adapter.getPageTitle(i);
@@ -296,7 +298,7 @@ public class ViewPagerTab extends HorizontalScrollView {
         // draw a bottom border
         if (bottomBorderHeight > 0) {
             // Drawn after the underline, so the border covers it where the two overlap.
-            canvas.drawRect(0, height - bottomBorderHeight, width, height, bottomBorderPaint);
+            canvas.drawRect(getScrollX(), height - bottomBorderHeight, getScrollX() + width, height, bottomBorderPaint);
         }
     }
 
