@@ -2,6 +2,7 @@ package com.weibo.wemusic.ui.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.weibo.wemusic.MusicApplication;
@@ -81,6 +82,16 @@ public final class WeiboLoginDialog {
         } else {
             instance = new WeiboLoginDialog(activity, loginHint, callback);
             if (dialog != null) {
+                final AlertDialog shown = dialog;
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if (dialog == shown) {
+                            dialog = null;
+                            instance = null;
+                        }
+                    }
+                });
                 dialog.show();
             }
         }
