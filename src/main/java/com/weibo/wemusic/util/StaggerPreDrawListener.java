@@ -23,7 +23,11 @@ final class StaggerPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 		owner.resetAnimations();
 		owner.playEntranceAnimations();
 		// Removed after the first pass, so offsets are computed only once.
-		observer.removeOnPreDrawListener(this);
+		if (observer.isAlive()) {
+			observer.removeOnPreDrawListener(this);
+		} else if (!owner.items.isEmpty()) {
+			owner.items.get(0).itemView.getViewTreeObserver().removeOnPreDrawListener(this);
+		}
 		return true;
 	}
 }
