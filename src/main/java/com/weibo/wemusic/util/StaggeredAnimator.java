@@ -95,6 +95,7 @@ public final class StaggeredAnimator {
 		for (Animator animator : runningAnimators) {
 			animator.end();
 		}
+		runningAnimators.clear();
 		if (scrollView != null) {
 			scrollView.scrollTo(0, 0);
 		}
