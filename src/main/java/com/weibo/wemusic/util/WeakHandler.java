@@ -38,8 +38,10 @@ public final class WeakHandler {
 			TaskNode n = nodeRef.get();
 			// The node is recycled before the runnable runs, so the runnable may post itself
 			// again.
-			if (n != null) { // the node may already have been released
-				n.recycle();
+			synchronized (TaskNode.class) {
+				if (n != null && n.wrapper == this) { // the node may already have been released
+					n.recycle();
+				}
 			}
 
 			if (r != null) {
@@ -90,15 +92,17 @@ public final class WeakHandler {
 		 * there is none.
 		 */
 		public final TaskNode findTask(Runnable command) {
-			TaskNode task = this;
-			while (task != null) {
-				if ((task.task != null) ? task.task.equals(command)
-						: command == null)
-					break;
+			synchronized (TaskNode.class) {
+				TaskNode task = this;
+				while (task != null) {
+					if ((task.task != null) ? task.task.equals(command)
+							: command == null)
+						break;
 
-				task = task.next;
+					task = task.next;
+				}
+				return task;
 			}
-			return task;
 		}
 
 		/**
@@ -106,17 +110,18 @@ public final class WeakHandler {
 		 * accepts nodes while its size is at most 15, so it can grow to 16.
 		 */
 		public final void recycle() {
-			if (prev != null) {
-				prev.next = next;
-			}
-			if (next != null) {
-				next.prev = prev;
-			}
-			prev = null;
-			task = null;
-			wrapper = null;
-
 			synchronized (TaskNode.class) {
+				if (prev != null) {
+					prev.next = next;
+				}
+				if (next != null) {
+					next.prev = prev;
+				}
+				prev = null;
+				next = null;
+				task = null;
+				wrapper = null;
+
 				if (sPoolSize <= MAX_POOL_SIZE) {
 					next = sPool;
 					sPool = this;
@@ -126,11 +131,13 @@ public final class WeakHandler {
 		}
 
 		public final void insertAfter(TaskNode node) {
-			if (next != null)
-				next.prev = node;
-			node.next = next;
-			next = node;
-			node.prev = this;
+			synchronized (TaskNode.class) {
+				if (next != null)
+					next.prev = node;
+				node.next = next;
+				next = node;
+				node.prev = this;
+			}
 		}
 	}
 
@@ -197,9 +204,12 @@ public final class WeakHandler {
 	 * newest node.
 	 */
 	public final void removeCallbacks(Runnable r) {
-		TaskNode node = taskList.findTask(r);
-		if (node != null) {
-			handler.removeCallbacks(node.wrapper);
+		synchronized (TaskNode.class) {
+			TaskNode node = taskList.next == null ? null : taskList.next.findTask(r);
+			if (node != null) {
+				handler.removeCallbacks(node.wrapper);
+				node.recycle();
+			}
 		}
 	}
 	
