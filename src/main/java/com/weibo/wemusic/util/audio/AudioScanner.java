@@ -208,12 +208,15 @@ public final class AudioScanner {
                 return songs;
             }
 
-            // readSongsFromCursor returns null for an empty cursor, hence the check.
-            ArrayList<Song> tmpSongs = readSongsFromCursor(cursor);
-            if (tmpSongs != null) {
-                songs.addAll(tmpSongs);
+            try {
+                // readSongsFromCursor returns null for an empty cursor, hence the check.
+                ArrayList<Song> tmpSongs = readSongsFromCursor(cursor);
+                if (tmpSongs != null) {
+                    songs.addAll(tmpSongs);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Exception e) {
             AppLogger.error("AudioFileScanner", e.toString());
         }
