@@ -55,6 +55,12 @@ public final class Id3TagParser {
 					frameOffset = 10;
 					if (version[0] == 3) {
 						this.version = "ID3v2.3";
+						if ((version[2] & 0x40) != 0) {
+							file.seek(10);
+							file.read(size);
+							int gap = ((size[0] + 256) % 256) * 0x1000000 + ((size[1] + 256) % 256) * 0x10000 + ((size[2] + 256) % 256) * 0x100 + ((size[3] + 256) % 256);
+							frameOffset = 10 + 4 + gap;
+						}
 					}
 					if (version[0] == 4) {
 						this.version = "ID3v2.4";
@@ -64,6 +70,9 @@ public final class Id3TagParser {
 							int gap = ((size[0] & 0x7F) * 0x200000) + ((size[1] & 0x7F) * 0x4000) + ((size[2] & 0x7F) * 0x80);
 							frameOffset = 10 + gap + (size[3] & 0x7F);
 						}
+					}
+					if (this.version == null) {
+						this.version = "ID3v2";
 					}
 					if ((version[2] & 0x80) != 0) {
 						unsynchronised = true;
@@ -122,7 +131,9 @@ public final class Id3TagParser {
 			int n1 = 0, start = 0;
 			byte[] coverImage = null;
 			for (; n1 + 1 < coverData.length; n1++) {
-				if (coverData[n1] == (byte)0xff && coverData[n1 + 1] == (byte)0xd8) {
+				if ((coverData[n1] == (byte)0xff && coverData[n1 + 1] == (byte)0xd8)
+						|| (n1 + 3 < coverData.length && coverData[n1] == (byte)0x89 && coverData[n1 + 1] == 'P'
+						&& coverData[n1 + 2] == 'N' && coverData[n1 + 3] == 'G')) {
 					coverImage = new byte[coverData.length - n1];
 					for (int n2 = 0; n2 < coverImage.length; n2++, start++) {
 						coverImage[n2] = coverData[n1 + start];
