@@ -77,7 +77,7 @@ public final class Mp4TagParser {
 			file.seek(offset);
 		} else {
 			// ignore unknown apId data
-			offset += size;
+			offset += size + 8;
 			file.seek(offset);
 		}
 		return buf;
@@ -100,7 +100,14 @@ public final class Mp4TagParser {
 	}
 
 	public final void parse() {
-		if (!isMp4) return;
+		if (!isMp4) {
+			try {
+				if (file != null) file.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 
 		offset = atomSize;
 		try {
@@ -132,17 +139,17 @@ public final class Mp4TagParser {
 					apId = new String(b);
 					if (apId.equals("alb")) {
 						byte[] buf = readAtomData();
-						album = new String(buf);
+						if (buf != null) album = new String(buf);
 						continue;
 					}
 					if (apId.equals("ART")) {
 						byte[] buf = readAtomData();
-						artist = new String(buf);
+						if (buf != null) artist = new String(buf);
 						continue;
 					}
 					if (apId.equals("nam")) {
 						byte[] buf = readAtomData();
-						title = new String(buf);
+						if (buf != null) title = new String(buf);
 						continue;
 					}
 					continue;
@@ -150,7 +157,7 @@ public final class Mp4TagParser {
 				if (apId.equals("covr")) {
 					try {
 						byte[] buf = readAtomData();
-						cover = BitmapFactory.decodeByteArray(buf, 0, buf.length);
+						if (buf != null) cover = BitmapFactory.decodeByteArray(buf, 0, buf.length);
 					} catch (OutOfMemoryError e) {
 						cover = null;
 					}
