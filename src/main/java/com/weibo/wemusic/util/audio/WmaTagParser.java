@@ -123,7 +123,16 @@ public final class WmaTagParser {
 	 * 解析标签数据
 	 */
 	public final void parse() {
-		if (format == null) return;
+		if (format == null) {
+			try {
+				if (file != null) {
+					file.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		AppLogger.debug("ParseWmaTag", format);
 		if (format.equals("WMA")) { // wma
 			this.parsed = true;
