@@ -22,7 +22,7 @@ public final class CityInfo implements Comparable<Object> {
 	}
 
 	public void setCityName(String cityName) {
-		this.displayName = cityName;
+		this.cityName = cityName;
 	}
 
 	public String getCityCode() {
