@@ -35,6 +35,8 @@ public class WXEntryActivity extends ShareBaseActivity implements View.OnClickLi
         if (wxApi == null) {
             Toast.makeText(this, "注册微信失败", Toast.LENGTH_SHORT).show();
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
 
         Intent intent = getIntent();
