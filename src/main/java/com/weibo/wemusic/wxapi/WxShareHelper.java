@@ -33,7 +33,8 @@ public final class WxShareHelper {
 
     /**
      * Fetches imageUrl and scales it to 150x150, falling back to the app icon on any failure. It
-     * blocks on the network, so call it off the UI thread. The unscaled source is recycled.
+     * blocks on the network, so call it off the UI thread. The unscaled source is recycled unless
+     * it is the returned bitmap.
      */
     private static Bitmap loadThumbnail(Context context, String imageUrl) {
         Bitmap thumbnail = null;
@@ -73,7 +74,7 @@ public final class WxShareHelper {
         }
 
         Bitmap thumb = Bitmap.createScaledBitmap(thumbnail, 150, 150, true);
-        if (thumbnail != null && !thumbnail.isRecycled()) thumbnail.recycle();
+        if (thumbnail != null && thumbnail != thumb && !thumbnail.isRecycled()) thumbnail.recycle();
         return thumb;
     }
 
