@@ -540,6 +540,7 @@ public final class MpsConnection {
 		intent.putExtra("action", 10003);
 		intent.putExtra("KEY_MSG_GDID", holder.toBundle());
 		intent.putExtra("KEY_MSG_SAE_DATA", aid);
+		intent.setPackage(service.getPackageName());
 		service.sendBroadcast(intent);
 		Logger.info("MpsConnection gdid=" + gdid);
 	}
