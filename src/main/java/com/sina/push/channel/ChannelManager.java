@@ -99,6 +99,7 @@ public final class ChannelManager {
 				intent.putExtra("action", 10003);
 				intent.putExtra("KEY_MSG_GDID", holder.toBundle());
 				if (service != null) {
+					intent.setPackage(service.getPackageName());
 					service.sendBroadcast(intent);
 					Logger.info("gdid has not changed in channel already exists!" + config.getToken());
 				}
