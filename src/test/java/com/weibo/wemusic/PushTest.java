@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.push.stub.PushStubServer;
+import com.weibo.wemusic.data.manager.SinaPushManager;
 import com.weibo.wemusic.data.model.Singer;
 import com.weibo.wemusic.ui.page.FragmentContainerActivity;
 import com.weibo.wemusic.ui.page.MainActivity;
@@ -118,6 +119,22 @@ public class PushTest {
 		for (int i = 0; i < 20; i++) {
 			host.idle();
 		}
+		assertEquals(1, push.getLogins());
+	}
+
+	@Test
+	public void heartbeatAlarmRightAfterCloseIsIgnored() throws Exception {
+		host.launch(false);
+		host.follow(MainActivity.class);
+		host.deliverPushCommands();
+		assertNotNull("client logged in", push.awaitLogin(15, TimeUnit.SECONDS));
+
+		// The app closes push; a heartbeat alarm already on its way reaches the service before
+		// it stops itself.
+		SinaPushManager.getInstance().stopPush();
+		host.deliverPushCommands();
+		host.app.sendBroadcast(new Intent("com.sina.heartbeat.action.1000").setPackage(host.app.getPackageName()));
+		host.idle();
 		assertEquals(1, push.getLogins());
 	}
 
