@@ -33,6 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.player.PlayManager;
 import com.weibo.wemusic.ui.page.DiscoverFragment;
@@ -289,6 +290,30 @@ public class PlaybackTest {
 			sleep(50);
 			return texts(screen.findViewById(R.id.play_viewpager)).contains(none);
 		});
+	}
+
+	@Test
+	public void aSongRenamedOnTheServerShowsItsNewNameOnThePlayer() {
+		ListView chart = openChart();
+		int at = positionOf(chart, "Lighthouse");
+		final Song song = songAt(chart, at);
+		synchronized (host.server) {
+			for (JsonElement e : host.server.getCatalogue().getAsJsonArray("songs")) {
+				if ("Lighthouse".equals(e.getAsJsonObject().get("name").getAsString())) {
+					e.getAsJsonObject().addProperty("name", "Lighthouse (Live)");
+				}
+			}
+		}
+		tapSong(chart, at);
+		host.waitFor(() -> player.getState() == 2);
+		// The player screen fetches the song's details, and the new name replaces the shown one.
+		final PlayerActivity screen = openPlayer();
+		host.waitFor(() -> {
+			frame(screen);
+			sleep(50);
+			return allTexts(screen.getWindow().getDecorView()).contains("Lighthouse (Live)");
+		});
+		assertEquals("Lighthouse (Live)", song.getName());
 	}
 
 	@Test
