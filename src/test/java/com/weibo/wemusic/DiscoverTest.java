@@ -451,6 +451,17 @@ public class DiscoverTest {
 		assertTrue(shown.indexOf("Northern Lights") < shown.indexOf("Small Towns"));
 	}
 
+	@Test
+	public void musiciansTapInALaterDateGroupPlaysThatSong() {
+		MainActivity main = start();
+		FragmentActivity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("wemusic://ui/singer")), main);
+		SingerListPage musicians = host.waitFor(() -> find(page.getSupportFragmentManager(), SingerListPage.class));
+		host.waitFor(() -> texts(musicians.getView()).containsAll(Arrays.asList("Northern Lights", "Small Towns")));
+		click(row(musicians.getView(), "Small Towns", R.id.singer_fp_item));
+		host.waitFor(() -> MusicApplication.getPlayer().getCurrentSong() != null
+				&& "Small Towns".equals(MusicApplication.getPlayer().getCurrentSong().getName()));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Adds the song to the stand-in account's bought songs, held in the server's per-user state. */
