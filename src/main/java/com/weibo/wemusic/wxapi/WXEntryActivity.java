@@ -122,7 +122,7 @@ public class WXEntryActivity extends ShareBaseActivity implements View.OnClickLi
                 // Keeps a local copy named after the song name plus the current time in
                 // milliseconds, with a JPG suffix.
                 String path = StorageUtils.getDir(29) + "/"
-                        + song.getName() + System.currentTimeMillis() + ".JPG";
+                        + String.valueOf(song.getName()).replace("/", "_") + System.currentTimeMillis() + ".JPG";
                 ImageUtil.saveBitmap(thumbnail, path);
 
                 sendResult = WxShareHelper.shareImage(thumbnail, fromTimeline);
