@@ -25,7 +25,7 @@ public final class PodcastAuthorListLoader extends PagedListCache<String> {
     static String currentAuthorId;
 
     /** The author id this loader was created for. */
-    private final String authorId;
+    final String authorId;
 
     private PodcastAuthorListLoader(String authorId) {
         this.authorId = authorId;

@@ -20,10 +20,9 @@ final class PodcastAuthorLoadTask implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Reads the static currentAuthorId at run time, so a loader created in the meantime
-        // changes which id is loaded.
+        // Loads the owner's own author id, whatever loader was created in the meantime.
         owner.items = PodcastAuthorPool.getInstance().getAuthorIdsByKey(
-                PodcastAuthorListLoader.currentAuthorId);
+                owner.authorId);
         owner.notifyStateChanged(true);
     }
 }
