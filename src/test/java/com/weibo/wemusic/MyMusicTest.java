@@ -440,6 +440,29 @@ public class MyMusicTest {
 	}
 
 	@Test
+	public void twoOfflineRenamesReplayTheLatestName() throws Exception {
+		String id = seedMenu("Road Trip", 111);
+		openMyMusic();
+		signIn();
+		host.waitFor(() -> texts(home).contains("Road Trip"));
+		network(-1);
+		String[][] renames = { { "Road Trip", "Night Drive" }, { "Night Drive", "Dawn Run" } };
+		for (String[] rename : renames) {
+			longClick(home, flat(1, childOf(rename[0])));
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu_remove).performClick();
+			idle(3);
+			((EditText) page().getView().findViewById(R.id.et_rename_song_menu)).setText(rename[1]);
+			page().getView().findViewById(R.id.title_right_layout).performClick();
+			idle(3);
+		}
+		assertTrue(texts(home).contains("Dawn Run"));
+
+		network(ConnectivityManager.TYPE_WIFI);
+		host.waitFor(() -> count("SELECT COUNT(*) FROM t_offline_operation", null) == 0);
+		assertTrue(menusOnServer().contains("\"id\":\"" + id + "\",\"name\":\"Dawn Run\""));
+	}
+
+	@Test
 	public void upgradeFromVersion4KeepsHistoryAndAddsColumns() throws Exception {
 		File db = host.app.getDatabasePath("wemusic.db");
 		db.getParentFile().mkdirs();
