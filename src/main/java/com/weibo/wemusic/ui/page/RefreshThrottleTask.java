@@ -21,7 +21,7 @@ final class RefreshThrottleTask implements Runnable {
             this.owner.downloadAdapter.notifyDataSetChanged();
         }
         else {
-            this.owner.loadHelper.postDelayed(this.owner.refreshRunnable, System.currentTimeMillis() - owner.lastRefreshTime);
+            this.owner.loadHelper.postDelayed(this.owner.refreshRunnable, 1000 - (System.currentTimeMillis() - owner.lastRefreshTime));
         }
     }
 
