@@ -20,7 +20,7 @@ final class RefreshThrottle implements Runnable {
             owner.lastRefreshTime = System.currentTimeMillis();
             owner.expandAllGroups();
         } else {
-            owner.loadHelper.postDelayed(owner.refreshTask, System.currentTimeMillis() - owner.lastRefreshTime);
+            owner.loadHelper.postDelayed(owner.refreshTask, 1000 - (System.currentTimeMillis() - owner.lastRefreshTime));
         }
     }
 }
