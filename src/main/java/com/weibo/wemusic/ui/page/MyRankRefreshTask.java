@@ -21,8 +21,8 @@ final class MyRankRefreshTask implements Runnable {
 			if (owner.hasAdapter())
 				owner.songAdapter.notifyDataSetChanged();
 		} else {
-			owner.loadHelper.postDelayed(owner.refreshTask, System.currentTimeMillis()
-					- owner.lastRefreshTime);
+			owner.loadHelper.postDelayed(owner.refreshTask, 1000L
+					- (System.currentTimeMillis() - owner.lastRefreshTime));
 		}
 	}
 
