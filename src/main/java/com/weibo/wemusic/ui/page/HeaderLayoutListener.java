@@ -35,7 +35,11 @@ final class HeaderLayoutListener implements ViewTreeObserver.OnPreDrawListener {
 
             this.owner.emptyView.requestLayout();
 
-            vto.removeOnPreDrawListener(this);
+            if (vto.isAlive()) {
+                vto.removeOnPreDrawListener(this);
+            } else {
+                this.owner.emptyView.getViewTreeObserver().removeOnPreDrawListener(this);
+            }
         }
         // Returning true lets drawing go on. The listener stays until the empty view shows.
         return true;
