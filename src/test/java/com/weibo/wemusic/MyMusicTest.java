@@ -172,6 +172,19 @@ public class MyMusicTest {
 	}
 
 	@Test
+	public void localSongsScanReadsAnId3v23TagBehindAnExtendedHeader() throws Exception {
+		File music = new File(Environment.getExternalStorageDirectory(), "Music");
+		music.mkdirs();
+		writeMp3(new File(music, "quay.mp3"), "Quay Song", "Dock Singer", "Pier Sessions", true);
+		openMyMusic();
+		openEntry(0, 1);
+		View scan = host.waitFor(() -> main.findViewById(R.id.local_songs_scan));
+		scan.performClick();
+		host.waitFor(() -> rows(songList(LocalSongsPage.class)).toString().contains("|"));
+		assertTrue(rows(songList(LocalSongsPage.class)).contains("Quay Song|Dock Singer"));
+	}
+
+	@Test
 	public void rankOrdersSongsByPlaysFromRankTable() throws Exception {
 		seedHistory(117, 118);
 		openMyMusic();
@@ -742,7 +755,13 @@ public class MyMusicTest {
 
 	/** The stand-in's tone, repeated past 256 KB, behind an ID3v2.3 tag with title, artist and album. */
 	private static void writeMp3(File file, String title, String artist, String album) throws Exception {
+		writeMp3(file, title, artist, album, false);
+	}
+
+	/** With extended, a v2.3 extended header (size 6, no CRC) comes before the frames. */
+	private static void writeMp3(File file, String title, String artist, String album, boolean extended) throws Exception {
 		ByteArrayOutputStream frames = new ByteArrayOutputStream();
+		if (extended) frames.write(new byte[] {0, 0, 0, 6, 0, 0, 0, 0, 0, 0});
 		for (String[] f : new String[][] {{"TIT2", title}, {"TPE1", artist}, {"TALB", album}}) {
 			byte[] text = f[1].getBytes(StandardCharsets.ISO_8859_1);
 			int n = text.length + 1;
@@ -754,7 +773,7 @@ public class MyMusicTest {
 		int size = frames.size();
 		byte[] tone = tone();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[] {'I', 'D', '3', 3, 0, 0, (byte) (size >> 21 & 0x7f), (byte) (size >> 14 & 0x7f),
+			out.write(new byte[] {'I', 'D', '3', 3, 0, (byte) (extended ? 0x40 : 0), (byte) (size >> 21 & 0x7f), (byte) (size >> 14 & 0x7f),
 					(byte) (size >> 7 & 0x7f), (byte) (size & 0x7f)});
 			frames.writeTo(out);
 			for (int written = 0; written <= 256 * 1024; written += tone.length) out.write(tone);
