@@ -150,7 +150,7 @@ public abstract class BaseSongLoader {
     static void broadcastStateChanged(final Song song) {
         Intent intent = new Intent("action_down_song_state_changed");
         intent.putExtra("extra_song", song);
-        LocalBroadcasts.sendBroadcast2(intent);
+        LocalBroadcasts.sendBroadcast(intent);
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class BaseSongLoader {
     }
 
     public final void registerReceiver() {
-        LocalBroadcasts.registerReceiver2(receiver, new IntentFilter("action_listen_and_down_finished"));
+        LocalBroadcasts.registerReceiver(receiver, new IntentFilter("action_listen_and_down_finished"));
     }
 
     protected void onCompleted(SongEntry entry) {
@@ -300,7 +300,7 @@ public abstract class BaseSongLoader {
     }
 
     public final void unregisterReceiver() {
-        LocalBroadcasts.unregisterReceiver2(receiver);
+        LocalBroadcasts.unregisterReceiver(receiver);
     }
 
     protected void onFailed(SongEntry entry) {

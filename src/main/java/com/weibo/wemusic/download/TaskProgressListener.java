@@ -44,7 +44,7 @@ final class TaskProgressListener implements TaskCallback {
             Intent intent = new Intent("action_down_song_progress_updated");
             // Sent on every change, with the song under "extra_state".
             intent.putExtra("extra_state", song);
-            LocalBroadcasts.sendBroadcast2(intent);
+            LocalBroadcasts.sendBroadcast(intent);
         }
     }
 }

@@ -189,7 +189,7 @@ public final class MenuCacheManager implements NetworkTask {
     static void broadcastMenuState(SongMenu songmenu) {
         Intent intent = new Intent("action_down_menu_state_changed");
         intent.putExtra("extra_menu", songmenu);
-        LocalBroadcasts.sendBroadcast2(intent);
+        LocalBroadcasts.sendBroadcast(intent);
     }
     
     @Override

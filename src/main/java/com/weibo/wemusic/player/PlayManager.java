@@ -355,7 +355,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 
 	private static void broadcastSongChanged() {
 		Intent intent = new Intent("action_play_song_changed");
-		LocalBroadcasts.sendBroadcast2(intent);
+		LocalBroadcasts.sendBroadcast(intent);
 	}
 
 	public final boolean isNetworkBlocked() {
@@ -737,7 +737,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 		Intent intent = new Intent("action_play_state_changed");
 		intent.putExtra("extra_state", this.getState());
 		intent.putExtra("extra_progress", progress);
-		LocalBroadcasts.sendBroadcast2(intent);
+		LocalBroadcasts.sendBroadcast(intent);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public final class PlayMode {
         // Java remainder keeps the sign, so 4 becomes 1 but -1 stays -1. Listeners are notified
         // before the value is persisted.
         this.mode = mode % 3;
-        LocalBroadcasts.sendBroadcast2(new Intent("action_play_mode_changed"));
+        LocalBroadcasts.sendBroadcast(new Intent("action_play_mode_changed"));
         PreferenceUtil.setPlayMode(this.mode);
     }
 

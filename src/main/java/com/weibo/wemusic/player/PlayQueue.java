@@ -393,7 +393,7 @@ public final class PlayQueue {
             if(list.getListType() == 6) {
                 playMode.setMode(0);
             }
-            LocalBroadcasts.sendBroadcast2(new Intent("action_play_holder_changed"));
+            LocalBroadcasts.sendBroadcast(new Intent("action_play_holder_changed"));
             history.clear();
             return true;
         }

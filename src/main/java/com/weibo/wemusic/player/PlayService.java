@@ -114,7 +114,7 @@ public class PlayService extends Service {
         IntentFilter f = new IntentFilter();
         f.addAction("action_play_song_changed");
         f.addAction("action_play_state_changed");
-        LocalBroadcasts.registerReceiver2(stateReceiver, f);
+        LocalBroadcasts.registerReceiver(stateReceiver, f);
 
         IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenOffReceiver, screenOffFilter);
@@ -145,7 +145,7 @@ public class PlayService extends Service {
         unregisterReceiver(playOperationReceiver);
         unregisterReceiver(headsetPlugReceiver);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        LocalBroadcasts.unregisterReceiver2(stateReceiver);
+        LocalBroadcasts.unregisterReceiver(stateReceiver);
         unregisterReceiver(screenOffReceiver);
         // Removes the foreground notification before the service stops itself.
         stopForeground(true);

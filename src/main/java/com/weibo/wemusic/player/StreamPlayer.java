@@ -527,6 +527,6 @@ public final class StreamPlayer implements TaskStateCallback, TaskCallback,
 		Song song = currentSong;
 		Intent broadcast2 = new Intent("action_listen_and_down_finished");
 		broadcast2.putExtra("extra_song", song);
-		LocalBroadcasts.sendBroadcast2(broadcast2);
+		LocalBroadcasts.sendBroadcast(broadcast2);
 	}
 }

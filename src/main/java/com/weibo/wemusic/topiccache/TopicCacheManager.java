@@ -209,7 +209,7 @@ public final class TopicCacheManager implements NetworkTask {
 	Intent intent = new Intent("action_down_topic_state_changed");
 	intent.putExtra("extra_topic", topic);
 
-	LocalBroadcasts.sendBroadcast2(intent);
+	LocalBroadcasts.sendBroadcast(intent);
     }
 
     @Override

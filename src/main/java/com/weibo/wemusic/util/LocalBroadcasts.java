@@ -14,18 +14,18 @@ public final class LocalBroadcasts {
 
 	/**
 	 * Receivers and broadcasts all go through the same app-wide LocalBroadcastManager, so delivery
-	 * stays inside this process. A receiver registered with registerReceiver2 must be removed with
-	 * unregisterReceiver2.
+	 * stays inside this process. A receiver registered with registerReceiver must be removed with
+	 * unregisterReceiver.
 	 */
-	public static void unregisterReceiver2(BroadcastReceiver receiver) {
+	public static void unregisterReceiver(BroadcastReceiver receiver) {
 		LocalBroadcastManager.getInstance(MusicApplication.getInstance()).unregisterReceiver(receiver);
 	}
 
-	public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter intentFilter) {
+	public static void registerReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
 		LocalBroadcastManager.getInstance(MusicApplication.getInstance()).registerReceiver(receiver, intentFilter);
 	}
 
-	public static void sendBroadcast2(Intent intent) {
+	public static void sendBroadcast(Intent intent) {
 		LocalBroadcastManager.getInstance(MusicApplication.getInstance()).sendBroadcast(intent);
 	}
 }

@@ -269,12 +269,12 @@ implements NetworkTask {
     static void broadcastStateChanged(Radio radio) {
         Intent intent = new Intent("action_down_radio_state_changed");
         intent.putExtra("extra_radio", radio);
-        LocalBroadcasts.sendBroadcast2(intent);
+        LocalBroadcasts.sendBroadcast(intent);
     }
 
     @Override
     public final void start() {
-        LocalBroadcasts.registerReceiver2(this.songChangeReceiver, new IntentFilter("action_play_song_changed"));
+        LocalBroadcasts.registerReceiver(this.songChangeReceiver, new IntentFilter("action_play_song_changed"));
     }
 
     public final void addRadio(Radio radio) {
@@ -343,7 +343,7 @@ implements NetworkTask {
 
     @Override
     public final void stop() {
-        LocalBroadcasts.unregisterReceiver2(this.songChangeReceiver);
+        LocalBroadcasts.unregisterReceiver(this.songChangeReceiver);
     }
 
     public final boolean containsRadio(Radio radio) {

@@ -33,11 +33,11 @@ public final class MyMusicDataManager {
 	}
 
 	public final void registerReceiver() {
-		LocalBroadcasts.registerReceiver2(receiver, new IntentFilter("action_play_song_changed"));
+		LocalBroadcasts.registerReceiver(receiver, new IntentFilter("action_play_song_changed"));
 	}
 
 	public final void unregisterReceiver() {
-		LocalBroadcasts.unregisterReceiver2(receiver);
+		LocalBroadcasts.unregisterReceiver(receiver);
 	}
 
 	/**

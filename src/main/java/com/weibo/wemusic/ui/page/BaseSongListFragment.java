@@ -78,7 +78,7 @@ public abstract class BaseSongListFragment
      */
     void registerSongChangedReceiver() {
         IntentFilter filter = new IntentFilter("action_play_song_changed");
-        LocalBroadcasts.registerReceiver2(playSongReceiver, filter);
+        LocalBroadcasts.registerReceiver(playSongReceiver, filter);
     }
 
     @Override
@@ -304,7 +304,7 @@ public abstract class BaseSongListFragment
         enterTime = System.currentTimeMillis();
 
         IntentFilter filter = new IntentFilter("action_play_holder_changed");
-        LocalBroadcasts.registerReceiver2(playHolderReceiver, filter);
+        LocalBroadcasts.registerReceiver(playHolderReceiver, filter);
 
         // If this list is already playing, highlight the current song now. Later changes arrive
         // through the receivers.
@@ -320,11 +320,11 @@ public abstract class BaseSongListFragment
     public void onDestroy() {
         songSource.removeListener(this);
 
-        LocalBroadcasts.unregisterReceiver2(playHolderReceiver);
+        LocalBroadcasts.unregisterReceiver(playHolderReceiver);
 
         // Unregister only if registered, and clear the flag so a repeat call does nothing.
         if (playerReceiverRegistered) {
-            LocalBroadcasts.unregisterReceiver2(playSongReceiver);
+            LocalBroadcasts.unregisterReceiver(playSongReceiver);
             playerReceiverRegistered = false;
         }
 

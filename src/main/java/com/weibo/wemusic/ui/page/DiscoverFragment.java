@@ -348,12 +348,12 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 		ifilter.addAction("action_show_topicList_fragment");
 		ifilter.addAction("action_show_podcast_fragment");
 		ifilter.addAction("action_show_pollList_fragment");
-		LocalBroadcasts.registerReceiver2(navReceiver, ifilter);
+		LocalBroadcasts.registerReceiver(navReceiver, ifilter);
 
 		// 切回前台，主要需要刷新Tab数据
 		IntentFilter ifilter2 = new IntentFilter();
 		ifilter2.addAction("action_back_to_foreground");
-		LocalBroadcasts.registerReceiver2(foregroundReceiver, ifilter2);
+		LocalBroadcasts.registerReceiver(foregroundReceiver, ifilter2);
 
 		// Tab 0 gets no TabDataListener here, so its bar is hidden only through updateTabLoading.
 		DataManagerRegistry.getInstance().getTopicLoader().addListener(topicListener);
@@ -365,8 +365,8 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 	public void onDestroy() {
 		super.onDestroy();
 
-		LocalBroadcasts.unregisterReceiver2(navReceiver);
-		LocalBroadcasts.unregisterReceiver2(foregroundReceiver);
+		LocalBroadcasts.unregisterReceiver(navReceiver);
+		LocalBroadcasts.unregisterReceiver(foregroundReceiver);
 
 		DataManagerRegistry.getInstance().getTopicLoader().removeListener(topicListener);
 		DataManagerRegistry.getInstance().getWeiboCache().removeListener(weiboListener);

@@ -124,7 +124,7 @@ public final class HistoryFragment extends BaseSongListFragment implements SongD
     @Override
     public final void onDestroy() {
         // Unregistered before super.onDestroy.
-        LocalBroadcasts.unregisterReceiver2(updateReceiver);
+        LocalBroadcasts.unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
 

@@ -24,7 +24,7 @@ final class HistoryStartTask implements Runnable {
         if (!history.hasAdapter()) {
             // 监听歌曲刷新数据
             IntentFilter filter = new IntentFilter("action_down_song_state_changed");
-            LocalBroadcasts.registerReceiver2(history.updateReceiver, filter);
+            LocalBroadcasts.registerReceiver(history.updateReceiver, filter);
             history.onListFlag(history.songSource, true);
             history.loadData();
             // The dialog is shown once; the preference is marked right after, so it stays hidden

@@ -275,7 +275,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 
 		try {
 			unregisterReceiver(closeDialogReceiver);
-			LocalBroadcasts.unregisterReceiver2(playerReceiver);
+			LocalBroadcasts.unregisterReceiver(playerReceiver);
 		} catch (Exception e) {
 		}
 		super.onDestroy();
@@ -308,7 +308,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 		filter.addAction("action_play_song_changed");
 		filter.addAction("action_play_state_changed");
 		filter.addAction("action_play_holder_changed");
-		LocalBroadcasts.registerReceiver2(playerReceiver, filter);
+		LocalBroadcasts.registerReceiver(playerReceiver, filter);
 		
 		PlayManager player = MusicApplication.getPlayer();
 		if (player != null) {

@@ -131,7 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	final void onFirstTabClick() {
 		TabWidget tabs = (TabWidget) findViewById(android.R.id.tabs);
 		if (tabs != null && tabs.getChildTabViewAt(0).isSelected()) {
-			LocalBroadcasts.sendBroadcast2(new Intent("action_show_recommend_fragment"));
+			LocalBroadcasts.sendBroadcast(new Intent("action_show_recommend_fragment"));
 		}
 		tabFragment.selectTab(10001);
 	}
@@ -229,7 +229,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onStart();
 		if (wentToBackground) {
 			wentToBackground = false;
-			LocalBroadcasts.sendBroadcast2(new Intent("action_back_to_foreground"));
+			LocalBroadcasts.sendBroadcast(new Intent("action_back_to_foreground"));
 		}
 	}
 

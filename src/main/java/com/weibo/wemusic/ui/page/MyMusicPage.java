@@ -216,7 +216,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
         filter.addAction("action_down_song_state_changed");
         filter.addAction("action_down_menu_state_changed");
         filter.addAction("action_down_topic_state_changed");
-        LocalBroadcasts.registerReceiver2(downloadReceiver, filter);
+        LocalBroadcasts.registerReceiver(downloadReceiver, filter);
 
         loginReceiver.register();
 
@@ -267,8 +267,8 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         // Mirrors the registrations in onStart.
-        LocalBroadcasts.unregisterReceiver2(downloadReceiver);
-        LocalBroadcasts.unregisterReceiver2(loginReceiver);
+        LocalBroadcasts.unregisterReceiver(downloadReceiver);
+        LocalBroadcasts.unregisterReceiver(loginReceiver);
         songMenuStore.removeListener(this);
         favoriteStore.removeListener(this);
         collectStore.removeListener(this);

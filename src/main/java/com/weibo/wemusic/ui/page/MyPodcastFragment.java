@@ -383,12 +383,12 @@ public final class MyPodcastFragment extends BaseFragment implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_down_song_progress_updated");
         filter.addAction("action_down_song_state_changed");
-        LocalBroadcasts.registerReceiver2(downloadReceiver, filter);
+        LocalBroadcasts.registerReceiver(downloadReceiver, filter);
     }
     
     @Override
     public void onDestroy() {
-        LocalBroadcasts.unregisterReceiver2(downloadReceiver);
+        LocalBroadcasts.unregisterReceiver(downloadReceiver);
         subscribedData.removeListener(this);
         super.onDestroy();
     }

@@ -112,7 +112,7 @@ public final class MyRankPage extends
 	@Override
 	public final void onDestroy() {
 		// This undoes the registration done in MyRankStartTask.
-		LocalBroadcasts.unregisterReceiver2(receiver);
+		LocalBroadcasts.unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -21,7 +21,7 @@ final class MyRankStartTask implements Runnable {
 			IntentFilter intentfilter = new IntentFilter(
 					"action_down_song_state_changed");
 			// This is unregistered in MyRankPage.onDestroy.
-			LocalBroadcasts.registerReceiver2(owner.receiver, intentfilter);
+			LocalBroadcasts.registerReceiver(owner.receiver, intentfilter);
 			owner.onListFlag(owner.songSource, true);
 			owner.loadData();
 			// The status sync runs after loadData has started for the same list.

@@ -107,13 +107,13 @@ public final class NewSongListFragment extends BaseFragment {
         filter.addAction("action_refresh_recommend_fragment");
         filter.addAction("action_play_song_changed");
         filter.addAction("action_play_state_changed");
-        LocalBroadcasts.registerReceiver2(refreshReceiver, filter);
+        LocalBroadcasts.registerReceiver(refreshReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(refreshReceiver);
+        LocalBroadcasts.unregisterReceiver(refreshReceiver);
         if (songManager != null) {
             songManager.removeListener(dataListener);
         }

@@ -869,7 +869,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		filter.addAction("action_play_state_changed");
 		filter.addAction("action_play_mode_changed");
 		// This receiver stays registered until onDestroy unregisters it.
-		LocalBroadcasts.registerReceiver2(playStateReceiver, filter);
+		LocalBroadcasts.registerReceiver(playStateReceiver, filter);
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -883,7 +883,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		LocalBroadcasts.unregisterReceiver2(playStateReceiver);
+		LocalBroadcasts.unregisterReceiver(playStateReceiver);
 		if (radioInfoView != null) {
 			radioInfoView.detachSongList();
 		}

@@ -30,7 +30,7 @@ final class PlayingSongReceiver extends BroadcastReceiver {
         } else if (this.owner.playerReceiverRegistered) {
             this.owner.playerReceiverRegistered = false;
             this.owner.songAdapter.setSelectedSong((Song) null);
-            LocalBroadcasts.unregisterReceiver2(this.owner.playSongReceiver);
+            LocalBroadcasts.unregisterReceiver(this.owner.playSongReceiver);
         }
 
         // Rows are redrawn in every case, so the highlight matches the player.

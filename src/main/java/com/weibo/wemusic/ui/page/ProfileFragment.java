@@ -426,7 +426,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	public void onDestroy(){
 		loadHelper.removeCallbacks(flowRefresher);
 		// Every scheduled or registered callback is detached before the fragment goes away.
-		LocalBroadcasts.unregisterReceiver2(loginReceiver);
+		LocalBroadcasts.unregisterReceiver(loginReceiver);
 		if(timerThread != null) {
 			// The listener is cleared before stopping, so no further refresh call reaches this
 			// fragment.

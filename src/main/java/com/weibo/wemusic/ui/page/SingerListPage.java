@@ -242,7 +242,7 @@ public final class SingerListPage extends BaseFragment implements ExpandableList
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_play_song_changed");
 		// Registered here and unregistered in onDestroy.
-		LocalBroadcasts.registerReceiver2(playSongReceiver, filter);
+		LocalBroadcasts.registerReceiver(playSongReceiver, filter);
 		
 		this.adapter = new GroupedSongListAdapter(this.activity, model);
 		super.onCreate(savedInstanceState);
@@ -251,7 +251,7 @@ public final class SingerListPage extends BaseFragment implements ExpandableList
     @Override
     public final void onDestroy() {
     	model.removeListener(this);
-        LocalBroadcasts.unregisterReceiver2(playSongReceiver);
+        LocalBroadcasts.unregisterReceiver(playSongReceiver);
         super.onDestroy();
     };
 

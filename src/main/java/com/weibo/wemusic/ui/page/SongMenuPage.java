@@ -242,7 +242,7 @@ public final class SongMenuPage extends HeaderListFragment
         intentfilter.addAction("action_down_song_state_changed");
         intentfilter.addAction("action_down_menu_state_changed");
         // Registered here and unregistered in onDestroy, so the two calls stay paired.
-        LocalBroadcasts.registerReceiver2(downloadStateReceiver, intentfilter);
+        LocalBroadcasts.registerReceiver(downloadStateReceiver, intentfilter);
         super.onCreate(bundle);
         // isDigitsOnly runs first, so parseInt only sees digit strings. Ids that are not digits,
         // or not positive, close the page.
@@ -256,7 +256,7 @@ public final class SongMenuPage extends HeaderListFragment
     public final void onDestroy()
     {
         ((SongMenuList2)songSource).setListener((MenuLoadCallback)null);
-        LocalBroadcasts.unregisterReceiver2(downloadStateReceiver);
+        LocalBroadcasts.unregisterReceiver(downloadStateReceiver);
         super.onDestroy();
     }
 }

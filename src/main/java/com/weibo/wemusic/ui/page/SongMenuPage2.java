@@ -129,13 +129,13 @@ public final class SongMenuPage2 extends HeaderListFragment
         songSource = SongListFactory.getInstance().getCollectSongLoader();
         songAdapter = new DownloadStateAdapter(activity, songSource);
         IntentFilter intentfilter = new IntentFilter("action_down_song_state_changed");
-        LocalBroadcasts.registerReceiver2(downloadStateReceiver, intentfilter);
+        LocalBroadcasts.registerReceiver(downloadStateReceiver, intentfilter);
         super.onCreate(bundle);
     }
 
     @Override
     public final void onDestroy() {
-        LocalBroadcasts.unregisterReceiver2(downloadStateReceiver);
+        LocalBroadcasts.unregisterReceiver(downloadStateReceiver);
         super.onDestroy();
     }
 

@@ -271,7 +271,7 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
     @Override
     public final void onDestroy() {
         ((TopicSongLoader) songSource).setListener(null);
-		LocalBroadcasts.unregisterReceiver2(topicReceiver);
+		LocalBroadcasts.unregisterReceiver(topicReceiver);
 		super.onDestroy();
 	}
 

@@ -47,7 +47,7 @@ final class TopicLoadRunnable implements Runnable {
             intentFilter.addAction("action_down_song_state_changed");
             intentFilter.addAction("action_down_topic_state_changed");
             // Unregistered in onDestroy.
-            LocalBroadcasts.registerReceiver2(page.topicReceiver, intentFilter);
+            LocalBroadcasts.registerReceiver(page.topicReceiver, intentFilter);
             TopicDetailFragment.updateTitleBar(page);
             page.onListFlag(page.songSource, true);
             page.loadData();

@@ -89,7 +89,7 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 		filter.addAction("action_play_song_changed");
 		filter.addAction("action_play_state_changed");
 		filter.addAction("action_play_holder_changed");
-		LocalBroadcasts.registerReceiver2(receiver, filter);
+		LocalBroadcasts.registerReceiver(receiver, filter);
 
 		progressTimer.sendEmptyMessage(0);
 	}
@@ -266,7 +266,7 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 				pm.removeListener(this);
 			}
 
-			LocalBroadcasts.unregisterReceiver2(receiver);
+			LocalBroadcasts.unregisterReceiver(receiver);
 		}
 	}
 

@@ -158,7 +158,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	    
 	    Intent intent = new Intent(LoginStatusReceiver.LOGIN_STATUS_BROADCAST_NAME);
 	    intent.putExtra(LoginStatusReceiver.LOGIN_UP, loginType);
-	    LocalBroadcasts.sendBroadcast2(intent);
+	    LocalBroadcasts.sendBroadcast(intent);
 
 	    if (callback == null) {
 	        return;

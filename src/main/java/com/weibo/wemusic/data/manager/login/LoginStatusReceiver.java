@@ -63,7 +63,7 @@ public class LoginStatusReceiver extends BroadcastReceiver implements LoginCallb
     public final void register(){
         IntentFilter filter = new IntentFilter();
         filter.addAction(LoginStatusReceiver.LOGIN_STATUS_BROADCAST_NAME);
-        LocalBroadcasts.registerReceiver2(this, filter);
+        LocalBroadcasts.registerReceiver(this, filter);
     }
 
 	@Override
