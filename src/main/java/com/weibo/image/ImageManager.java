@@ -123,7 +123,7 @@ public final class ImageManager
     return com.nostra13.universalimageloader.utils.MemoryCacheUtils.generateKey(url, com.nostra13.universalimageloader.utils.ImageSizeUtils.defineTargetSizeForView(target, getScreenSize()));
   }
 
-  public static void clearCache()
+  public static void resume()
   {
     imageLoader.resume();
   }

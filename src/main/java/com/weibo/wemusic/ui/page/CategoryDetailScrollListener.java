@@ -23,7 +23,7 @@ final class CategoryDetailScrollListener implements OnScrollListener {
 			if (view.getLastVisiblePosition() >= page.detailRepository.size2()) {
 				page.loadMoreIfNeeded();
 			}
-			ImageManager.clearCache();
+			ImageManager.resume();
 		}
 	}
 

@@ -20,7 +20,7 @@ final class CategoryScrollListener implements OnScrollListener {
 			ImageManager.pause();
 			break;
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			ImageManager.clearCache();
+			ImageManager.resume();
 		}
 	}
 

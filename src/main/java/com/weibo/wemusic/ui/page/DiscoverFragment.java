@@ -379,7 +379,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 		// cleared once it is idle.
 		switch (state) {
 			case ViewPager.SCROLL_STATE_IDLE:
-				ImageManager.clearCache();
+				ImageManager.resume();
 				break;
 			case ViewPager.SCROLL_STATE_DRAGGING:
 			case ViewPager.SCROLL_STATE_SETTLING:

@@ -11,10 +11,10 @@ final class ImageLoadRunnable implements Runnable {
     }
 
     /**
-     * Runnable form of ImageManager.clearCache(), for posting to a handler.
+     * Runnable form of ImageManager.resume(), for posting to a handler.
      */
     @Override
     public final void run() {
-        ImageManager.clearCache();
+        ImageManager.resume();
     }
 }

@@ -25,7 +25,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
             }
             // Image loading is paused during touch or fling and the cache is cleared when idle.
             // scrollIdle mirrors this state.
-            ImageManager.clearCache();
+            ImageManager.resume();
             this.owner.scrollIdle = true;
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:

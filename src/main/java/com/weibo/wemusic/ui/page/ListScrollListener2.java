@@ -27,7 +27,7 @@ final class ListScrollListener2 implements AbsListView.OnScrollListener {
                 if(absListView.getLastVisiblePosition() >= page.dataSource.size2()) {
                     page.loadMore();
                 }
-                ImageManager.clearCache();
+                ImageManager.resume();
                 break;
             case 1:
             case 2:

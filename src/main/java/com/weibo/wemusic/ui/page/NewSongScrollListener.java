@@ -36,7 +36,7 @@ final class NewSongScrollListener implements AbsListView.OnScrollListener {
                         && fragment.songManager.hasMore() && !fragment.songManager.isLoading()) {
                     fragment.songManager.reloadPage();
                 }
-                ImageManager.clearCache();
+                ImageManager.resume();
                 break;
         }
     }

@@ -30,7 +30,7 @@ final class PageScrollListener implements AbsListView.OnScrollListener {
 			if(paramAbsListView.getLastVisiblePosition() >= page.topicSource.size2() / 3) {
 				page.loadMore();
 			}
-			ImageManager.clearCache();
+			ImageManager.resume();
 			break;
 		case 1:
 		case 2:

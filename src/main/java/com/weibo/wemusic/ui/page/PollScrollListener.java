@@ -31,14 +31,14 @@ final class PollScrollListener implements AbsListView.OnScrollListener {
      */
     public final void onScrollStateChanged(AbsListView view, int state) {
         // Touch scrolling and flinging call ImageManager.pause. Reaching idle calls
-        // ImageManager.clearCache. No other state is handled.
+        // ImageManager.resume. No other state is handled.
         switch (state) {
         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
             ImageManager.pause();
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-            ImageManager.clearCache();
+            ImageManager.resume();
             break;
         default:
             break;

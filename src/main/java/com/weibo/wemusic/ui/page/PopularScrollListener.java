@@ -27,14 +27,14 @@ final class PopularScrollListener implements AbsListView.OnScrollListener {
      */
     public final void onScrollStateChanged(AbsListView listView, int state) {
         // Dragging and flinging call ImageManager.pause. Reaching idle calls
-        // ImageManager.clearCache. Other states do nothing.
+        // ImageManager.resume. Other states do nothing.
         switch (state) {
         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
             ImageManager.pause();
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-            ImageManager.clearCache();
+            ImageManager.resume();
             break;
         default:
             break;

@@ -29,7 +29,7 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
             if (view.getLastVisiblePosition() >= owner.model.getSongCount()) {
                 owner.loadMore();
             }
-            ImageManager.clearCache();
+            ImageManager.resume();
             break;
         }
 	}

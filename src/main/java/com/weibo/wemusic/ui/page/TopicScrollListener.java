@@ -54,7 +54,7 @@ final class TopicScrollListener implements AbsListView.OnScrollListener {
                 if(absListView.getLastVisiblePosition() >= page.songSource.getSongCount()) {
                     page.loadMoreIfNeeded();
                 }
-                ImageManager.clearCache();
+                ImageManager.resume();
                 break;
             case 1:
             case 2:
