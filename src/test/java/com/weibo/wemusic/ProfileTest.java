@@ -275,7 +275,7 @@ public class ProfileTest {
 		assertTrue(AppHost.shows(screen.findViewById(R.id.song_lyric), "Morning light on the water"));
 
 		screen.findViewById(R.id.song_start).performClick();
-		assertTrue(MusicApplication.getPlayer().isBuffering());
+		assertTrue(MusicApplication.getPlayer().isPaused());
 		screen.findViewById(R.id.song_start).performClick();
 		screen.findViewById(R.id.song_next).performClick();
 		host.waitFor(() -> MusicApplication.getPlayer().getState() == 2

@@ -12,10 +12,10 @@ public class AlarmStopReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      // Only acts when isPaused() reports true; when the player is null or that check fails, the
+      // Only acts when isPlaying() reports true; when the player is null or that check fails, the
       // broadcast is ignored.
       PlayManager  player = MusicApplication.getPlayer();
-        if (player != null && player.isPaused()) {
+        if (player != null && player.isPlaying()) {
             AppLogger.debug("AlarmStopReceiver", "alarm is time");
             player.pause();
         }

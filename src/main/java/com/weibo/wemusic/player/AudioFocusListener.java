@@ -33,7 +33,7 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_LOSS:
                 AppLogger.debug("AudioFocusManager", "AUDIO_FOCUS_LOSS");
                 owner.focusGranted = false;
-                if (owner.player != null && owner.player.isPaused())
+                if (owner.player != null && owner.player.isPlaying())
                 {
                     // Pause playback
                     AppLogger.debug("AudioFocusManager", "pause-----!");
@@ -46,7 +46,7 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_GAIN:
                 AppLogger.debug("AudioFocusManager", "AUDIO_FOCUS_GAIN");
                 owner.focusGranted = true;
-                if (owner.pausedByOthers && owner.player.isBuffering())
+                if (owner.pausedByOthers && owner.player.isPaused())
                 {
                     // Resume playback
                     AppLogger.debug("AudioFocusManager", "resume-----!");

@@ -65,7 +65,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         break;
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        if (!player.isPaused()) {
+                        if (!player.isPlaying()) {
                             player.resume();
                             StatLogger.logHeadphone("播放");
                         } else {

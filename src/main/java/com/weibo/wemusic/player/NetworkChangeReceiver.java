@@ -63,9 +63,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 			AppLogger.warn("PlayService", "网络切换 不弹框");
 			return;
 		}
-		// Otherwise pause and ask the user, but only if the player is playing or isPaused()
-		// reports true.
-		if (service.player.isPlaying() || service.player.isPaused()) {
+		// Otherwise pause and ask the user, but only if the player is preparing or playing.
+		if (service.player.isPreparing() || service.player.isPlaying()) {
 			AppLogger.warn("PlayService", "网络切换 暂停播放 弹框");
 			service.player.pause();
 			NetworkDialogHelper.showForCurrentPlaylist();

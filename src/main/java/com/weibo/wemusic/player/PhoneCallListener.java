@@ -15,7 +15,7 @@ final class PhoneCallListener extends PhoneStateListener {
 		// State 0 is CALL_STATE_IDLE. Playback resumes only if this listener paused it, and the
 		// flag is cleared so one call resumes once.
 		if (state == 0) {
-			if (service.player != null && service.player.isBuffering()) {
+			if (service.player != null && service.player.isPaused()) {
 				if (service.resumeAfterCall) {
 					service.player.resume();
 					service.resumeAfterCall = false;
@@ -23,7 +23,7 @@ final class PhoneCallListener extends PhoneStateListener {
 			}
 		} else {
 			// Any non-idle state (ringing or off-hook) pauses and remembers to resume.
-			if (service.player != null && service.player.isPaused()) {
+			if (service.player != null && service.player.isPlaying()) {
 				service.player.pause();
 				service.resumeAfterCall = true;
 			}

@@ -86,15 +86,15 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 	}
 
 	// Operator
-	public final boolean isPlaying() {
+	public final boolean isPreparing() {
 		return this.playEngine != null && this.playEngine.isPreparing();
 	}
 
-	public final boolean isPaused() {
+	public final boolean isPlaying() {
 		return this.playEngine != null && this.playEngine.isPlaying();
 	}
 
-	public final boolean isBuffering() {
+	public final boolean isPaused() {
 		return this.playEngine != null && this.playEngine.isPaused();
 	}
 
@@ -131,7 +131,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 		}
 
 		// A paused engine resumes in place; any other state goes through a full prepare.
-		if (this.isBuffering()) {
+		if (this.isPaused()) {
 			AppLogger.debug("PlayManager", "继续播放暂停的歌曲");
 			if (!audioOutput.hasAudioFocus()) {
 				audioOutput.requestAudioFocus();
@@ -162,7 +162,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 		final Song newSong = this.playlist.getCurrentSong();
 		if (newSong != null && newSong.equals(this.currentSong)) {
 			// 播放同一首歌
-			if (!this.isPlaying() && !this.isPaused()) {
+			if (!this.isPreparing() && !this.isPlaying()) {
 				this.resume();
 			}
 		} else {
@@ -199,7 +199,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 		AppLogger.debug("PlayManager", "下一首");
 		// Progress is recorded before stopPlayback, so it reflects the position at the moment of
 		// skipping.
-		if (this.isPaused()
+		if (this.isPlaying()
 				&& this.playlist.getPlaylist().isAlbumList()) {
 			RadioActionsManager.getInstance().recordPlayProgress(this.currentSong,
 					this.getProgress());
@@ -515,12 +515,12 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 	// ---ISongRefreshListener BEGIN
 	@Override
 	public final void onSongRefresh(SongLoader.SongTask event, boolean successful) {
-		// Acts only for a successful refresh of the current song while isPaused() is false. A
+		// Acts only for a successful refresh of the current song while isPlaying() is false. A
 		// refreshed song that still has no valid URL is skipped through onCompleted.
 		if (event instanceof SongLoader.OnlineSongTask && successful) {
 			if (this.currentSong != null
 					&& this.currentSong.equals(event.getSong())
-					&& !this.isPaused()) {
+					&& !this.isPlaying()) {
 				AppLogger.error("PlayManager",
 						this.currentSong.getName() + " 播放地址: "
 								+ this.currentSong.getPlayUrl());
@@ -741,7 +741,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 	}
 
 	/**
-	 * While isPaused() is true and listeners exist, posts a notify task to the main handler every
+	 * While isPlaying() is true and listeners exist, posts a notify task to the main handler every
 	 * 50 ms, about 20 per second. Otherwise it waits on lock until wake() or stopLoop().
 	 */
 	final class ListenerNotifier extends Thread {
@@ -784,7 +784,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 		@Override
 		public final void run() {
 			while (!this.stopped) {
-				if (PlayManager.this.isPaused() && !this.listeners.isEmpty()) {
+				if (PlayManager.this.isPlaying() && !this.listeners.isEmpty()) {
 					handler.post(new NotifyListenersTask(this));
 
 					try {
@@ -796,7 +796,7 @@ public final class PlayManager implements Song.ISongRefreshListener, PlayerListe
 						synchronized (this.lock) {
 							// The wait has no timeout; after playback pauses the loop sleeps until
 							// onResumed, a new listener or stopLoop wakes it.
-							if (!this.stopped && !(PlayManager.this.isPaused()
+							if (!this.stopped && !(PlayManager.this.isPlaying()
 									&& !this.listeners.isEmpty())) {
 								this.lock.wait();
 							}

@@ -142,7 +142,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	 */
 	final void updateProgress() {
 		player = getPlayer();
-		if (player != null && (player.isPaused() || player.isBuffering()) && player.getDuration() != 0) {
+		if (player != null && (player.isPlaying() || player.isPaused()) && player.getDuration() != 0) {
 			lyricView.updateLyric(player.getPosition());
 		} else {
 			lyricView.updateLyric(0);
@@ -204,7 +204,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 		case R.id.song_start: // 播放|暂停
 			player = getPlayer();
 			if (player != null) {
-				if (player.isPaused()) {
+				if (player.isPlaying()) {
 					player.pause();
 					StatLogger.logLock("暂停");
 				} else {

@@ -239,7 +239,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		}
 		lastProgressTime = System.currentTimeMillis();
 
-		if (playerController != null && (playerController.isPaused() || playerController.isBuffering())
+		if (playerController != null && (playerController.isPlaying() || playerController.isPaused())
 				&& playerController.getDuration() != 0)
 		{
 			// The fraction is scaled to the bar's range: with max 100, a progress of 0.25 puts the
@@ -806,7 +806,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		switch (view.getId()) {
 		case R.id.player_play_btn:
 			if (playerController != null) {
-				if (playerController.isPaused()) {
+				if (playerController.isPlaying()) {
 					playerController.pause();
 					StatLogger.logPlayCenter("暂停");
 				} else {
@@ -1056,7 +1056,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 			playerController.isEngineAccepting(playerController.getDuration() * bar.getProgress() / bar.getMax());
 		}
 		isSeeking = false;
-		if (playerController != null && playerController.isBuffering()) {
+		if (playerController != null && playerController.isPaused()) {
 			playerController.resume();
 		}
 		if(viewPager.getCurrentItem() == 0) {

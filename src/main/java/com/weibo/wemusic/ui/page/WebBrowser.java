@@ -316,7 +316,7 @@ public class WebBrowser extends BaseActivity implements View.OnClickListener {
                     PlayManager player = MusicApplication.getPlayer();
                     Song newSong = SongCachePool.getInstance().getSong(uri.getQueryParameter("song_id"));
 
-                    if ((player != null) && (player.isPaused()) && (newSong != null) && newSong.equals(player.getCurrentSong())) {
+                    if ((player != null) && (player.isPlaying()) && (newSong != null) && newSong.equals(player.getCurrentSong())) {
                         Intent intent = new Intent();
                         intent.setClass(WebBrowser.this, PlayerActivity.class);
                         WebBrowser.this.startActivity(intent);

@@ -159,7 +159,7 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 	static void togglePlay() {
 		final PlayManager pm = MusicApplication.getPlayer();
 		if (pm != null) {
-			if (pm.isPaused()) {
+			if (pm.isPlaying()) {
 				pm.pause();
 				StatLogger.logMiniPlayer("暂停");
 			} else {
@@ -179,7 +179,7 @@ public class MiniPlayer extends RelativeLayout implements ProgressListener {
 			player.lastProgressTime = System.currentTimeMillis();
 			final PlayManager pm = MusicApplication.getPlayer();
 			if (pm != null && pm.getCurrentSong() != null
-					&& (pm.isPlaying() || pm.isPaused())) {
+					&& (pm.isPreparing() || pm.isPlaying())) {
 				player.progressBar.setProgress((int) (pm.getProgress() * player.progressBar.getMax()));
 			} else {
 				player.progressBar.setProgress(0);
