@@ -81,7 +81,7 @@ public final class TopicDao {
 
     /**
      * A null or empty list does nothing. Each topic is upserted on (id, type 1), and its songs are
-     * linked through OnlineSongDao2 on the same db. All of this runs in one transaction, so an
+     * linked through SongRelationDao on the same db. All of this runs in one transaction, so an
      * exception rolls back every topic and relation in the batch.
      */
     public static void saveTopics(List<Topic> topics) {
@@ -157,7 +157,7 @@ public final class TopicDao {
                 // A topic with no songs leaves its stored relations untouched.
                 List<Song> songs = topic.getSongs();
                 if (FormatUtil.isNotEmpty(songs)) {
-                    OnlineSongDao2.insertRelations(db, 18, topic.getId(), songs);
+                    SongRelationDao.insertRelations(db, 18, topic.getId(), songs);
                 }
             }
             db.setTransactionSuccessful();

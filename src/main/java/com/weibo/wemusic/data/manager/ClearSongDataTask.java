@@ -1,6 +1,6 @@
 package com.weibo.wemusic.data.manager;
 
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 
 /**
  * Runnable, so this database delete can be handed to an executor.
@@ -9,6 +9,6 @@ final class ClearSongDataTask implements Runnable {
 	
     public final void run() {
         // The data id 7 and the null argument are passed to the DAO as they are.
-        OnlineSongDao2.removeByDataId(7, null);
+        SongRelationDao.removeByDataId(7, null);
     }
 }

@@ -1,6 +1,6 @@
 package com.weibo.wemusic.data.manager;
 
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 
 import java.util.ArrayList;
 
@@ -17,6 +17,6 @@ final class SaveSongListTask implements Runnable {
 	}
 	
     public final void run() {
-    	OnlineSongDao2.removeSongIds(songList);
+    	SongRelationDao.removeSongIds(songList);
     }
 }

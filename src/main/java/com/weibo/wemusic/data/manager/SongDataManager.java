@@ -11,7 +11,7 @@ import com.weibo.wemusic.data.database.DatabaseManager;
 import com.weibo.wemusic.data.database.HistoryDao;
 import com.weibo.wemusic.data.database.LocalSongDao;
 import com.weibo.wemusic.data.database.OnlineSongDao;
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.database.PodcastCategoryDao;
 import com.weibo.wemusic.data.database.PollDao;
 import com.weibo.wemusic.data.database.RadioDao;
@@ -83,10 +83,10 @@ public final class SongDataManager {
 		case 29:
 		case 30:
 		case 31:
-			keys = OnlineSongDao2.getSongIds(listType, listId);
+			keys = SongRelationDao.getSongIds(listType, listId);
 			break;
 		case 7:
-			keys = OnlineSongDao2.getSongIds(listType, null);
+			keys = SongRelationDao.getSongIds(listType, null);
 			// Case 7 also flags every song as collected.
 			SongCachePool.getInstance().prefetchSongs(keys);
 			SongCachePool.getInstance().setCollected(keys, true);
@@ -97,7 +97,7 @@ public final class SongDataManager {
 			SongCachePool.getInstance().markCanStayInPoolAll(keys);
 			return keys;
 		case 9:
-			keys = OnlineSongDao2.getSongIds(listType, listId);
+			keys = SongRelationDao.getSongIds(listType, listId);
 			SongCachePool.getInstance().prefetchSongs(keys);
 			SongCachePool.getInstance().markCanStayInPoolAll(keys);
 			return keys;
@@ -109,7 +109,7 @@ public final class SongDataManager {
 			// Keys from all non-empty map keys are concatenated in KeyComparator order. Each song
 			// found in the cache gets its map key as pub date. If no non-empty key exists, keys
 			// stays null.
-			Map<String, List<String>> songsMap = OnlineSongDao2.getSongIdMap();
+			Map<String, List<String>> songsMap = SongRelationDao.getSongIdMap();
 			List<String> dates = null;
 			for (Entry<String, List<String>> entry : songsMap.entrySet()) {
 				if (!TextUtils.isEmpty(entry.getKey())) {
@@ -145,7 +145,7 @@ public final class SongDataManager {
 		case 23:
 		case 24:
 		case 25:
-			keys = OnlineSongDao2.getSongIds(listType, null);
+			keys = SongRelationDao.getSongIds(listType, null);
 			break;
 		default:
 			return keys;
@@ -186,12 +186,12 @@ public final class SongDataManager {
 		// Nothing is saved unless the cache resolves at least one song for the request's keys.
 		List<Song> songs = SongCachePool.getInstance().getSongs(keys);
 		if (FormatUtil.isNotEmpty(songs)) {
-			OnlineSongDao2.saveSongs(dataRequest.getListType(), dataRequest.getListId(), songs, true);
+			SongRelationDao.saveSongs(dataRequest.getListType(), dataRequest.getListId(), songs, true);
 		}
 	}
 	public static void saveSongs(int listType, String listId,
 			List<Song> songList) {
-		OnlineSongDao2.saveSongs(listType, listId, songList, true);
+		SongRelationDao.saveSongs(listType, listId, songList, true);
 	}
 	/**
 	 * This shared comparator orders both the local list and the history list in loadSongKeys.
@@ -220,7 +220,7 @@ public final class SongDataManager {
 
 	public static long getSongValue(int listType, Song song) {
 
-		return OnlineSongDao2.addSong(listType, song);
+		return SongRelationDao.addSong(listType, song);
 
 	}
 
@@ -250,7 +250,7 @@ public final class SongDataManager {
 	}
 
 	public static void removeSong(int listType, Song song) {
-		OnlineSongDao2.removeSong(listType, song);
+		SongRelationDao.removeSong(listType, song);
 	}
 
 	public static void saveSongWithKey(String key, Song song) {
@@ -259,7 +259,7 @@ public final class SongDataManager {
 
 	public static void saveSongKeysToList(String listId, List<String> keys) {
 		List<Song> songs = resolveSongs(keys,false);
-		OnlineSongDao2.saveSongs(31, listId, songs, true);
+		SongRelationDao.saveSongs(31, listId, songs, true);
 	}
 
 	public static void saveSongKeysToSlot0(List<String> keys) {
@@ -274,29 +274,29 @@ public final class SongDataManager {
 
 	public static void saveSongKeysToHistory(List<String> keys) {
 		 // Replaces the stored type 7 list, the same type loadSongKeys marks as collected.
-		 OnlineSongDao2.replaceSongs(7,
+		 SongRelationDao.replaceSongs(7,
 					resolveSongs(keys,false));
 	}
 
 	public static void saveSongKeysOfType13(List<String> keys) {
 		List<Song> songs = SongCachePool.getInstance().getSongs(keys);
-		 OnlineSongDao2.replaceSongs(13, songs);
+		 SongRelationDao.replaceSongs(13, songs);
 	}
 
 	public static void saveSongKeysOfType18(String name, List<String> keys) {
 		List<Song> songs = resolveSongs(keys,false);
-		OnlineSongDao2.saveSongs(
+		SongRelationDao.saveSongs(
 				18, name, songs, true);
 	}
 
 	public static void saveSongKeysOfType22(List<String> keys) {
 		List<Song> songs = SongCachePool.getInstance().getSongs(keys);
-		OnlineSongDao2.replaceSongs(22, songs);
+		SongRelationDao.replaceSongs(22, songs);
 	}
 
 	public static void saveSongKeysOfType9(String idStr, List<String> keys) {
 		List<Song> songs = resolveSongs(keys,false);
-		OnlineSongDao2.saveSongs(9, idStr,
+		SongRelationDao.saveSongs(9, idStr,
 				songs, true);
 	}
 
@@ -347,7 +347,7 @@ public final class SongDataManager {
 
 	/**
 	 * Each map key gets a fresh list of resolved songs. The whole set then replaces what
-	 * OnlineSongDao2 holds through replaceAllSongs.
+	 * SongRelationDao holds through replaceAllSongs.
 	 */
 	public static void saveSongMap(Map<String, List<String>> map) {
 		Map<String,List<Song>> songsMap = new HashMap<String,List<Song>>();
@@ -358,7 +358,7 @@ public final class SongDataManager {
 			songs.addAll(resolveSongs(entry.getValue(),false));
 			songsMap.put(key, songs);
 		}
-		OnlineSongDao2.replaceAllSongs(songsMap);
+		SongRelationDao.replaceAllSongs(songsMap);
 	}
 
 	public static void saveWeibos(List<Weibo> list, long srcSongId) {
@@ -444,7 +444,7 @@ public final class SongDataManager {
 	}
 
 	public static void saveQueuedSongs(List<Song> songs) {
-		OnlineSongDao2.replaceSongs(
+		SongRelationDao.replaceSongs(
 				23, songs);
 	}
 
@@ -528,11 +528,11 @@ public final class SongDataManager {
 	}
 
 	public static void saveSongsForKey(List<Song> songList, String queueId) {
-		OnlineSongDao2.saveSongs(5, queueId, songList, true);
+		SongRelationDao.saveSongs(5, queueId, songList, true);
 	}
 
 	public static void saveSongsOfKey(String id, List<Song> songList) {
-		OnlineSongDao2.saveSongs(6, String.valueOf(id),
+		SongRelationDao.saveSongs(6, String.valueOf(id),
 				songList, true);
 	}
 
@@ -540,7 +540,7 @@ public final class SongDataManager {
 	 * Despite its name, this removes the given songs from list type 6.
 	 */
 	public static void saveSongsOfType6(String id, List<Song> songList) {
-		OnlineSongDao2.removeSongs(6, String.valueOf(id),
+		SongRelationDao.removeSongs(6, String.valueOf(id),
 				songList);
 	}
 
@@ -631,11 +631,11 @@ public final class SongDataManager {
 	}
 
 	public static void removeSongsOfKey(String listId) {
-		OnlineSongDao2.removeByDataId(6, String.valueOf(listId));
+		SongRelationDao.removeByDataId(6, String.valueOf(listId));
 	}
 
 	public static void removeSongsOfType(String id) {
-		OnlineSongDao2.removeByDataId(9, id);
+		SongRelationDao.removeByDataId(9, id);
 	}
 
 	/**
@@ -676,7 +676,7 @@ public final class SongDataManager {
 		SQLiteDatabase db;
 
 		HashSet<Long> songIds = new HashSet<Long>();
-		songIds.addAll(OnlineSongDao2.getAllSongIds());
+		songIds.addAll(SongRelationDao.getAllSongIds());
 		songIds.addAll(HistoryDao.getOnlineSongIds());
 		// The union of every online song id still referenced by a saved list, history, t_arrage or
 		// a rank list. t_online_song rows outside this set are deleted below.

@@ -1,6 +1,6 @@
 package com.weibo.wemusic.ui.page;
 
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.database.SongMenuDao;
 import com.weibo.wemusic.data.list.SongMenuList2;
 import com.weibo.wemusic.data.manager.CacheCleanupManager;
@@ -26,7 +26,7 @@ final class RemoveSongMenuTask implements Runnable {
 			SongMenuDao.deleteMenu(i);
 			// The online song rows are keyed by the menu's database id as a string, e.g. id 42
 			// gives "42".
-			OnlineSongDao2.removeByDataId(9, (new StringBuilder()).append(i).append("").toString());
+			SongRelationDao.removeByDataId(9, (new StringBuilder()).append(i).append("").toString());
 			// The cache cleanup gets the list before reset() and deleteMenu() run on it.
 			CacheCleanupManager.getInstance().removeCachedSongsOfMenu(songAdapter);
 			songAdapter.reset();

@@ -21,7 +21,7 @@ import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.data.api.ApiUrls;
 import com.weibo.wemusic.data.cache2.GetRequestPool;
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.database.SongMenuDao;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.CollectSongLoader;
@@ -271,7 +271,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	    // 删除收藏的歌单
 	    DataManagerRegistry.getInstance().getFavorites().reset();
 	    // 删除缓存的歌单
-	    OnlineSongDao2.removeByDataId(9, null);
+	    SongRelationDao.removeByDataId(9, null);
 	    SongMenuDao.deleteAllMenus();
 
 	    SongListFactory.getInstance().clearCaches();

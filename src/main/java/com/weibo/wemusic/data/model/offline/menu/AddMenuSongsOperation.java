@@ -3,7 +3,7 @@ package com.weibo.wemusic.data.model.offline.menu;
 import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.async.TaskResult;
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.list.SongMenuList2;
@@ -101,7 +101,7 @@ public class AddMenuSongsOperation extends BaseSongMenuOperation {
 		songMenuList.insertSongs(0, SongDataManager.extractSongKeys(mSongs, false));
 		songMenuList.notifyRefreshed(true);
 		DataManagerRegistry.getInstance().getFavorites().notifyRefreshed();
-		OnlineSongDao2.saveSongs(songMenuList.getListType(), songMenuList.getListId(), mSongs, false);
+		SongRelationDao.saveSongs(songMenuList.getListType(), songMenuList.getListId(), mSongs, false);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.weibo.wemusic.data.model.offline.menu;
 import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.async.TaskResult;
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.list.SongMenuList2;
@@ -106,7 +106,7 @@ public class DeleteMenuSongsOperation extends BaseSongMenuOperation {
 			public void run() {
 				// mSongs is read when the task runs, so changing it after preExecute changes which
 				// rows and cached files get removed.
-				OnlineSongDao2.removeSongs(songMenuList.getListType(), songMenuList.getListId() + "",
+				SongRelationDao.removeSongs(songMenuList.getListType(), songMenuList.getListId() + "",
 						mSongs);
 				CacheCleanupManager.getInstance().removeCachedSongs(mSongs, true);
 			}

@@ -3,7 +3,7 @@ package com.weibo.wemusic.data.model.offline.menu;
 import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.menucache.MenuCacheManager;
-import com.weibo.wemusic.data.database.OnlineSongDao2;
+import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.database.SongMenuDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
@@ -59,7 +59,7 @@ public class DeleteSongMenuOperation extends BaseSongMenuOperation {
 				int id = mSongMenu.getDBId();
 				SongMenuDao.deleteMenu(id);
 				// 删除歌单对应的歌曲
-				OnlineSongDao2.removeByDataId(9, id + "");
+				SongRelationDao.removeByDataId(9, id + "");
 				
 				// 清除缓存歌曲
 				SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public final class OnlineSongDao2 {
+public final class SongRelationDao {
     
     /**
      * Adds one relation row with a null data_id and saves the song in one transaction. Returns
