@@ -354,14 +354,14 @@ public final class OfflineOperationManager {
 		}
 
 		// The registry is handed the live queues, not copies.
-		OfflineOperationManager2.getInstance().setCollectSongOperations(collectSongOps);
-		OfflineOperationManager2.getInstance().setRadioOperations(collectRadioOps);
-		OfflineOperationManager2.getInstance().setSongMenuOperations(songMenuOps);
-		OfflineOperationManager2.getInstance().setCollectTopicOperations(collectTopicOps);
-		OfflineOperationManager2.getInstance().setCacheTopicOperations(cacheTopicOps);
-		OfflineOperationManager2.getInstance().setCacheSongOperations(cacheSongsOps);
-		OfflineOperationManager2.getInstance().setPodcastOperations(podcastOps);
-		OfflineOperationManager2.getInstance().setHistoryOperations(deleteHistoryOps);
+		PendingOperationRegistry.getInstance().setCollectSongOperations(collectSongOps);
+		PendingOperationRegistry.getInstance().setRadioOperations(collectRadioOps);
+		PendingOperationRegistry.getInstance().setSongMenuOperations(songMenuOps);
+		PendingOperationRegistry.getInstance().setCollectTopicOperations(collectTopicOps);
+		PendingOperationRegistry.getInstance().setCacheTopicOperations(cacheTopicOps);
+		PendingOperationRegistry.getInstance().setCacheSongOperations(cacheSongsOps);
+		PendingOperationRegistry.getInstance().setPodcastOperations(podcastOps);
+		PendingOperationRegistry.getInstance().setHistoryOperations(deleteHistoryOps);
 
 		if (!collectSongOps.isEmpty()) {
 			AppLogger.debug("OfflineOperationManager", "发送红心歌曲操作");

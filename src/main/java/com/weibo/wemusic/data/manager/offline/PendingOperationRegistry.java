@@ -33,12 +33,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 离线操作管理器
  * 
  */
-public final class OfflineOperationManager2 {
+public final class PendingOperationRegistry {
 
     /**
      * Created when the class loads, so getInstance never returns null.
      */
-    private static OfflineOperationManager2 sInstance = new OfflineOperationManager2();
+    private static PendingOperationRegistry sInstance = new PendingOperationRegistry();
     // 收藏、取消收藏等操作的集合
     private List<BaseCollectSongOperation> collectSongOperations = new CopyOnWriteArrayList<BaseCollectSongOperation>();
     // 收藏、取消收藏电台操作
@@ -56,11 +56,11 @@ public final class OfflineOperationManager2 {
     // 删除播放历史操作
     private List<DeleteHistorySongOperation> historyOperations = new CopyOnWriteArrayList<DeleteHistorySongOperation>();
 
-    private OfflineOperationManager2() {
+    private PendingOperationRegistry() {
         super();
     }
 
-    public static OfflineOperationManager2 getInstance() {
+    public static PendingOperationRegistry getInstance() {
         return sInstance;
     }
 
