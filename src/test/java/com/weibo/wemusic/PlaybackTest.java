@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Playback (issue 10): playing a chart, the player screen, streaming into the cache, lyrics, the
+ * Playback: playing a chart, the player screen, streaming into the cache, lyrics, the
  * notification and outside events, and play records, each from the app's start.
  */
 @RunWith(AppRunner.class)
