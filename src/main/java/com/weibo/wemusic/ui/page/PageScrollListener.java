@@ -24,7 +24,7 @@ final class PageScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
 		switch(paramInt) {
-		case 0:
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// Integer division: 30 items gives a threshold of 10. Under 3 items the threshold is
 			// 0, so every idle stop loads more.
 			if(paramAbsListView.getLastVisiblePosition() >= page.topicSource.size2() / 3) {
@@ -32,8 +32,8 @@ final class PageScrollListener implements AbsListView.OnScrollListener {
 			}
 			ImageManager.resume();
 			break;
-		case 1:
-		case 2:
+		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			ImageManager.pause();
 			break;
 		default:

@@ -48,7 +48,7 @@ final class TopicScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
     	switch(scrollState) {
-            case 0:
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // Compared against the song count; it goes through loadMoreIfNeeded() rather than
                 // loadMore().
                 if(absListView.getLastVisiblePosition() >= page.songSource.getSongCount()) {
@@ -56,8 +56,8 @@ final class TopicScrollListener implements AbsListView.OnScrollListener {
                 }
                 ImageManager.resume();
                 break;
-            case 1:
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 ImageManager.pause();
                 break;
             default:

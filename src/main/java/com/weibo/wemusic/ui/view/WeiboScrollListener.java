@@ -24,12 +24,12 @@ final class WeiboScrollListener implements AbsListView.OnScrollListener {
 		switch (scrollState) {
 		default:
 			return;
-		case 2:
-		case 1:
+		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			this.playerWeiboView.handler.removeCallbacks(this.playerWeiboView.autoScrollTask);
 			this.playerWeiboView.autoScrolling = false;
 			return;
-		case 0:
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if ((this.playerWeiboView.weiboHolder != null) && (paramAbsListView.getLastVisiblePosition() >= this.playerWeiboView.weiboHolder.getDataSize())) {
 				if (HttpUtil.isNetworkAvailable()) {
 					if(!this.playerWeiboView.weiboHolder.isLoadingMore()){
