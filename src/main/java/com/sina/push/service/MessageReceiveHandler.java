@@ -33,8 +33,8 @@ public final class MessageReceiveHandler
 	volatile boolean running = false;
 	private Thread dispatchThread = null;
 
-	public MessageReceiveHandler(SinaPushService paramSinaPushService) {
-		this.service = paramSinaPushService;
+	public MessageReceiveHandler(SinaPushService service) {
+		this.service = service;
 		this.dbHelper = new DatabaseHelper(this.service);
 		this.pushConfig = PushPreferences.getInstance(this.service);
 		loadCachedPushIds();
@@ -42,17 +42,17 @@ public final class MessageReceiveHandler
 	}
 
 	// Drops the oldest ids so the cached list stays around 100 entries, then appends the new one
-	private synchronized void cachePushId(String paramString)
+	private synchronized void cachePushId(String pushId)
 	{
 		int i = 0;
-		if (!TextUtils.isEmpty(paramString))
+		if (!TextUtils.isEmpty(pushId))
 			try
 			{
 				// The bound is recomputed as items are removed: 100 ids lose one and end at 100
 				// after the add, but 105 ids lose only three and end at 103.
 				for (i = 0; i < -100 + (1 + this.pushIds.size()); i++)
 					this.pushIds.remove(0);
-				this.pushIds.add(paramString);
+				this.pushIds.add(pushId);
 			}
 			catch (Exception localException)
 			{

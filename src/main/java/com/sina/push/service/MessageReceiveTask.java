@@ -7,9 +7,9 @@ final class MessageReceiveTask
 {
   final MessageReceiveHandler handler;
 
-  MessageReceiveTask(MessageReceiveHandler paramMessageReceiveHandler)
+  MessageReceiveTask(MessageReceiveHandler handler)
   {
-    this.handler = paramMessageReceiveHandler;
+    this.handler = handler;
   }
 
   public final void run()

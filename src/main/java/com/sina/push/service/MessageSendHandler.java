@@ -29,8 +29,8 @@ public final class MessageSendHandler
 	private Thread dispatchThread = null;
 	int retryCount = 0;
 
-	public MessageSendHandler(SinaPushService paramSinaPushService) {
-		this.service = paramSinaPushService;
+	public MessageSendHandler(SinaPushService service) {
+		this.service = service;
 	}
 
 	void handleSendMessages()
@@ -133,14 +133,14 @@ public final class MessageSendHandler
 		this.dispatchThread.start();
 	}
 
-	final void enqueue(ServiceMessage paramServiceMessage) {
+	final void enqueue(ServiceMessage message) {
 		Logger.info("--MessageSendHandler->insertMessage---");
-		if ((this.messageQueue != null) && (paramServiceMessage != null)) {
+		if ((this.messageQueue != null) && (message != null)) {
 			// The thread is started before the add; take() blocks until the message arrives.
 			if (!this.running) {
 				start();
 			}
-			this.messageQueue.add(paramServiceMessage);
+			this.messageQueue.add(message);
 		}
 	}
 

@@ -7,9 +7,9 @@ final class MessageSendTask
 {
   final MessageSendHandler handler;
 
-  MessageSendTask(MessageSendHandler paramMessageSendHandler)
+  MessageSendTask(MessageSendHandler handler)
   {
-    this.handler = paramMessageSendHandler;
+    this.handler = handler;
   }
 
   public final void run()
