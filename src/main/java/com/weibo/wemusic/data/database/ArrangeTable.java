@@ -40,20 +40,20 @@ public final class ArrangeTable {
 			sqlitedatabase.beginTransaction();
 			if (sqlitedatabase != null) {
 				StringBuilder builder = new StringBuilder();
-				String[] paramArray = new String[songs.size()];
+				String[] keys = new String[songs.size()];
 				int i = 0;
 				builder.append("key IN  ( ");
 				for (Song song : songs) {
 					if (song != null) {
 						builder.append("?,");
-						paramArray[i++] = song.getKey();
+						keys[i++] = song.getKey();
 					}
 				}
-				paramArray = Arrays.copyOf(paramArray, i);
+				keys = Arrays.copyOf(keys, i);
 				// Drops the trailing comma after the last placeholder.
 				builder.deleteCharAt(builder.length() - 1);
 				builder.append(" ) ");
-				sqlitedatabase.delete("t_arrage", builder.toString(), paramArray);
+				sqlitedatabase.delete("t_arrage", builder.toString(), keys);
 			}
 			// Skipped when anything throws, so endTransaction rolls the delete back and the error
 			// is swallowed.

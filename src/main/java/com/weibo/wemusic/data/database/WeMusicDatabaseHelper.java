@@ -12,9 +12,9 @@ public final class WeMusicDatabaseHelper extends SQLiteOpenHelper {
 	 * Synchronized so that concurrent first callers share one helper. Only the Context from the
 	 * first call is ever used.
 	 */
-	public static synchronized WeMusicDatabaseHelper getInstance(Context paramContext){
+	public static synchronized WeMusicDatabaseHelper getInstance(Context context){
 		if(instance==null){
-			instance = new WeMusicDatabaseHelper(paramContext);
+			instance = new WeMusicDatabaseHelper(context);
 		}
 		return instance;
 	}

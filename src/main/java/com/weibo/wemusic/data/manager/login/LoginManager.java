@@ -67,14 +67,14 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	/**
 	 * Returns null when there is no network or an authorization is already running.
 	 */
-	private SsoLoginHandler startAuth(Activity paramActivity, boolean flag, LoginCallback callback) {
+	private SsoLoginHandler startAuth(Activity hostActivity, boolean flag, LoginCallback callback) {
 		SsoLoginHandler ssoLoginHandler = null;
 		if (HttpUtil.isNetworkAvailable()) {
 			if (!this.authInProgress) {
 				this.authInProgress = true;
-				this.activity = paramActivity;
+				this.activity = hostActivity;
 				this.callback = callback;
-				ssoLoginHandler = new SsoLoginHandler(paramActivity, new com.sina.weibo.sdk.a.a_2(this.activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", ""));
+				ssoLoginHandler = new SsoLoginHandler(hostActivity, new com.sina.weibo.sdk.a.a_2(this.activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", ""));
 				ssoLoginHandler.setAuthorized(flag);
 				if (flag) {
 					if (ssoLoginHandler.isAuthPending()) {
@@ -141,12 +141,12 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	/**
 	 * 用户登陆
 	 */
-	public final e login(Activity paramActivity, boolean flag) {
-		return startAuth(paramActivity, flag, null);
+	public final e login(Activity activity, boolean flag) {
+		return startAuth(activity, flag, null);
 	}
 	
-	public final SsoLoginHandler loginWithCallback(Activity paramActivity, LoginCallback callback) {
-		return startAuth(paramActivity, false, callback);
+	public final SsoLoginHandler loginWithCallback(Activity activity, LoginCallback callback) {
+		return startAuth(activity, false, callback);
 	}
 
 	/**
@@ -300,13 +300,13 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	}
 
 	@Override
-	public final void a(Bundle paramBundle) {
+	public final void a(Bundle values) {
 		// Every result path resets authInProgress so a new login can start.
 		authInProgress = false;
 		
-		String str1 = paramBundle.getString("access_token");
-		String str2 = paramBundle.getString("expires_in");
-		String str3 = paramBundle.getString("uid");
+		String str1 = values.getString("access_token");
+		String str2 = values.getString("expires_in");
+		String str3 = values.getString("uid");
 		com.sina.weibo.sdk.a.b_2 location = new com.sina.weibo.sdk.a.b_2(str1, str2);
 		// Only when location.a() is true are the token fields copied. loginInfo is persisted
 		// later, in onTaskFinished, once the user info has arrived.
@@ -330,7 +330,7 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 				this.authHelper.a((com.sina.weibo.sdk.a.a.c) this);
 			}
 		} else {
-			String message = paramBundle.getString("code");
+			String message = values.getString("code");
 			AppLogger.debug("LoginManager", "fail auth---->code:" + message);
 			Toast.makeText(this.activity, R.string.fail_auth, 0).show();
 			dispatchLoginStatus(LoginStatusReceiver.LOGIN_FAIL);
@@ -338,9 +338,9 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	}
 
 	@Override
-	public final void a(com.sina.weibo.sdk.c.c paramWeiboException) {
+	public final void a(com.sina.weibo.sdk.c.c exception) {
 		authInProgress = false;	
-		AppLogger.error("LoginManager", "微博登陆：exception---->" + paramWeiboException.getMessage());
+		AppLogger.error("LoginManager", "微博登陆：exception---->" + exception.getMessage());
 		// When authorized was requested, the error is only logged and no status is sent.
 		if (!this.authHelper.isAuthorized()) {
 			// A pending handler gets exactly one retry through a(this). Clearing the flag first
@@ -384,11 +384,11 @@ public final class LoginManager implements com.sina.weibo.sdk.a.a.c, com.sina.we
 	}
 
 	@Override
-	public final void onTaskFinished(TaskResult paramTaskResult) {
+	public final void onTaskFinished(TaskResult result) {
 	    // Only code 200 with User content counts as success. Every other path ends with
 	    // GET_USER_INFO_FAILED.
-	    if ((paramTaskResult != null) && (paramTaskResult.getCode() == 200)) {
-	        Object localObject = paramTaskResult.getContent();
+	    if ((result != null) && (result.getCode() == 200)) {
+	        Object localObject = result.getContent();
 			if ((localObject instanceof User)) {
 			    User user = (User) localObject;
 			    // The UID must be numeric text, or parseLong throws NumberFormatException.
