@@ -16,13 +16,13 @@ final class AutoCacheTouchListener2 implements View.OnTouchListener {
     }
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		// Returns true to consume the touch so the switch does not toggle. Only an off switch on a
 		// collected topic returns false and toggles normally.
 		boolean returnVal = true;
 		if(((TopicDetailHeader)page.getHeaderView()).isSwitchChecked()) {
 			// Action 1 is ACTION_UP, so each dialog opens once per tap.
-			if(paramMotionEvent.getAction() == 1) {
+			if(event.getAction() == 1) {
 	    		if(TopicDetailFragment.isRepeatClick(page)) {
 	    			return true;
 	    		}
@@ -32,7 +32,7 @@ final class AutoCacheTouchListener2 implements View.OnTouchListener {
 	    	}
 		}
 		else if(!page.topic.isCollected()) {
-	    if(paramMotionEvent.getAction() == 1) {
+	    if(event.getAction() == 1) {
 	    	if(TopicDetailFragment.isRepeatClick(page)) {
 	    		return true;
 	    	}

@@ -13,7 +13,7 @@ final class PageScrollListener implements AbsListView.OnScrollListener {
     }
 
 	@Override
-	public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 	}
 
@@ -22,12 +22,12 @@ final class PageScrollListener implements AbsListView.OnScrollListener {
 	 * scroll or fling (1, 2) pauses image loading.
 	 */
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-		switch(paramInt) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch(scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// Integer division: 30 items gives a threshold of 10. Under 3 items the threshold is
 			// 0, so every idle stop loads more.
-			if(paramAbsListView.getLastVisiblePosition() >= page.topicSource.size2() / 3) {
+			if(view.getLastVisiblePosition() >= page.topicSource.size2() / 3) {
 				page.loadMore();
 			}
 			ImageManager.resume();

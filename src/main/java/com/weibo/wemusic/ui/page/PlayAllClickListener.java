@@ -12,7 +12,7 @@ final class PlayAllClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramAnonymousView) {
+	public final void onClick(View view) {
 		// Plays the whole list from the first song. Does nothing when the list is empty.
 		if (page.songSource.getSongCount() > 0) {
 			MusicApplication.getPlayer().playSongAt(page.songSource, 0);

@@ -276,10 +276,10 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
 	}
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-			long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Playback is handled by the base class first; the stat is logged after.
-		super.onItemClick(paramAdapterView, paramView, paramInt, paramLong);
+		super.onItemClick(parent, view, position, id);
 		StatLogger.logTopicDetail("点击任意歌曲播放");
 	}
 

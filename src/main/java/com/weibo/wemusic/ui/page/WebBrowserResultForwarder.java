@@ -15,8 +15,8 @@ final class WebBrowserResultForwarder implements ActivityResultListener {
     }
 
     @Override
-    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Passes all three activity-result values unchanged to the handler given at construction.
-        shareHandler.a(paramInt1, paramInt2, paramIntent);
+        shareHandler.a(requestCode, resultCode, data);
     }
 }

@@ -12,9 +12,9 @@ final class WebBrowserTaskCallback implements TaskFinishedListener{
     }
 
 	@Override
-	public final void onTaskFinished(TaskResult paramTaskResult) {
+	public final void onTaskFinished(TaskResult result) {
 		 // Stores the result only when it is a String; otherwise the previous shareImageUrl stays.
-		 if(paramTaskResult != null  && paramTaskResult.getContent() != null && paramTaskResult.getContent() instanceof String)
-			 browser.shareImageUrl = (String)paramTaskResult.getContent();
+		 if(result != null  && result.getContent() != null && result.getContent() instanceof String)
+			 browser.shareImageUrl = (String)result.getContent();
 	}
 }
