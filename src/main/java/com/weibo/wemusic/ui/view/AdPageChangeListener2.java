@@ -3,8 +3,8 @@ package com.weibo.wemusic.ui.view;
 final class AdPageChangeListener2 implements AutoScrollViewPager.PageSelectedListener {
 	final AutoScrollAdView adView;
 
-	AdPageChangeListener2(AutoScrollAdView paramAutoScrollAdView) {
-		this.adView = paramAutoScrollAdView;
+	AdPageChangeListener2(AutoScrollAdView adView) {
+		this.adView = adView;
 	}
 
 	@Override

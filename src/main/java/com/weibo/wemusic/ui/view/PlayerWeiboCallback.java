@@ -5,8 +5,8 @@ import com.weibo.wemusic.data.list.LoadListener;
 final class PlayerWeiboCallback implements LoadListener {
 	final PlayerWeiboView playerWeiboView;
 
-	PlayerWeiboCallback(PlayerWeiboView paramPlayerWeiboView) {
-		this.playerWeiboView = paramPlayerWeiboView;
+	PlayerWeiboCallback(PlayerWeiboView playerWeiboView) {
+		this.playerWeiboView = playerWeiboView;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ final class PlayerWeiboCallback implements LoadListener {
 	}
 
 	@Override
-	public final void onLoadProgress(int paramInt) {
+	public final void onLoadProgress(int progress) {
 		this.playerWeiboView.updateVisibility();
 	}
 

@@ -34,9 +34,9 @@ public final class PlayerWeiboView extends RelativeLayout {
 	boolean scrollReported;
 	private Song song;
 
-	public PlayerWeiboView(Context context, WeiboRefreshListener paramWeiboRefreshListener) {
+	public PlayerWeiboView(Context context, WeiboRefreshListener listener) {
 		super(context);
-		this.listener = paramWeiboRefreshListener;
+		this.listener = listener;
 		LayoutInflater.from(context).inflate(R.layout.vw_play_weibo_list, this);
 		this.weiboList = ((ListView) findViewById(R.id.player_weibo_list));
 		this.weiboAdapter = new WeiboListAdapter(context);
@@ -50,10 +50,10 @@ public final class PlayerWeiboView extends RelativeLayout {
 		this.autoScrolling = false;
 	}
 
-	public final void setSong(Song paramSong) {
-		this.albumView.setSong(paramSong);
-		if (this.song != paramSong) {
-			this.song = paramSong;
+	public final void setSong(Song newSong) {
+		this.albumView.setSong(newSong);
+		if (this.song != newSong) {
+			this.song = newSong;
 			this.scrollReported = false;
 			if ((this.song == null) || (this.song.isLocalSong())) {
 				if (this.weiboHolder != null) {

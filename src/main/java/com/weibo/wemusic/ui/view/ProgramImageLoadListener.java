@@ -7,8 +7,8 @@ import com.weibo.image.ImageManager;
 final class ProgramImageLoadListener extends ImageManager.SimpleImageListener {
 	final GenericProgramItemView item;
 
-	ProgramImageLoadListener(GenericProgramItemView paramGenericProgramItemView) {
-		this.item = paramGenericProgramItemView;
+	ProgramImageLoadListener(GenericProgramItemView item) {
+		this.item = item;
 	}
 
 	@Override

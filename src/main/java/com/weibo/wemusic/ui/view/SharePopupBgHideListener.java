@@ -12,7 +12,7 @@ final class SharePopupBgHideListener extends SimpleAnimationListener {
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		this.popup.bgView.setVisibility(8);
 	}
 }

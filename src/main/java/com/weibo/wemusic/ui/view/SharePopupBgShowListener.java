@@ -12,7 +12,7 @@ final class SharePopupBgShowListener extends SimpleAnimationListener {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 		this.popup.bgView.setVisibility(0);
 	}
 }

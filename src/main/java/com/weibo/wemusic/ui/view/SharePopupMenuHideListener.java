@@ -7,12 +7,12 @@ import com.weibo.wemusic.util.SimpleAnimationListener;
 final class SharePopupMenuHideListener extends SimpleAnimationListener {
 	final SharePopupWindow popup;
 
-	SharePopupMenuHideListener(SharePopupWindow paramSharePopupWindow) {
-		this.popup = paramSharePopupWindow;
+	SharePopupMenuHideListener(SharePopupWindow popup) {
+		this.popup = popup;
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		this.popup.menuView.setVisibility(8);
 	}
 }

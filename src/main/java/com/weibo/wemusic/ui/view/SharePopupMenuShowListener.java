@@ -7,12 +7,12 @@ import com.weibo.wemusic.util.SimpleAnimationListener;
 final class SharePopupMenuShowListener extends SimpleAnimationListener {
 	final SharePopupWindow popup;
 
-	SharePopupMenuShowListener(SharePopupWindow paramSharePopupWindow) {
-		this.popup = paramSharePopupWindow;
+	SharePopupMenuShowListener(SharePopupWindow popup) {
+		this.popup = popup;
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 		this.popup.menuView.setVisibility(0);
 	}
 }

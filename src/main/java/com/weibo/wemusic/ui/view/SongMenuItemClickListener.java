@@ -20,15 +20,15 @@ final class SongMenuItemClickListener implements AdapterView.OnItemClickListener
 	private final MenuListView menuListView;
 	final PlaySongInfoView songInfoView;
 
-	SongMenuItemClickListener(PlaySongInfoView paramPlaySongInfoView, MenuListView paramMenuListView, AlertDialog paramAlertDialog) {
-		this.songInfoView = paramPlaySongInfoView;
-		this.menuListView = paramMenuListView;
-		this.dialog = paramAlertDialog;
+	SongMenuItemClickListener(PlaySongInfoView songInfoView, MenuListView menuListView, AlertDialog dialog) {
+		this.songInfoView = songInfoView;
+		this.menuListView = menuListView;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		if (paramInt == 0) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0) {
 			if (!this.songInfoView.currentSong.isCollected()) {
 				this.songInfoView.onCollectClick(this.menuListView);
 				Toast.makeText(this.songInfoView.context, R.string.add_success, 0).show();
@@ -36,7 +36,7 @@ final class SongMenuItemClickListener implements AdapterView.OnItemClickListener
 				Toast.makeText(this.songInfoView.context, R.string.already_in_menu, 0).show();
 			}
 		} else {
-			SongMenu localSongMenu = (SongMenu) DataManagerRegistry.getInstance().getFavorites().getList().get(paramInt - 1);
+			SongMenu localSongMenu = (SongMenu) DataManagerRegistry.getInstance().getFavorites().getList().get(position - 1);
 			SongMenuList2 localSongMenuList = SongListFactory.getInstance().getSongMenuList("" + localSongMenu.getDBId());
 			List<Song> songList = SongDataManager.resolveSongs(localSongMenuList.getSongIds(), false);
 			if (songList != null && !songList.contains(this.songInfoView.currentSong)) {

@@ -3,8 +3,8 @@ package com.weibo.wemusic.ui.view;
 final class WeiboAutoScroller implements Runnable {
 	final PlayerWeiboView playerWeiboView;
 
-	WeiboAutoScroller(PlayerWeiboView paramPlayerWeiboView) {
-		this.playerWeiboView = paramPlayerWeiboView;
+	WeiboAutoScroller(PlayerWeiboView playerWeiboView) {
+		this.playerWeiboView = playerWeiboView;
 	}
 
 	@Override

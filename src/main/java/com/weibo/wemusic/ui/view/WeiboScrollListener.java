@@ -11,16 +11,16 @@ import com.weibo.wemusic.data.manager.StatLogger;
 final class WeiboScrollListener implements AbsListView.OnScrollListener {
 	final PlayerWeiboView playerWeiboView;
 
-	WeiboScrollListener(PlayerWeiboView paramPlayerWeiboView) {
-		this.playerWeiboView = paramPlayerWeiboView;
+	WeiboScrollListener(PlayerWeiboView playerWeiboView) {
+		this.playerWeiboView = playerWeiboView;
 	}
 
 	@Override
-	public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		default:
 			return;
@@ -30,7 +30,7 @@ final class WeiboScrollListener implements AbsListView.OnScrollListener {
 			this.playerWeiboView.autoScrolling = false;
 			return;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			if ((this.playerWeiboView.weiboHolder != null) && (paramAbsListView.getLastVisiblePosition() >= this.playerWeiboView.weiboHolder.getDataSize())) {
+			if ((this.playerWeiboView.weiboHolder != null) && (view.getLastVisiblePosition() >= this.playerWeiboView.weiboHolder.getDataSize())) {
 				if (HttpUtil.isNetworkAvailable()) {
 					if(!this.playerWeiboView.weiboHolder.isLoadingMore()){
 						this.playerWeiboView.weiboHolder.loadNextPage();
