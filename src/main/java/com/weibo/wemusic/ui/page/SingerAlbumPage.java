@@ -46,7 +46,7 @@ public final class SingerAlbumPage extends BaseListFragment {
 		listView.setOnItemClickListener(new ItemClickListener(this));
 
 		emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
-		emptyView.setEmptyLayoutClickListener(new RetryClickListener2(this));
+		emptyView.setEmptyLayoutClickListener(new SingerAlbumRetryClickListener(this));
 
 		// The wrapper is attached to the list and also set as its adapter, so the list shows the
 		// wrapper's rows around the search adapter's rows.

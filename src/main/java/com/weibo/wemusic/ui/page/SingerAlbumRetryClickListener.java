@@ -9,7 +9,7 @@ import com.weibo.wemusic.async.HttpUtil;
 /**
  * Retry on the empty layout.
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class SingerAlbumRetryClickListener implements View.OnClickListener {
     final SingerAlbumPage owner;
  
     @Override
@@ -23,7 +23,7 @@ final class RetryClickListener2 implements View.OnClickListener {
         }
     }
 
-    RetryClickListener2(SingerAlbumPage t) {
+    SingerAlbumRetryClickListener(SingerAlbumPage t) {
         owner = t;
     }
 }
