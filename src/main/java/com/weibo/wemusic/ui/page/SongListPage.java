@@ -242,7 +242,7 @@ public final class SongListPage extends BaseSongListFragment implements View.OnC
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setOnScrollListener(scrollListener);
-		emptyView.setEmptyLayoutClickListener(new RetryClickListener3(this));
+		emptyView.setEmptyLayoutClickListener(new SingerTabRetryClickListener(this));
 
 		weiboInfoLayout.setOnClickListener(new WeiboJumpClickListener(this));
 	}

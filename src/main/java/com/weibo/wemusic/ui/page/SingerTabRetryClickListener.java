@@ -10,10 +10,10 @@ import com.weibo.wemusic.async.HttpUtil;
  * Retry handler on the empty view. It reloads only the current tab, and does nothing but show a
  * toast when offline.
  */
-final class RetryClickListener3 implements View.OnClickListener {
+final class SingerTabRetryClickListener implements View.OnClickListener {
     final SongListPage fragment;
 
-    RetryClickListener3(SongListPage sgin) {
+    SingerTabRetryClickListener(SongListPage sgin) {
         this.fragment = sgin;
     }
 
