@@ -40,7 +40,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
 		listView.setOnScrollListener(scrollListener);
 
 		emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
-		emptyView.setEmptyLayoutClickListener(new RetryClickListener4(this));
+		emptyView.setEmptyLayoutClickListener(new BaseListRetryClickListener(this));
 	}
 
 	public final void reload() {
@@ -186,14 +186,14 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
 		}
 	}
 
-	public AbsListView.OnScrollListener scrollListener = new ListScrollListener2(this);
+	public AbsListView.OnScrollListener scrollListener = new BaseListScrollListener(this);
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Handler handler = new Handler(Looper.getMainLooper());
 		// The first load is posted to the main thread 800 ms after activity creation rather than
 		// run inline.
-		handler.postDelayed(new RefreshRunnable2(this), 800);
+		handler.postDelayed(new BaseListRefreshRunnable(this), 800);
 		super.onActivityCreated(savedInstanceState);
 	}
 

@@ -4,10 +4,10 @@ import android.widget.AbsListView;
 
 import com.weibo.image.ImageManager;
 
-final class ListScrollListener2 implements AbsListView.OnScrollListener {
+final class BaseListScrollListener implements AbsListView.OnScrollListener {
     final BaseListFragment page;
 
-    ListScrollListener2(BaseListFragment baselistfragment) {
+    BaseListScrollListener(BaseListFragment baselistfragment) {
         super();
         page = baselistfragment;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry click handler that asks the owning list fragment to reload.
  */
-final class RetryClickListener4 implements View.OnClickListener {
+final class BaseListRetryClickListener implements View.OnClickListener {
     final BaseListFragment owner;
 
-    RetryClickListener4(BaseListFragment fragment) {
+    BaseListRetryClickListener(BaseListFragment fragment) {
         owner = fragment;
     }
 

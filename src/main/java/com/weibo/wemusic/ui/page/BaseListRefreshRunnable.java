@@ -3,10 +3,10 @@ package com.weibo.wemusic.ui.page;
 /**
  * Posted task that asks the owning list fragment to load its data.
  */
-final class RefreshRunnable2 implements Runnable {
+final class BaseListRefreshRunnable implements Runnable {
     final BaseListFragment owner;
 
-    RefreshRunnable2(BaseListFragment fragment) {
+    BaseListRefreshRunnable(BaseListFragment fragment) {
         owner = fragment;
     }
 
