@@ -170,10 +170,10 @@ public abstract class BaseSongListFragment
     }
 
     /**
-     * Subclasses may return another first-load task. Both onCreate and DataLoadCallback2 post it.
+     * Subclasses may return another first-load task. Both onCreate and BaseSongListDataLoadCallback post it.
      */
     protected Runnable createLoadTask() {
-        return new DelayedLoadRunnable2(this);
+        return new BaseSongListDelayedLoadRunnable(this);
     }
 
     /**
@@ -295,10 +295,10 @@ public abstract class BaseSongListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The request task and the listener must be in place before the delayed first load runs.
-        songSource.setRequestTask(new DataLoadCallback2(this));
+        songSource.setRequestTask(new BaseSongListDataLoadCallback(this));
         songSource.addListener(this);
 
-        // This is the same 800 ms that DataLoadCallback2 measures from enterTime.
+        // This is the same 800 ms that BaseSongListDataLoadCallback measures from enterTime.
         loadHelper.postDelayed(createLoadTask(), 800);
 
         enterTime = System.currentTimeMillis();
@@ -377,7 +377,7 @@ public abstract class BaseSongListFragment
     }
 
     /**
-     * Having an adapter also marks the first load as done, for DelayedLoadRunnable2 and
+     * Having an adapter also marks the first load as done, for BaseSongListDelayedLoadRunnable and
      * updateEmptyState.
      */
     protected boolean hasAdapter() {

@@ -5,9 +5,9 @@ package com.weibo.wemusic.ui.page;
  */
 final class DelayedRefreshRunnable implements Runnable {
 
-    final DelayedLoadRunnable2 owner;
+    final BaseSongListDelayedLoadRunnable owner;
 
-    DelayedRefreshRunnable(DelayedLoadRunnable2 owner) {
+    DelayedRefreshRunnable(BaseSongListDelayedLoadRunnable owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.weibo.wemusic.ui.page;
 
 import com.weibo.wemusic.data.list.RefreshListener;
 
-final class DataLoadCallback2 implements RefreshListener {
+final class BaseSongListDataLoadCallback implements RefreshListener {
 
     final BaseSongListFragment owner;
 
-    DataLoadCallback2(BaseSongListFragment owner) {
+    BaseSongListDataLoadCallback(BaseSongListFragment owner) {
         this.owner = owner;
     }
 

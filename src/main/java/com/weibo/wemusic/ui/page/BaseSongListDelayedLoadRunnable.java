@@ -1,10 +1,10 @@
 package com.weibo.wemusic.ui.page;
 
-final class DelayedLoadRunnable2  implements Runnable {
+final class BaseSongListDelayedLoadRunnable  implements Runnable {
 
     final BaseSongListFragment owner;
 
-    DelayedLoadRunnable2(BaseSongListFragment owner) {
+    BaseSongListDelayedLoadRunnable(BaseSongListFragment owner) {
         this.owner = owner;
     }
 
