@@ -310,7 +310,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 		// A login task is recorded only when login returns a handler.
 		SsoLoginHandler loginHandler = LoginManager.getInstance().loginWithCallback(this, new LoginStatusCallback(this, isScore));
 		if (loginHandler != null) {
-			setActivityResultListener(new ActivityResultForwarder2(this, loginHandler));
+			setActivityResultListener(new PlayerActivityResultForwarder(this, loginHandler));
 		}
 	}
 

@@ -105,7 +105,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     void startSsoAuth(LoginCallback callback) {
         SsoLoginHandler ssoHandler = LoginManager.getInstance().loginWithCallback(activity, callback);
         if (ssoHandler != null) {
-            activity.setActivityResultListener(new ActivityResultForwarder3(this, ssoHandler));
+            activity.setActivityResultListener(new ProfileActivityResultForwarder(this, ssoHandler));
         }
     }
 	

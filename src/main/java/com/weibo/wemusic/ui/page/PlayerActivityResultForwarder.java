@@ -5,11 +5,11 @@ import android.content.Intent;
 /**
  * Passes each activity result unchanged and unfiltered to the handler given at construction.
  */
-final class ActivityResultForwarder2 implements ActivityResultListener {
+final class PlayerActivityResultForwarder implements ActivityResultListener {
     final PlayerActivity activity;
     private final com.sina.weibo.sdk.a.a.e ssoHandler;
 
-    ActivityResultForwarder2(PlayerActivity p, com.sina.weibo.sdk.a.a.e handler) {
+    PlayerActivityResultForwarder(PlayerActivity p, com.sina.weibo.sdk.a.a.e handler) {
         this.activity = p;
         this.ssoHandler = handler;
     }

@@ -6,11 +6,11 @@ import android.util.Log;
 /**
  * Hands the activity result to the SSO handler so the login can complete.
  */
-final class ActivityResultForwarder3 implements ActivityResultListener {
+final class ProfileActivityResultForwarder implements ActivityResultListener {
 	final ProfileFragment owner;
 	private final com.sina.weibo.sdk.a.a.e authHandler;
 	
-	ActivityResultForwarder3(ProfileFragment profileFragment, com.sina.weibo.sdk.a.a.e handler) {
+	ProfileActivityResultForwarder(ProfileFragment profileFragment, com.sina.weibo.sdk.a.a.e handler) {
 		owner = profileFragment;
 		authHandler = handler;
 	}
@@ -21,7 +21,7 @@ final class ActivityResultForwarder3 implements ActivityResultListener {
 			// Any exception from the handler is logged here and never reaches the activity.
 			authHandler.a(requestCode, resultCode, data);
 		} catch (Exception e) {
-			Log.e("ActivityResultForwarder3", "SSO handler failed to process activity result", e);
+			Log.e("ProfileActivityResultForwarder", "SSO handler failed to process activity result", e);
 		}
 	}
 }
