@@ -6,9 +6,9 @@ import com.weibo.wemusic.ui.view.TopicDetailHeader;
 import com.weibo.wemusic.util.DialogUtil;
 
 final class AutoCacheCloseDialogListener extends DialogUtil.DialogCallbackAdapter {
-    final AutoCacheTouchListener2 page;
+    final TopicAutoCacheTouchListener page;
 
-    AutoCacheCloseDialogListener(AutoCacheTouchListener2 autocachetouchlistener)
+    AutoCacheCloseDialogListener(TopicAutoCacheTouchListener autocachetouchlistener)
     {
         super();
         page = autocachetouchlistener;

@@ -214,10 +214,10 @@ public final class TopicDetailFragment extends HeaderListFragment implements Mar
         header.bind(topic, fromMusic);
         header.setOnIntroClickListener(new IntroExpandClickListener(this));
         header.setOnSwitchCheckedListener(new CollectCheckedListener(this));
-        // AutoCacheTouchListener2 can consume touches, leaving the switch and its checked listener
+        // TopicAutoCacheTouchListener can consume touches, leaving the switch and its checked listener
         // untouched.
-        header.setOnSwitchTouchListener(new AutoCacheTouchListener2(this));
-        header.setOnPlayClickListener(new PlayAllClickListener2(this));
+        header.setOnSwitchTouchListener(new TopicAutoCacheTouchListener(this));
+        header.setOnPlayClickListener(new TopicPlayAllClickListener(this));
         header.setOnCollectClickListener(new CollectClickListener(this));
         return header;
     }

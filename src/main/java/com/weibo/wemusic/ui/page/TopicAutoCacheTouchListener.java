@@ -7,10 +7,10 @@ import com.weibo.wemusic.R;
 import com.weibo.wemusic.ui.view.TopicDetailHeader;
 import com.weibo.wemusic.util.DialogUtil;
 
-final class AutoCacheTouchListener2 implements View.OnTouchListener {
+final class TopicAutoCacheTouchListener implements View.OnTouchListener {
     final TopicDetailFragment page;
 
-    AutoCacheTouchListener2(TopicDetailFragment topicdetailfragment) {
+    TopicAutoCacheTouchListener(TopicDetailFragment topicdetailfragment) {
         super();
         page = topicdetailfragment;
     }

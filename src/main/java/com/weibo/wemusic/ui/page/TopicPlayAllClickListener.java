@@ -5,10 +5,10 @@ import android.view.View;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.data.manager.StatLogger;
 
-final class PlayAllClickListener2 implements View.OnClickListener {
+final class TopicPlayAllClickListener implements View.OnClickListener {
     final TopicDetailFragment page;
 
-    PlayAllClickListener2(TopicDetailFragment topicdetailfragment) {
+    TopicPlayAllClickListener(TopicDetailFragment topicdetailfragment) {
         super();
         page = topicdetailfragment;
     }
