@@ -37,7 +37,7 @@ import com.weibo.wemusic.ui.page.PlayerActivity;
 import com.weibo.wemusic.ui.page.PodcastDetailFragment;
 import com.weibo.wemusic.ui.page.RenameSongMenuFragment;
 import com.weibo.wemusic.ui.page.SongMenuPage;
-import com.weibo.wemusic.ui.page.SongMenuPage2;
+import com.weibo.wemusic.ui.page.MyCollectPage;
 import com.weibo.wemusic.ui.view.CircleProgress;
 
 import org.junit.After;
@@ -98,7 +98,7 @@ public class MyMusicTest {
 		assertTrue(texts(login.getWindow().getDecorView()).contains("Log in"));
 		login.findViewById(R.id.dialog_ok).performClick();
 		host.waitFor(LoginManager::isLoggedIn);
-		ListView liked = waitForSongs(SongMenuPage2.class, 2);
+		ListView liked = waitForSongs(MyCollectPage.class, 2);
 		assertTrue(rows(liked).containsAll(list("Blue Harbour|Ada Lin", "Morning Light|Ada Lin")));
 
 		main.onBackPressed();
@@ -223,7 +223,7 @@ public class MyMusicTest {
 		main.onBackPressed();
 
 		openEntry(1, 0);
-		ListView liked = waitForSongs(SongMenuPage2.class, 2);
+		ListView liked = waitForSongs(MyCollectPage.class, 2);
 		assertTrue(rows(liked).containsAll(list("Paper Boats|Ada Lin", "Salt and Sun|Ada Lin")));
 		// Un-liking from the list.
 		longClick(liked, rows(liked).indexOf("Salt and Sun|Ada Lin"));

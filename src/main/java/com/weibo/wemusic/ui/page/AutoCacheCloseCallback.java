@@ -5,9 +5,9 @@ import android.app.AlertDialog;
 import com.weibo.wemusic.util.DialogUtil;
 
 final class AutoCacheCloseCallback extends DialogUtil.DialogCallbackAdapter {
-    final AutoCacheTouchListener3 owner;
+    final MyCollectAutoCacheTouchListener owner;
 
-    AutoCacheCloseCallback(AutoCacheTouchListener3 touchListener) {
+    AutoCacheCloseCallback(MyCollectAutoCacheTouchListener touchListener) {
         owner = touchListener;
     }
 

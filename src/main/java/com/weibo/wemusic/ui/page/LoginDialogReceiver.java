@@ -15,7 +15,7 @@ final class LoginDialogReceiver extends LoginStatusReceiver {
 
     @Override
     public final void onLoginSuccess() {
-        SongMenuPage2 playCountPage = new SongMenuPage2();
+        MyCollectPage playCountPage = new MyCollectPage();
         playCountPage.setCallback(owner.pageListener);
         owner.activity.showFragment(playCountPage);
     }

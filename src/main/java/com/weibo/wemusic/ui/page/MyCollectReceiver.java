@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 final class MyCollectReceiver extends BroadcastReceiver {
-    final SongMenuPage2 owner;
+    final MyCollectPage owner;
 
-    MyCollectReceiver(SongMenuPage2 page2) {
+    MyCollectReceiver(MyCollectPage page2) {
         owner = page2;
     }
 

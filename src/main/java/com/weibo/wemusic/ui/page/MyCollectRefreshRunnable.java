@@ -5,9 +5,9 @@ package com.weibo.wemusic.ui.page;
  * removed first, so at most one stays queued.
  */
 final class MyCollectRefreshRunnable implements Runnable {
-    final SongMenuPage2 owner;
+    final MyCollectPage owner;
 
-    MyCollectRefreshRunnable(SongMenuPage2 page) {
+    MyCollectRefreshRunnable(MyCollectPage page) {
         owner = page;
     }
 

@@ -339,7 +339,7 @@ public class MyMusicPage extends BaseFragment implements View.OnClickListener,
             if (childPosition == 0) {
                 StatLogger.logMyMusic("我赞过的");
                 if (LoginManager.isLoggedIn()) {
-                    SongMenuPage2 playCountPage = new SongMenuPage2();
+                    MyCollectPage playCountPage = new MyCollectPage();
                     playCountPage.setCallback(pageListener);
                     activity.showFragment(playCountPage);
                 } else {

@@ -2,16 +2,16 @@ package com.weibo.wemusic.ui.page;
 
 import android.widget.CompoundButton;
 
-//开关状态变化时交给 SongMenuPage2 处理
+//开关状态变化时交给 MyCollectPage 处理
 final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
-	final SongMenuPage2 owner;
+	final MyCollectPage owner;
 
-	ToggleCheckedListener(SongMenuPage2 owner) {
+	ToggleCheckedListener(MyCollectPage owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-		SongMenuPage2.setAutoCache(isChecked);
+		MyCollectPage.setAutoCache(isChecked);
 	}
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.util.DialogUtil;
 
-final class AutoCacheTouchListener3 implements View.OnTouchListener {
-    final SongMenuPage2 owner;
+final class MyCollectAutoCacheTouchListener implements View.OnTouchListener {
+    final MyCollectPage owner;
 
-    AutoCacheTouchListener3(SongMenuPage2 page) {
+    MyCollectAutoCacheTouchListener(MyCollectPage page) {
         owner = page;
     }
 

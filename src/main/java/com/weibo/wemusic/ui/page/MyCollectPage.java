@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Collected-songs page. Deletions and cache switches are queued as offline operations rather than
  * applied to the list here.
  */
-public final class SongMenuPage2 extends HeaderListFragment
+public final class MyCollectPage extends HeaderListFragment
         implements SongDeleteCallback {
     private static final String pageName = MusicApplication.getInstance().getString(
             R.string.behavior_page_my_collect);
@@ -112,7 +112,7 @@ public final class SongMenuPage2 extends HeaderListFragment
         cacheSwitch.setChecked(PreferenceUtil.isCacheCollectSongList());
         // While the switch is on, the touch listener consumes taps, so turning it off always goes
         // through the confirm dialog.
-        cacheSwitch.setOnTouchListener(new AutoCacheTouchListener3(this));
+        cacheSwitch.setOnTouchListener(new MyCollectAutoCacheTouchListener(this));
         cacheSwitch.setOnCheckedChangeListener(new ToggleCheckedListener(this));
         return view;
     }
