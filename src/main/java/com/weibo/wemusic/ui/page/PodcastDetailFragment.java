@@ -82,7 +82,7 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 		super.initViews();
 		titleBar.setTitleText(songSource.getTitle());
 		titleBar.setBackgroundColor(getResources().getColor(R.color.black_60));
-		emptyView.setEmptyLayoutClickListener(new DetailRetryClickListener2(this));
+		emptyView.setEmptyLayoutClickListener(new PodcastDetailRetryClickListener(this));
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public final class PodcastDetailFragment extends HeaderListFragment {
 		PodcastSongListHeaderView headerView = new PodcastSongListHeaderView(activity);
 		headerView.bindSong(song, author);
 		headerView.setOnImageClickListener(new PlayAllClickListener(this));
-		headerView.setOnSubscribeClickListener(new SubscribeClickListener2(this, headerView));
+		headerView.setOnSubscribeClickListener(new PodcastDetailSubscribeClickListener(this, headerView));
 		headerView.setOnMessageClickListener(new SongDescClickListener(this));
 		return headerView;
 	}

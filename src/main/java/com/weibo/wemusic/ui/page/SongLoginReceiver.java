@@ -9,9 +9,9 @@ import com.weibo.wemusic.ui.view.PodcastSongListHeaderView;
 final class SongLoginReceiver extends LoginStatusReceiver {
 
     private final PodcastSongListHeaderView view;
-    final SubscribeClickListener2 owner;
+    final PodcastDetailSubscribeClickListener owner;
 
-    SongLoginReceiver(SubscribeClickListener2 subscribeClickListener2, PodcastSongListHeaderView headerView) {
+    SongLoginReceiver(PodcastDetailSubscribeClickListener subscribeClickListener2, PodcastSongListHeaderView headerView) {
         super();
         owner = subscribeClickListener2;
         view = headerView;

@@ -11,11 +11,11 @@ import com.weibo.wemusic.ui.view.PodcastSongListHeaderView;
 import com.weibo.wemusic.ui.view.WeiboLoginDialog;
 import com.weibo.wemusic.util.DialogUtil;
 
-final class SubscribeClickListener2 implements View.OnClickListener {
+final class PodcastDetailSubscribeClickListener implements View.OnClickListener {
 	final PodcastDetailFragment page;
 	private final PodcastSongListHeaderView headerView;
 
-	SubscribeClickListener2(PodcastDetailFragment page, PodcastSongListHeaderView headerView) {
+	PodcastDetailSubscribeClickListener(PodcastDetailFragment page, PodcastSongListHeaderView headerView) {
 		this.page = page;
 		this.headerView = headerView;
 	}

@@ -2,10 +2,10 @@ package com.weibo.wemusic.ui.page;
 
 import android.view.View;
 
-final class DetailRetryClickListener2 implements View.OnClickListener {
+final class PodcastDetailRetryClickListener implements View.OnClickListener {
 	final PodcastDetailFragment page;
 
-	DetailRetryClickListener2(PodcastDetailFragment page) {
+	PodcastDetailRetryClickListener(PodcastDetailFragment page) {
 		this.page = page;
 	}
 
