@@ -71,7 +71,7 @@ public final class NewSongListFragment extends BaseFragment {
         emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
         // The empty layout always carries the no-network text on this page.
         emptyView.setEmptyTextRes(R.string.have_no_network);
-        emptyView.setEmptyLayoutClickListener(new NetworkRetryClickListener2(this));
+        emptyView.setEmptyLayoutClickListener(new NewSongListRetryClickListener(this));
         // Handled as case 200001 in handleMessage.
         loadHelper.sendEmptyMessageDelayed(200001, 2500L);
     }

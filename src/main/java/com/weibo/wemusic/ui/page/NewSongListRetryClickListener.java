@@ -10,10 +10,10 @@ import com.weibo.wemusic.async.HttpUtil;
 /**
  * Retry from the empty layout. It loads only when the network is up.
  */
-final class NetworkRetryClickListener2 implements View.OnClickListener {
+final class NewSongListRetryClickListener implements View.OnClickListener {
     final NewSongListFragment fragment;
 
-    NetworkRetryClickListener2(NewSongListFragment f) {
+    NewSongListRetryClickListener(NewSongListFragment f) {
         this.fragment = f;
     }
 
