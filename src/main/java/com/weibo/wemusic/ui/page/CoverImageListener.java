@@ -18,7 +18,7 @@ final class CoverImageListener extends com.nostra13.universalimageloader.core.li
         if (url.equals(activity.coverUrl)) {
             if (cover != null && !cover.isRecycled()) {
                 activity.blurBg.setVisibility(View.GONE);
-                // Zeroing the estimate keeps ProgressTimeoutTask2 from swapping in the default
+                // Zeroing the estimate keeps PlayerProgressTimeoutTask from swapping in the default
                 // cover after a successful load.
                 activity.coverLoadEstimate = 0;
                 PlayerActivity.onCoverLoaded(activity);

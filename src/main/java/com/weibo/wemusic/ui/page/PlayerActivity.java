@@ -277,7 +277,7 @@ public class PlayerActivity extends BaseFragmentActivity implements
 	private void loadCover(String imageUrl) {
 		if (!imageUrl.equals(coverUrl)) {
 			coverUrl = imageUrl;
-			handler.postDelayed(new ProgressTimeoutTask2(this), 1000);
+			handler.postDelayed(new PlayerProgressTimeoutTask(this), 1000);
 			// The background is decoded at 64x30.
 			ImageManager.builder(imageUrl).setListener(imageLoadListener).setScaleType(ImageScaleType.EXACTLY).setWidth(64).setHeight(30).setLoadingListener(coverLoadListener).into(backgroundSwitcher);
 		}

@@ -1,9 +1,9 @@
 package com.weibo.wemusic.ui.page;
 
-final class ProgressTimeoutTask2 implements Runnable {
+final class PlayerProgressTimeoutTask implements Runnable {
     final PlayerActivity activity;
 
-    ProgressTimeoutTask2(PlayerActivity p) {
+    PlayerProgressTimeoutTask(PlayerActivity p) {
         this.activity = p;
     }
 
