@@ -397,7 +397,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	public void refresh(final int number) {
 		// The count comes from the TimeStopThread listener. The view update is posted to
 		// loadHelper, not done in place.
-		loadHelper.post(new RefreshTask2(this, number));
+		loadHelper.post(new TimerRefreshTask(this, number));
 	}
 	
 	public final void showRemainingTime(int number) {

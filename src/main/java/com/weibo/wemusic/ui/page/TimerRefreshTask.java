@@ -3,11 +3,11 @@ package com.weibo.wemusic.ui.page;
 /**
  * Carries one remaining-seconds value to showRemainingTime.
  */
-final class RefreshTask2 implements Runnable {
+final class TimerRefreshTask implements Runnable {
 	final ProfileFragment owner;
 	private final int remaining;
 
-	RefreshTask2(ProfileFragment profileFragment, int number) {
+	TimerRefreshTask(ProfileFragment profileFragment, int number) {
 		owner = profileFragment;
 		remaining = number;
 	}
