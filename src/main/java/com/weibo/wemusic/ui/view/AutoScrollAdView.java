@@ -79,7 +79,7 @@ public class AutoScrollAdView extends RelativeLayout{
 			}
 		}
 		viewPager.setAdapter(new AdPagerAdapter(AutoScrollAdView.this, cardAdList));
-		viewPager.setPageSelectedListener(new AdPageChangeListener2(AutoScrollAdView.this));
+		viewPager.setPageSelectedListener(new AdPageSelectedListener(AutoScrollAdView.this));
 		viewPager.setItemClickListener(new AdPageChangeListener(AutoScrollAdView.this, cardAdList));
 		// Installs the slowed scroller once; the pager then scales page animations by 5.
 		viewPager.initScroller();

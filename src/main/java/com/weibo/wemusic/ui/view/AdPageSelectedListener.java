@@ -1,9 +1,9 @@
 package com.weibo.wemusic.ui.view;
 
-final class AdPageChangeListener2 implements AutoScrollViewPager.PageSelectedListener {
+final class AdPageSelectedListener implements AutoScrollViewPager.PageSelectedListener {
 	final AutoScrollAdView adView;
 
-	AdPageChangeListener2(AutoScrollAdView adView) {
+	AdPageSelectedListener(AutoScrollAdView adView) {
 		this.adView = adView;
 	}
 
