@@ -5,13 +5,13 @@ import android.view.View;
 import com.weibo.wemusic.data.model.Album;
 
 final class AlbumClickListener implements View.OnClickListener {
-	final SearchResultAdapter2 outer;
+	final SearchSuggestionAdapter outer;
 	private final Object album;
 	
 	/**
 	 * data must be an Album. The adapter only creates this listener for Album rows.
 	 */
-	AlbumClickListener(SearchResultAdapter2 adapter, Object data) {
+	AlbumClickListener(SearchSuggestionAdapter adapter, Object data) {
 		this.outer = adapter;
 		this.album = data;
 	}

@@ -3,10 +3,10 @@ package com.weibo.wemusic.ui.adapter;
 import android.view.View;
 
 final class SearchClickListener implements View.OnClickListener {
-	final SearchResultAdapter2 outer;
+	final SearchSuggestionAdapter outer;
 	private final StringBuilder text;
 	
-	SearchClickListener(SearchResultAdapter2 adapter, StringBuilder stringBuilder) {
+	SearchClickListener(SearchSuggestionAdapter adapter, StringBuilder stringBuilder) {
 		this.outer = adapter;
 		this.text = stringBuilder;
 	}

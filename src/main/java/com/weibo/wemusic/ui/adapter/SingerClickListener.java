@@ -5,13 +5,13 @@ import android.view.View;
 import com.weibo.wemusic.data.model.Singer;
 
 final class SingerClickListener implements View.OnClickListener {
-	final SearchResultAdapter2 outer;
+	final SearchSuggestionAdapter outer;
 	private final Object singer;
 	
 	/**
 	 * data must be a Singer. The adapter only creates this listener for Singer rows.
 	 */
-	SingerClickListener(SearchResultAdapter2 adapter, Object data) {
+	SingerClickListener(SearchSuggestionAdapter adapter, Object data) {
 		this.outer = adapter;
 		this.singer = data;
 	}

@@ -32,7 +32,7 @@ import com.weibo.wemusic.data.model.Album;
 import com.weibo.wemusic.data.model.Singer;
 import com.weibo.wemusic.ui.adapter.ItemSelectListener;
 import com.weibo.wemusic.ui.adapter.SearchHistoryAdapter;
-import com.weibo.wemusic.ui.adapter.SearchResultAdapter2;
+import com.weibo.wemusic.ui.adapter.SearchSuggestionAdapter;
 import com.weibo.wemusic.ui.adapter.SearchSongAdapter;
 import com.weibo.wemusic.ui.adapter.wrapper.BaseAdapterWrapper;
 import com.weibo.wemusic.ui.adapter.wrapper.HeaderAdapterWrapper;
@@ -49,7 +49,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 	private final String title = MusicApplication.getInstance().getString(
 			R.string.behavior_page_search);
 
-	SearchResultAdapter2 suggestAdapter;
+	SearchSuggestionAdapter suggestAdapter;
 	private ListView keyWordList;
 	private ImageButton backButton;
 	/** 推荐热搜词的控件 **/
@@ -229,7 +229,7 @@ public final class SearchFragment extends BaseSongListFragment implements
 				.getSearchAllList(new String[0]);
 		((SearchAllList) songSource).reset();
 		songAdapter = new SearchSongAdapter(activity, songSource);
-		suggestAdapter = new SearchResultAdapter2(activity);
+		suggestAdapter = new SearchSuggestionAdapter(activity);
 		suggestAdapter.setListener(this);
 		Bundle args = getArguments();
 		if (args != null) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 搜索结果的适配器，包括歌手、专辑和自动完成词条信息
  * 
  */
-public final class SearchResultAdapter2 extends BaseAdapter {
+public final class SearchSuggestionAdapter extends BaseAdapter {
 	private Context context;
 	/**
 	 * 搜索结果实体
@@ -38,7 +38,7 @@ public final class SearchResultAdapter2 extends BaseAdapter {
 	 * Constructor
 	 * @param context
 	 */
-	public SearchResultAdapter2(Context context) {
+	public SearchSuggestionAdapter(Context context) {
 		super();
 		this.context = context;
 	}
