@@ -15,7 +15,7 @@ public final class DataManagerRegistry {
 	private PodcastItemCache collectLoader;
 	private CollectedRadioList radioManager;
 	private TopicListLoader albumManager;
-	private TopicListLoader2 topicLoader;
+	private PagedTopicListLoader topicLoader;
 	private SongMenuCollection favorites;
 
 	public static DataManagerRegistry getInstance() {
@@ -71,9 +71,9 @@ public final class DataManagerRegistry {
 		return favorites;
 	}
 	
-	public TopicListLoader2 getTopicLoader() {
+	public PagedTopicListLoader getTopicLoader() {
 		if(this.topicLoader == null) {
-			this.topicLoader = new TopicListLoader2();
+			this.topicLoader = new PagedTopicListLoader();
 		}
 		return topicLoader;
 	}

@@ -3,13 +3,13 @@ package com.weibo.wemusic.data.list;
 import android.os.Process;
 
 /**
- * Saves the topic list at background thread priority; TopicListLoader2 queues it after a
+ * Saves the topic list at background thread priority; PagedTopicListLoader queues it after a
  * first-page result.
  */
 final class TopicLoadTask implements Runnable {
-	final TopicListLoader2 loader;
+	final PagedTopicListLoader loader;
 
-	TopicLoadTask(TopicListLoader2 loader) {
+	TopicLoadTask(PagedTopicListLoader loader) {
 		this.loader = loader;
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.weibo.image.ImageManager;
 import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
-import com.weibo.wemusic.data.list.TopicListLoader2;
+import com.weibo.wemusic.data.list.PagedTopicListLoader;
 import com.weibo.wemusic.data.manager.StatLogger;
 import com.weibo.wemusic.data.manager.TopicManager;
 import com.weibo.wemusic.data.model.Topic;
@@ -27,13 +27,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class TopicListAdapter extends BaseAdapter {
 	
-	private TopicListLoader2 dataSource;
+	private PagedTopicListLoader dataSource;
 	
 	private BaseFragmentActivity activity;
 	
 	private CopyOnWriteArrayList<Topic> topics;
 	
-	public TopicListAdapter(BaseFragmentActivity activity, TopicListLoader2 dataSource) {
+	public TopicListAdapter(BaseFragmentActivity activity, PagedTopicListLoader dataSource) {
 		this.activity = activity;
 		this.dataSource = dataSource;
 		// The list is fetched once here. Later updates reach it only through notifyDataSetChanged,

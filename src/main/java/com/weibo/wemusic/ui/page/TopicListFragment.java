@@ -14,7 +14,7 @@ import com.weibo.wemusic.R;
 import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.ListDataListener;
-import com.weibo.wemusic.data.list.TopicListLoader2;
+import com.weibo.wemusic.data.list.PagedTopicListLoader;
 import com.weibo.wemusic.data.manager.TopicManager;
 import com.weibo.wemusic.ui.adapter.CardGridRowAdapter;
 import com.weibo.wemusic.ui.adapter.TopicListAdapter;
@@ -43,7 +43,7 @@ public final class TopicListFragment extends BaseFragment implements ListDataLis
     
     private TopicListAdapter topicAdapter;
 
-    TopicListLoader2           topicSource;
+    PagedTopicListLoader           topicSource;
     long            lastLoadTime;
 
     private CardGridRowAdapter gridDecoration;

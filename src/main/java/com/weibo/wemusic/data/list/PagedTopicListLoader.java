@@ -16,13 +16,13 @@ import org.apache.http.HttpStatus;
 /**
  * 话题列表
  */
-public final class TopicListLoader2 extends PagedListCache<Topic> {
+public final class PagedTopicListLoader extends PagedListCache<Topic> {
 
 	/**
 	 * Twelve topics per page; buildUrl requests this size and hasMore divides the server total by
 	 * it.
 	 */
-	public TopicListLoader2(){
+	public PagedTopicListLoader(){
 		this.pageSize = 12;
 	}
 	
