@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.weibo.wemusic.async.HttpUtil;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.model.SongMenu;
 import com.weibo.wemusic.download.NetworkTask;
@@ -163,7 +163,7 @@ public final class MenuCacheManager implements NetworkTask {
      * @param songmenu
      * @return
      */
-    static SongMenuList2 getMenuStore(SongMenu songmenu) {
+    static MenuSongList getMenuStore(SongMenu songmenu) {
         return SongListFactory.getInstance().getSongMenuList(songmenu.getDBId() + "");
     }
     

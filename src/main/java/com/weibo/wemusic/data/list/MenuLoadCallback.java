@@ -5,6 +5,6 @@ package com.weibo.wemusic.data.list;
  */
 public interface MenuLoadCallback {
 
-	void onMenuLoaded(SongMenuList2 menu);
+	void onMenuLoaded(MenuSongList menu);
 
 }

@@ -40,7 +40,7 @@ public final class SongListFactory {
     private Map<String, NamedSongListCache> podcastMap;
     private LocalList weiboList;
     private HistoryList searchList;
-    private Map<String, SongMenuList2> albumMap;
+    private Map<String, MenuSongList> albumMap;
     private Map<String, PodcastProgramCache> songMap;
     private Map<String, PodcastAuthorSongList> authorCache;
     private Map<String, TopicSongLoader> topicMap;
@@ -63,7 +63,7 @@ public final class SongListFactory {
     private SongListFactory() {
         authorMap = new HashMap<Long, OfflineSongList>();
         podcastMap = new HashMap<String, NamedSongListCache>();
-        albumMap = new HashMap<String, SongMenuList2>();
+        albumMap = new HashMap<String, MenuSongList>();
         songMap = new HashMap<String, PodcastProgramCache>();
         authorCache = new HashMap<String, PodcastAuthorSongList>();
         topicMap = new HashMap<String, TopicSongLoader>();
@@ -423,11 +423,11 @@ public final class SongListFactory {
     /**
      * 获取列表实例
      */
-    public final synchronized SongMenuList2 getSongMenuList(String listId) {
+    public final synchronized MenuSongList getSongMenuList(String listId) {
         // Cached per id until clearCaches empties the map.
-        SongMenuList2 result = albumMap.get(listId);
+        MenuSongList result = albumMap.get(listId);
         if (result == null) {
-            result = new SongMenuList2(listId);
+            result = new MenuSongList(listId);
             albumMap.put(listId, result);
         }
         return result;
@@ -586,15 +586,15 @@ public final class SongListFactory {
      * 清理列表缓存
      */
     public final synchronized void clearCaches() {
-        // Resets every cached SongMenuList2 and TopicSongLoader except the player's current list,
+        // Resets every cached MenuSongList and TopicSongLoader except the player's current list,
         // then empties both maps so later lookups build new instances. The current list keeps its
         // ids but is no longer reachable through the maps. Other caches and the fixed lists are
         // left as they are.
         AbstractSongList last = MusicApplication.getPlayer().getCurrentPlaylist();
-        Iterator<Map.Entry<String, SongMenuList2>> iter = albumMap.entrySet().iterator();
+        Iterator<Map.Entry<String, MenuSongList>> iter = albumMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, SongMenuList2> entry = iter.next();
-            SongMenuList2 collect = entry.getValue();
+            Map.Entry<String, MenuSongList> entry = iter.next();
+            MenuSongList collect = entry.getValue();
             if (!collect.equals(last)) {
                 collect.reset();
             }

@@ -108,7 +108,7 @@ public final class SongMenuCollection extends SongMenuList implements TaskFinish
 	 * Captures the stored count and cached count now, so MenuCountListener can compare them when
 	 * the list reports its count.
 	 */
-	public final void fetchMenuCount(SongMenuList2 menu) {
+	public final void fetchMenuCount(MenuSongList menu) {
 		if (null == menu)
 			return;
 		SongMenu songMenu = menu.findMenu();

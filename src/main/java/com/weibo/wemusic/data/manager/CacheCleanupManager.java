@@ -6,7 +6,7 @@ import com.weibo.wemusic.data.list.CollectSongLoader;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.OfflineSongList;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.list.TopicSongLoader;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.model.SongMenu;
@@ -41,7 +41,7 @@ public final class CacheCleanupManager {
 	 * @param songMenuList
 	 * @return
 	 */
-	public static List<Song> removeCachedSongsOfMenu(SongMenuList2 songMenuList) {
+	public static List<Song> removeCachedSongsOfMenu(MenuSongList songMenuList) {
 		// Works on a copy, so removeAll below leaves the list returned by getSongs() unchanged.
 		List<Song> toDelete = copySongs(songMenuList.getSongs());
 		List<Song> delCommon = new ArrayList<Song>();
@@ -140,14 +140,14 @@ public final class CacheCleanupManager {
 	 * Returns the songs found in any auto-cached favorite menu other than currentMenuList. A song
 	 * found in several menus is added once per menu.
 	 */
-	private static List<Song> songsInAutoCachedMenus(List<Song> songs, SongMenuList2 currentMenuList) {
+	private static List<Song> songsInAutoCachedMenus(List<Song> songs, MenuSongList currentMenuList) {
 		List<Song> duplicated = new ArrayList<Song>();
 		List<SongMenu> allMenus = DataManagerRegistry.getInstance().getFavorites().getList();
 		for (SongMenu menu : allMenus) {
 			// The current menu is matched by comparing its list id with the menu's DBId as a
 			// string. A null currentMenuList checks every menu.
 			if (menu.isAutoCached() && (currentMenuList == null || !(currentMenuList.getListId().equals("" + menu.getDBId())))) {
-				SongMenuList2 songMenu = SongListFactory.getInstance().getSongMenuList("" + menu.getDBId());
+				MenuSongList songMenu = SongListFactory.getInstance().getSongMenuList("" + menu.getDBId());
 				List<Song> menuSong = songMenu.getSongs();
 				for (Song song : songs) {
 					if (menuSong.contains(song)) {

@@ -7,7 +7,7 @@ import com.weibo.wemusic.async.RequestParams;
 import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.data.api.ApiUrls;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.model.LoginInfo;
 import com.weibo.wemusic.data.model.Song;
@@ -45,7 +45,7 @@ public final class MenuSongManager {
 	 * @param songs 编辑的歌曲
 	 * @return 是否请求成功
 	 */
-	public static boolean addSongsToMenu(SongMenuList2 list, ArrayList<Song> songs, TaskFinishedListener listener) {
+	public static boolean addSongsToMenu(MenuSongList list, ArrayList<Song> songs, TaskFinishedListener listener) {
 		// A menu with a server id is required. Otherwise this logs and returns false without
 		// sending.
 		SongMenu songMenu = list.findMenu();
@@ -108,7 +108,7 @@ public final class MenuSongManager {
 	 * @param songs 需要编辑的歌曲
 	 * @return 请求是否成功
 	 */
-	public static boolean removeSongsFromMenu(SongMenuList2 list, ArrayList<Song> songs, TaskFinishedListener listener) {
+	public static boolean removeSongsFromMenu(MenuSongList list, ArrayList<Song> songs, TaskFinishedListener listener) {
 		SongMenu songMenu = list.findMenu();
 		if (songMenu == null || TextUtils.isEmpty(songMenu.getId())) {
 			AppLogger.error("MenuSongManager", "歌单id为空");

@@ -8,7 +8,7 @@ import com.weibo.wemusic.async.RequestTask;
 import com.weibo.wemusic.async.TaskFinishedListener;
 import com.weibo.wemusic.data.api.ApiUrls;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.login.LoginManager;
 import com.weibo.wemusic.data.model.LoginInfo;
 import com.weibo.wemusic.data.model.Song;
@@ -165,7 +165,7 @@ public final class SongMenuManager {
 	public final boolean uploadMenuSongs(SongMenu menu, TaskFinishedListener listener) {
 		// The local list is looked up by DBId, but the request below identifies the menu by its
 		// server id.
-		SongMenuList2 songList = SongListFactory.getInstance().getSongMenuList(String.valueOf(menu.getDBId()));
+		MenuSongList songList = SongListFactory.getInstance().getSongMenuList(String.valueOf(menu.getDBId()));
 		List<Song> songs = songList.getSongs();
 		// An empty menu sends nothing and returns false.
 		if (FormatUtil.isNotEmpty(songs)) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.model.SongMenu;
 
 final class AddToMenuItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +27,7 @@ final class AddToMenuItemClickListener implements AdapterView.OnItemClickListene
         // same order.
         SongMenu menu = (SongMenu) DataManagerRegistry.getInstance().getFavorites()
                 .getList().get(position);
-        SongMenuList2 menu2 = SongListFactory.getInstance().getSongMenuList("" + menu.getDBId());
+        MenuSongList menu2 = SongListFactory.getInstance().getSongMenuList("" + menu.getDBId());
         // Adds only if at least one album song is missing from the menu. For example, 9 of 12
         // already in gives 9 < 12, and the full list of 12 is passed on. 12 of 12 gives the
         // "already in menu" toast.

@@ -2,7 +2,7 @@ package com.weibo.wemusic.ui.page;
 
 import android.view.View;
 
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 
 final class BatchAddClickListener implements View.OnClickListener {
 
@@ -13,9 +13,9 @@ final class BatchAddClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The cast requires songSource to be a SongMenuList2, otherwise it throws
+		// The cast requires songSource to be a MenuSongList, otherwise it throws
 		// ClassCastException.
-		BatchAddSongActivity.start(owner.activity, (SongMenuList2)owner.songSource, false);
+		BatchAddSongActivity.start(owner.activity, (MenuSongList)owner.songSource, false);
 	}
 
 	final SongMenuPage owner;

@@ -11,7 +11,7 @@ import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.list.EmptyListLoader;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.model.offline.menu.AddMenuSongsOperation;
@@ -28,7 +28,7 @@ public class BatchAddSongActivity extends BaseActivity {
 	 * other way reuses the last values, or null.
 	 */
 	private static boolean showSkip;
-	static SongMenuList2 sourceMenu;
+	static MenuSongList sourceMenu;
 	EmptyListLoader songSource;
 	SongBatchSelectAdapter songAdapter;
 	CheckBox selectAllBox;
@@ -41,7 +41,7 @@ public class BatchAddSongActivity extends BaseActivity {
 	 * Does nothing when ctxt or menu is null; songService only controls the skip button on the
 	 * title bar.
 	 */
-	public static void start(Context ctxt, SongMenuList2 menu, boolean songService) {
+	public static void start(Context ctxt, MenuSongList menu, boolean songService) {
 		if (ctxt != null && menu != null) {
 			sourceMenu = menu;
 			showSkip = songService;

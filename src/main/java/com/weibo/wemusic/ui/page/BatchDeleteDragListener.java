@@ -4,7 +4,7 @@ import com.weibo.wemusic.MusicApplication;
 import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.model.SongMenu;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.dslv.DragSortListView;
 
 final class BatchDeleteDragListener implements DragSortListView.g {
@@ -24,7 +24,7 @@ final class BatchDeleteDragListener implements DragSortListView.g {
             // and do not wait for it.
             TaskExecutor.getInstance().execute(new BatchDeleteRefreshRunnable(this));
             MusicApplication.getPlayerController().restoreState();
-            SongMenu menu = ((SongMenuList2) BatchDeleteSongActivity.sourceMenu).findMenu();
+            SongMenu menu = ((MenuSongList) BatchDeleteSongActivity.sourceMenu).findMenu();
             BatchDeleteSongActivity.sortSongMenu(menu);
             // The source page refreshes its songs only when showDialogCheckbox is set and the
             // source is a SongMenuPage.

@@ -1,6 +1,6 @@
 package com.weibo.wemusic.ui.page;
 
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 
 /**
  * Persists the source menu's songs, run on the task executor after a drag.
@@ -14,6 +14,6 @@ final class BatchDeleteRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((SongMenuList2) BatchDeleteSongActivity.sourceMenu).afterLoad();
+        ((MenuSongList) BatchDeleteSongActivity.sourceMenu).afterLoad();
     }
 }

@@ -18,7 +18,7 @@ import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.list.AbstractSongList;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.RadioActionsManager;
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
 import com.weibo.wemusic.data.model.Song;
@@ -172,7 +172,7 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
 
                     // The list is looked up by the new menu's DB id as a string, after its create
                     // operation has been queued.
-                    SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(newMenu.getDBId() + "");
+                    MenuSongList songMenuList = SongListFactory.getInstance().getSongMenuList(newMenu.getDBId() + "");
                     // 添加添加歌曲操作
                     AddMenuSongsOperation opr = new AddMenuSongsOperation();
                     opr.setSongMenu(songMenuList.findMenu());
@@ -191,7 +191,7 @@ public class NewSongMenuActivity extends BaseActivity implements View.OnClickLis
                     // empty.
                     if (SongListFactory.getInstance().getSearchList().getOnlineSongIds().size() > 0) {
                         // 将搜索列表的歌曲加入到该列表
-                        SongMenuList2 list = SongListFactory.getInstance().getSongMenuList(newMenu.getDBId() + "");
+                        MenuSongList list = SongListFactory.getInstance().getSongMenuList(newMenu.getDBId() + "");
                         BatchAddSongActivity.start(NewSongMenuActivity.this, list, true);
                     }
                 }

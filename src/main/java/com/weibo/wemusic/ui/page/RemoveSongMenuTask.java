@@ -2,7 +2,7 @@ package com.weibo.wemusic.ui.page;
 
 import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.database.SongMenuDao;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.CacheCleanupManager;
 import com.weibo.wemusic.data.model.SongMenu;
 
@@ -11,7 +11,7 @@ import com.weibo.wemusic.data.model.SongMenu;
  */
 final class RemoveSongMenuTask implements Runnable {
 
-	RemoveSongMenuTask(SongMenuPage songmenupage, SongMenu songmenu, SongMenuList2 songmenulist2) {
+	RemoveSongMenuTask(SongMenuPage songmenupage, SongMenu songmenu, MenuSongList songmenulist2) {
 		super();
 		owner = songmenupage;
 		menu = songmenu;
@@ -35,6 +35,6 @@ final class RemoveSongMenuTask implements Runnable {
 	}
 
 	private final SongMenu menu;
-	private final SongMenuList2 songAdapter;
+	private final MenuSongList songAdapter;
 	final SongMenuPage owner;
 }

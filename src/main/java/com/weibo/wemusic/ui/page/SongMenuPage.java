@@ -17,7 +17,7 @@ import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.MenuLoadCallback;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.list.SongMenuCollection;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.TaskExecutor;
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
 import com.weibo.wemusic.data.model.Song;
@@ -69,8 +69,8 @@ public final class SongMenuPage extends HeaderListFragment
     // Queues an offline operation that turns caching of this menu on or off
     static void setMenuCached(SongMenuPage songmenupage, boolean flag)
     {
-        // Assumes songSource is a SongMenuList2, as onCreate sets it.
-        SongMenu songmenu = ((SongMenuList2)songmenupage.songSource).findMenu();
+        // Assumes songSource is a MenuSongList, as onCreate sets it.
+        SongMenu songmenu = ((MenuSongList)songmenupage.songSource).findMenu();
         if(flag)
         {
             AddCacheSongMenuOperation addcachesongmenuoperation = new AddCacheSongMenuOperation();
@@ -88,7 +88,7 @@ public final class SongMenuPage extends HeaderListFragment
     private void deleteSongs(ArrayList<Song> arraylist)
     {
         DeleteMenuSongsOperation deletemenusongsoperation = new DeleteMenuSongsOperation();
-        deletemenusongsoperation.setSongMenu(((SongMenuList2)songSource).findMenu());
+        deletemenusongsoperation.setSongMenu(((MenuSongList)songSource).findMenu());
         deletemenusongsoperation.setSongs(arraylist);
         OfflineOperationManager.getInstance().addOperation(deletemenusongsoperation);
     }
@@ -124,7 +124,7 @@ public final class SongMenuPage extends HeaderListFragment
      * operations are cleared before the dialog opens. parseInt throws NumberFormatException for a
      * non-numeric list id.
      */
-    public final void onMenuLoaded(SongMenuList2 songmenulist2)
+    public final void onMenuLoaded(MenuSongList songmenulist2)
     {
         SongMenu songmenu = songmenulist2.findMenu();
         Object obj = DataManagerRegistry.getInstance().getFavorites();
@@ -199,9 +199,9 @@ public final class SongMenuPage extends HeaderListFragment
 
     public final void refreshSongs()
     {
-        if(songSource instanceof SongMenuList2)
+        if(songSource instanceof MenuSongList)
         {
-            ((SongMenuList2)songSource).refreshFromPool();
+            ((MenuSongList)songSource).refreshFromPool();
             songAdapter.notifyDataSetChanged();
         }
     }
@@ -219,7 +219,7 @@ public final class SongMenuPage extends HeaderListFragment
     protected final void updateEmptyState()
     {
         // Menu counts are requested before the base class recomputes the empty state.
-        DataManagerRegistry.getInstance().getFavorites().fetchMenuCount((SongMenuList2)songSource);
+        DataManagerRegistry.getInstance().getFavorites().fetchMenuCount((MenuSongList)songSource);
         super.updateEmptyState();
     }
 
@@ -237,7 +237,7 @@ public final class SongMenuPage extends HeaderListFragment
         menuName = arguments.getString("extra_menu_name");
         songSource = SongListFactory.getInstance().getSongMenuList(menuId);
         songAdapter = new DownloadStateAdapter(activity, songSource);
-        ((SongMenuList2)songSource).setListener((MenuLoadCallback)this);
+        ((MenuSongList)songSource).setListener((MenuLoadCallback)this);
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("action_down_song_state_changed");
         intentfilter.addAction("action_down_menu_state_changed");
@@ -255,7 +255,7 @@ public final class SongMenuPage extends HeaderListFragment
      */
     public final void onDestroy()
     {
-        ((SongMenuList2)songSource).setListener((MenuLoadCallback)null);
+        ((MenuSongList)songSource).setListener((MenuLoadCallback)null);
         LocalBroadcasts.unregisterReceiver(downloadStateReceiver);
         super.onDestroy();
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.weibo.wemusic.R;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.SongDataManager;
 import com.weibo.wemusic.data.model.Song;
 import com.weibo.wemusic.data.model.SongMenu;
@@ -37,7 +37,7 @@ final class SongMenuItemClickListener implements AdapterView.OnItemClickListener
 			}
 		} else {
 			SongMenu localSongMenu = (SongMenu) DataManagerRegistry.getInstance().getFavorites().getList().get(position - 1);
-			SongMenuList2 localSongMenuList = SongListFactory.getInstance().getSongMenuList("" + localSongMenu.getDBId());
+			MenuSongList localSongMenuList = SongListFactory.getInstance().getSongMenuList("" + localSongMenu.getDBId());
 			List<Song> songList = SongDataManager.resolveSongs(localSongMenuList.getSongIds(), false);
 			if (songList != null && !songList.contains(this.songInfoView.currentSong)) {
 				PlaySongInfoView.addSongToMenu(this.songInfoView, localSongMenu);

@@ -6,7 +6,7 @@ import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.MenuSongManager;
 import com.weibo.wemusic.data.manager.SongDataManager;
 import com.weibo.wemusic.data.manager.offline.OfflineOperationManager;
@@ -56,7 +56,7 @@ public class AddMenuSongsOperation extends BaseSongMenuOperation {
 	public boolean execute(final IOperationExecutedListener listener) {
 		// The list is keyed by the menu's local DB id as a string. For example, DB id 12 gives
 		// "12".
-		SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
+		MenuSongList songMenuList = SongListFactory.getInstance().getSongMenuList(
 				"" + mSongMenu.getDBId());
 		return MenuSongManager.getInstance().addSongsToMenu(songMenuList, mSongs,
 				new TaskFinishedListener() {
@@ -95,7 +95,7 @@ public class AddMenuSongsOperation extends BaseSongMenuOperation {
 
 	@Override
 	public void preExecute() {
-		SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
+		MenuSongList songMenuList = SongListFactory.getInstance().getSongMenuList(
 				"" + mSongMenu.getDBId());
 		// The new songs go to index 0, the top of the list, before listeners are told.
 		songMenuList.insertSongs(0, SongDataManager.extractSongKeys(mSongs, false));

@@ -6,7 +6,7 @@ import com.weibo.wemusic.menucache.MenuCacheManager;
 import com.weibo.wemusic.data.database.SongMenuDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.CacheCleanupManager;
 import com.weibo.wemusic.data.manager.SongMenuManager;
 import com.weibo.wemusic.data.manager.TaskExecutor;
@@ -54,7 +54,7 @@ public class DeleteCacheSongMenuOperation extends BaseSongMenuOperation {
 			// 取消任务
 			MenuCacheManager.getInstance().cancelMenu(mSongMenu);
 			// 清除已缓存的歌曲
-			SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList("" + mSongMenu.getDBId());
+			MenuSongList songMenuList = SongListFactory.getInstance().getSongMenuList("" + mSongMenu.getDBId());
 			CacheCleanupManager.getInstance().removeCachedSongsOfMenu(songMenuList);
 			// Runs after the cleanup above, so the count is taken once cached songs are gone.
 			DataManagerRegistry.getInstance().getFavorites().fetchMenuCount(songMenuList);

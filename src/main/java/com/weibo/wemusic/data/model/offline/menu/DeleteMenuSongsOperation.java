@@ -6,7 +6,7 @@ import com.weibo.wemusic.async.TaskResult;
 import com.weibo.wemusic.data.database.SongRelationDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.CacheCleanupManager;
 import com.weibo.wemusic.data.manager.MenuSongManager;
 import com.weibo.wemusic.data.manager.SongDataManager;
@@ -54,7 +54,7 @@ public class DeleteMenuSongsOperation extends BaseSongMenuOperation {
 
 	@Override
 	public boolean execute(final IOperationExecutedListener listener) {
-		SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
+		MenuSongList songMenuList = SongListFactory.getInstance().getSongMenuList(
 				"" + mSongMenu.getDBId());
 		// The list is keyed by the menu's DB id as a string, e.g. 12 gives "12".
 		return MenuSongManager.getInstance().removeSongsFromMenu(songMenuList, mSongs,
@@ -93,7 +93,7 @@ public class DeleteMenuSongsOperation extends BaseSongMenuOperation {
 
 	@Override
 	public void preExecute() {
-		final SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
+		final MenuSongList songMenuList = SongListFactory.getInstance().getSongMenuList(
 				"" + mSongMenu.getDBId());
 		// Removal from memory comes before the notifications so listeners see the shorter list.
 		songMenuList.removeSongs(SongDataManager.extractSongKeys(mSongs, false), false);

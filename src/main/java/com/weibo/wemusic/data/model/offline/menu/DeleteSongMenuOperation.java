@@ -8,7 +8,7 @@ import com.weibo.wemusic.data.database.SongMenuDao;
 import com.weibo.wemusic.data.list.DataManagerRegistry;
 import com.weibo.wemusic.data.list.SongListFactory;
 import com.weibo.wemusic.data.list.SongMenuCollection;
-import com.weibo.wemusic.data.list.SongMenuList2;
+import com.weibo.wemusic.data.list.MenuSongList;
 import com.weibo.wemusic.data.manager.CacheCleanupManager;
 import com.weibo.wemusic.data.manager.SongMenuManager;
 import com.weibo.wemusic.data.manager.TaskExecutor;
@@ -62,7 +62,7 @@ public class DeleteSongMenuOperation extends BaseSongMenuOperation {
 				SongRelationDao.removeByDataId(9, id + "");
 				
 				// 清除缓存歌曲
-				SongMenuList2 songMenuList = SongListFactory.getInstance().getSongMenuList(
+				MenuSongList songMenuList = SongListFactory.getInstance().getSongMenuList(
 						id + "");
 				// The cleanup gets the list before reset() and deleteMenu() run on it.
 				CacheCleanupManager.getInstance().removeCachedSongsOfMenu(songMenuList);

@@ -22,7 +22,7 @@ import java.util.Locale;
  * 歌单中的歌曲列表
  * 
  */
-public final class SongMenuList2 extends AbstractSongList {
+public final class MenuSongList extends AbstractSongList {
 
     private boolean fromServer;
     private MenuLoadCallback listener;
@@ -31,7 +31,7 @@ public final class SongMenuList2 extends AbstractSongList {
      * Song list of one favorite menu. A page size of Integer.MAX_VALUE makes one range request
      * return the whole menu, so hasNextPage is always false.
      */
-    SongMenuList2(String listId) {
+    MenuSongList(String listId) {
         super(9, listId);
         pageSize = Integer.MAX_VALUE;
         totalCount = 0;
