@@ -42,7 +42,7 @@ public final class SmallSongAdapter extends BaseSongListAdapter {
 			    			 .setDisplayMode(6)
 			    			 .setScaleX(song.isOffline() ? 0.2f : 1f)
 			    			 .setLoadingRes(R.drawable.a_discover_card_100)
-			    			 .setListener(new SongImageCallback2(this, holder, song))
+			    			 .setListener(new SmallSongImageCallback(this, holder, song))
 			    			 .into(holder.icon);
 		}
 	}

@@ -9,7 +9,7 @@ import com.weibo.wemusic.data.model.Song;
  * After a song thumbnail loads, loads a resource into the row's default image, greyed for offline
  * songs.
  */
-final class SongImageCallback2 extends ImageManager.SimpleImageListener {
+final class SmallSongImageCallback extends ImageManager.SimpleImageListener {
 	
 	private final Song song;
 	
@@ -17,7 +17,7 @@ final class SongImageCallback2 extends ImageManager.SimpleImageListener {
 	
 	final SmallSongAdapter adapter;
 
-	SongImageCallback2(SmallSongAdapter adapter, BaseSongListAdapter.SongListHolder holder, Song song) {
+	SmallSongImageCallback(SmallSongAdapter adapter, BaseSongListAdapter.SongListHolder holder, Song song) {
 		super();
 		this.adapter = adapter;
 		this.holder = holder;
