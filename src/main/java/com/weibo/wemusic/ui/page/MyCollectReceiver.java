@@ -7,8 +7,8 @@ import android.content.Intent;
 final class MyCollectReceiver extends BroadcastReceiver {
     final MyCollectPage owner;
 
-    MyCollectReceiver(MyCollectPage page2) {
-        owner = page2;
+    MyCollectReceiver(MyCollectPage page) {
+        owner = page;
     }
 
     @Override

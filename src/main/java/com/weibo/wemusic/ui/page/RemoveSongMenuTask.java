@@ -11,11 +11,11 @@ import com.weibo.wemusic.data.model.SongMenu;
  */
 final class RemoveSongMenuTask implements Runnable {
 
-	RemoveSongMenuTask(SongMenuPage songmenupage, SongMenu songmenu, MenuSongList songmenulist2) {
+	RemoveSongMenuTask(SongMenuPage songmenupage, SongMenu songmenu, MenuSongList menuSongList) {
 		super();
 		owner = songmenupage;
 		menu = songmenu;
-		songAdapter = songmenulist2;
+		songAdapter = menuSongList;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class SongLoginReceiver extends LoginStatusReceiver {
     private final PodcastSongListHeaderView view;
     final PodcastDetailSubscribeClickListener owner;
 
-    SongLoginReceiver(PodcastDetailSubscribeClickListener subscribeClickListener2, PodcastSongListHeaderView headerView) {
+    SongLoginReceiver(PodcastDetailSubscribeClickListener subscribeClickListener, PodcastSongListHeaderView headerView) {
         super();
-        owner = subscribeClickListener2;
+        owner = subscribeClickListener;
         view = headerView;
     }
 

@@ -124,15 +124,15 @@ public final class SongMenuPage extends HeaderListFragment
      * operations are cleared before the dialog opens. parseInt throws NumberFormatException for a
      * non-numeric list id.
      */
-    public final void onMenuLoaded(MenuSongList songmenulist2)
+    public final void onMenuLoaded(MenuSongList menuSongList)
     {
-        SongMenu songmenu = songmenulist2.findMenu();
+        SongMenu songmenu = menuSongList.findMenu();
         Object obj = DataManagerRegistry.getInstance().getFavorites();
         ((SongMenuCollection) (obj)).removeMenu(songmenu);
         ((SongMenuCollection) (obj)).notifyRefreshed();
-        TaskExecutor.getInstance().execute(new RemoveSongMenuTask(this, songmenu, songmenulist2));
+        TaskExecutor.getInstance().execute(new RemoveSongMenuTask(this, songmenu, menuSongList));
         obj = OfflineOperationManager.getInstance();
-        ((OfflineOperationManager) (obj)).removeSongMenu(Integer.parseInt(songmenulist2.getListId()));
+        ((OfflineOperationManager) (obj)).removeSongMenu(Integer.parseInt(menuSongList.getListId()));
         DialogUtil.showDialogByResIdsPair(activity, R.string.menu_is_missing_title, R.string.menu_is_missing, new AutoCacheDialogCallback(this));
     }
 
