@@ -122,7 +122,7 @@ public final class MpsConnection {
 
 	private volatile SocketManager socket;
 
-	private volatile Thread sessionThread;
+	private Thread sessionThread;
 
 	private ExecutorService writer;
 
@@ -152,21 +152,7 @@ public final class MpsConnection {
 		}
 		stopped = false;
 		writer = Executors.newSingleThreadExecutor();
-		final Thread previous = sessionThread;
-		final SessionTask task = new SessionTask(this);
-		sessionThread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				if (previous != null) {
-					try {
-						previous.join();
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-				task.run();
-			}
-		});
+		sessionThread = new Thread(new SessionTask(this));
 		sessionThread.setName("MpsConnection");
 		sessionThread.start();
 	}
@@ -283,10 +269,6 @@ public final class MpsConnection {
 		}
 	}
 
-	private boolean isStopped() {
-		return stopped || sessionThread != Thread.currentThread();
-	}
-
 	private int appIdValue() {
 		try {
 			return Integer.parseInt(config.getAppId());
@@ -377,7 +359,7 @@ public final class MpsConnection {
 			throw e;
 		}
 		socket = current;
-		if (isStopped()) {
+		if (stopped) {
 			return;
 		}
 
@@ -443,7 +425,7 @@ public final class MpsConnection {
 		broadcastGdid(gdid, aid);
 		scheduleHeartbeat();
 
-		while (!isStopped()) {
+		while (!stopped) {
 			BinaryPacket packet = current.readMessage();
 			status.lastActiveTime = SystemClock.elapsedRealtime();
 			if (!dispatch(packet)) {
@@ -551,7 +533,7 @@ public final class MpsConnection {
 	 * forward.
 	 */
 	final void runSessions() {
-		while (!isStopped()) {
+		while (!stopped) {
 			synchronized (lock) {
 				reconnectAt = Long.MAX_VALUE;
 			}
@@ -572,7 +554,7 @@ public final class MpsConnection {
 				retryCount++;
 				long at = reconnectAt != Long.MAX_VALUE ? reconnectAt : SystemClock.elapsedRealtime() + delay;
 				long now;
-				while (!isStopped() && (now = SystemClock.elapsedRealtime()) < at) {
+				while (!stopped && (now = SystemClock.elapsedRealtime()) < at) {
 					try {
 						lock.wait(at - now);
 					} catch (InterruptedException e) {
