@@ -19,19 +19,13 @@ public final class PodcastAuthorListLoader extends PagedListCache<String> {
      * One loader per author id, created on first request. Entries are never removed.
      */
     private static HashMap<String, PodcastAuthorListLoader> instances = new HashMap<String, PodcastAuthorListLoader>();
-    /**
-     * Static and shared: each new loader overwrites it with the id of the most recently created loader.
-     */
-    static String currentAuthorId;
-
     /** The author id this loader was created for. */
     final String authorId;
 
     private PodcastAuthorListLoader(String authorId) {
         this.authorId = authorId;
-        currentAuthorId = authorId;
         // A blank id skips the delayed cache load.
-        if (null != currentAuthorId && currentAuthorId.trim().length() > 0) {
+        if (null != authorId && authorId.trim().length() > 0) {
             setFromCache(true);
             TaskExecutor.getInstance().execute(
                     new PodcastAuthorLoadTask(this));
