@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -322,6 +324,17 @@ public class MyMusicTest {
 		host.waitFor(() -> !menuOnServer(id).contains("Station Road"));
 		assertTrue(edit.isFinishing());
 		assertEquals(list("Winter Market|Mo Chen", "Small Towns|Mo Chen"), songRows(menu));
+	}
+
+	@Test
+	public void menuEditPagesRestoredAfterTheProcessEndedClose() throws Exception {
+		host.launch(false);
+		host.follow(MainActivity.class);
+		// The system re-creates an edit page from its saved state in a new process, where no menu
+		// was handed to it.
+		Bundle saved = new Bundle();
+		assertTrue(Robolectric.buildActivity(BatchDeleteSongActivity.class).setup(saved).get().isFinishing());
+		assertTrue(Robolectric.buildActivity(BatchAddSongActivity.class).setup(saved).get().isFinishing());
 	}
 
 	@Test

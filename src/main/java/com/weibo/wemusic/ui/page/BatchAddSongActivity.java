@@ -25,7 +25,7 @@ public class BatchAddSongActivity extends BaseActivity {
 			MusicApplication.getInstance().getString(R.string.behavior_page_add_songs);
 	/**
 	 * Set by start() because the launching Intent carries no extras; opening this activity any
-	 * other way reuses the last values, or null.
+	 * other way reuses the last values, or closes the page when there are none.
 	 */
 	private static boolean showSkip;
 	static MenuSongList sourceMenu;
@@ -100,6 +100,12 @@ public class BatchAddSongActivity extends BaseActivity {
 		TitleBar bar = (TitleBar) findViewById(R.id.title_bar);
 		bar.setListener(this);
 		bar.setTitleRes(R.string.batchadd_title);
+		if (sourceMenu == null) {
+			// Re-created after the process was ended: no list was handed to start().
+			super.onCreate(savedInstanceState);
+			finish();
+			return;
+		}
 		if (showSkip) {
 			bar.setRightVisible(true);
 			bar.setRightText(getString(R.string.add_song_skip));

@@ -134,6 +134,12 @@ public class BatchDeleteSongActivity extends BaseActivity {
 		TitleBar bar = (TitleBar) findViewById(R.id.title_bar);
 		bar.setListener(this);
 		bar.setTitleRes(R.string.batchdelete_title);
+		if (sourceMenu == null) {
+			// Re-created after the process was ended: no list was handed to start().
+			super.onCreate(savedInstanceState);
+			finish();
+			return;
+		}
 		songListView = (DragSortListView) findViewById(R.id.song_list);
 		// Drag sorting is wired only for type 9 lists, and only those skip refreshDataSnapshot
 		// below.
