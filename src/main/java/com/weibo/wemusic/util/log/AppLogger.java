@@ -2,7 +2,6 @@ package com.weibo.wemusic.util.log;
 
 import android.util.Log;
 
-import com.weibo.wemusic.async.ListenableTask;
 import com.weibo.wemusic.async.RequestParams;
 import com.weibo.wemusic.download.StorageUtils;
 
@@ -41,10 +40,10 @@ public final class AppLogger {
 
 	/**
 	 * A file over maxSize bytes is deleted, not trimmed, before the next entry. The append runs as
-	 * a background task. Failures are reported at warn level, which never writes a file, so this
-	 * cannot recurse.
+	 * a background task, or on the calling thread when now is set. Failures are reported at warn
+	 * level, which never writes a file, so this cannot recurse.
 	 */
-	private static void writeFile(String fileName, int maxSize, String logTxt) {
+	private static void writeFile(String fileName, int maxSize, String logTxt, boolean now) {
 		try {
 			if (StorageUtils.isExternalWritable()) {
 				File file = new File(LOG_DIR, fileName);
@@ -55,8 +54,12 @@ public final class AppLogger {
 					file.getParentFile().mkdirs();
 					file.createNewFile();
 				}
-				ListenableTask task = new FileLogTask(file, logTxt);
-				task.execute(new RequestParams[0]);
+				FileLogTask task = new FileLogTask(file, logTxt);
+				if (now) {
+					task.doInBackground();
+				} else {
+					task.execute(new RequestParams[0]);
+				}
 			}
 		} catch (Exception e) {
 			warn(TAG, "write file log fail", e);
@@ -94,7 +97,7 @@ public final class AppLogger {
 				Log.e(tag, logTxt);
 				// Only error entries go to log.txt, capped at 500 × 1024 = 512000 bytes.
 				if (writeToFile) {
-					writeFile("log.txt", 500 * 1024, logTxt);
+					writeFile("log.txt", 500 * 1024, logTxt, false);
 				}
 			} else {
 				Log.d(tag, logTxt);
@@ -146,7 +149,8 @@ public final class AppLogger {
 	 * Not gated by enabled. It still needs writable external storage, or nothing is written.
 	 */
 	public static void writeCrashLog(String txt) {
-		writeFile("crash.txt", 512 * 1024, txt);
+		// Written before returning: the crashed process is ended right after.
+		writeFile("crash.txt", 512 * 1024, txt, true);
 	}
 
 	public static void warn(String tag, String message) {
