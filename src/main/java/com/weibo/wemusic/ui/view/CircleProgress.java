@@ -68,7 +68,8 @@ public class CircleProgress extends View {
 	 */
 	private int measureSize(int measureSpec, boolean isWidth) {
 		// Outside EXACTLY, the size is the current state's icon plus padding, capped by the spec
-		// size. A 48 px icon with 4 px padding on each side wants 56; under AT_MOST 40 it gets 40.
+		// size under AT_MOST. A 48 px icon with 4 px padding on each side wants 56; under AT_MOST
+		// 40 it gets 40, and under UNSPECIFIED 56.
 		int result = 0;
 		// 从 MeasureSpec 中获取对应的测量模式和大小值
 		int specMode = MeasureSpec.getMode(measureSpec);
@@ -83,7 +84,7 @@ public class CircleProgress extends View {
 				result = icons[state].getHeight() + getPaddingTop() + getPaddingBottom();
 			}
 
-			if (result > specSize)
+			if (specMode == MeasureSpec.AT_MOST && result > specSize)
 				result = specSize;
 
 		}
