@@ -375,8 +375,8 @@ public class DiscoverFragment extends BaseFragment implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// Image loading pauses while the pager is dragged or settling, and the image cache is
-		// cleared once it is idle.
+		// Image loading pauses while the pager is dragged or settling, and resumes once it is
+		// idle.
 		switch (state) {
 			case ViewPager.SCROLL_STATE_IDLE:
 				ImageManager.resume();

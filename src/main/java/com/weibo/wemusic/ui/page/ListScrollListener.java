@@ -23,7 +23,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
             if (view.getLastVisiblePosition() >= this.owner.songSource.getSongCount()) {
                 this.owner.loadMoreIfNeeded();
             }
-            // Image loading is paused during touch or fling and the cache is cleared when idle.
+            // Image loading is paused during touch or fling and resumes when idle.
             // scrollIdle mirrors this state.
             ImageManager.resume();
             this.owner.scrollIdle = true;
